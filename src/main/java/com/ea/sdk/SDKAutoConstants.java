@@ -62,7 +62,7 @@ public class SDKAutoConstants
      * Screen height in pixels
      */
     
-    public static final int SCREEN_HEIGHT = 320;
+    public static final int SCREEN_HEIGHT = 360;
     /**
      * Screen width in pixels
      */

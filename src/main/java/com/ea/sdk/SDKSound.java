@@ -421,7 +421,7 @@ public class SDKSound {
       Display.getDisplay(SDKMIDlet.me).vibrate(iInt);
   }
 
-    private static boolean soundOn = true;
+    public static boolean soundOn = true;
 
     public static void setSoundOnOff(boolean bOff) {
         // True enables sound. False also stops the current sound and makes playSound ignore

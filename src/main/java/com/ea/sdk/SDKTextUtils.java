@@ -450,7 +450,7 @@ public class SDKTextUtils {
       {
          end = _stringOffset + _stringLen;
 
-         if (end < 0) end = string.len;
+         if (end < 0) end = string.count;
 
          for (j = _stringOffset; j < end; j++)
          {
@@ -668,7 +668,7 @@ public class SDKTextUtils {
 
       encoding = string.getEncoding();
 
-      length = (_stringLen < 0) ? string.len : _stringLen;
+      length = (_stringLen < 0) ? string.count : _stringLen;
       // Indicates the offset for the beginning of the line.
       offset = _stringOffset;
 
@@ -1007,11 +1007,11 @@ public class SDKTextUtils {
 			string = new SDKString();
 		}
 
-		string.ptr = _chunkStringData[0];
-		string.off = _chunkStringOffsets[0][offset];
+		string.data = _chunkStringData[0];
+		string.start = _chunkStringOffsets[0][offset];
 		// Header offsets are in bytes and header strings are UTF-16, so the length in characters
 		// is half the byte span.
-		string.len = (short)((_chunkStringOffsets[0][offset+1] - _chunkStringOffsets[0][offset]) >> 1);
+		string.count = (short)((_chunkStringOffsets[0][offset+1] - _chunkStringOffsets[0][offset]) >> 1);
 		// Headers are always UTF16 so don't encode
 		string.encoding = 0;
 
@@ -1052,10 +1052,10 @@ public class SDKTextUtils {
 			string = new SDKString();
 		}
 		// get the data from the current chunk/group
-		string.ptr = _chunkStringData[group];
-		string.off = (_chunkStringOffsets[group][offset] & 0xFFFF);
+		string.data = _chunkStringData[group];
+		string.start = (_chunkStringOffsets[group][offset] & 0xFFFF);
 		// get the string length
-		string.len = (short)((_chunkStringOffsets[group][offset+1] & 0xFFFF) - (_chunkStringOffsets[group][offset] & 0xFFFF));
+		string.count = (short)((_chunkStringOffsets[group][offset+1] & 0xFFFF) - (_chunkStringOffsets[group][offset] & 0xFFFF));
 
 		// 0 is UTF16. 1 is UTF8
 		encoding = _languageEncodings[_langIndex];
@@ -1068,7 +1068,7 @@ public class SDKTextUtils {
 
 		// Check for UTF16 encoding
 		if (encoding == 0) {
-			string.len >>= 1;
+			string.count >>= 1;
 		}
 
 		string.encoding = encoding;
