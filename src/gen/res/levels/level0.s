@@ -1,0 +1,29 @@
+; Level 0, the first mission: it also shows the script-driven jobs early: a cinematic with face
+; messages (skippable), a cool message (the objectives), a build block, the mission timer and a
+; string animation.
+.include common.s
+  start 3000 0
+  call BLOCK_BUILDINGS 7 8 9          ; no airfield, tech centre or ion cannon yet
+  call STOP_EXECUTE_SERIAL
+  call CINEMATIC_START 0 0            ; game map, skippable with the right soft key
+  call MOVE_CAMERA 3
+  set r40 40
+look:
+  if CINEMATIC_SKIPPED == 1 goto cut
+  dec r40 1
+  if r40 > 0 goto look
+  call CINEMATIC_COOL_MSG 0 280 1 281 0 282
+cut:
+  call CINEMATIC_END
+  wait ANIMATION_COMPLETED == 0
+  call MOVE_CAMERA
+  battle 121
+  wait ANIMATION_COMPLETED == 0
+  call START_TIMER 5 0
+  attack 1 20 2 3 3
+  fight
+  call PLAY_STRING_ANIMATION 161
+  attack 2 20 2 2 4
+  attack 3 25 1 1 6
+  fight
+  finish
