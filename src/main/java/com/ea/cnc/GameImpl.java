@@ -19,230 +19,138 @@ import javax.microedition.lcdui.Image;
 
 public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
-
     /**
      * States
      */
     public static final int STATE_INIT = 1;
-
     public static final int STATE_LOGOS = 2;
-
     public static final int STATE_LANGUAGE_MENU = 3;
-
     public static final int STATE_SOUND_MENU = 4;
-
     public static final int STATE_LOADING_MENU = 5;
-
     public static final int STATE_MAIN_MENU = 6;
-
     public static final int STATE_PLAY_MENU = 7;
-
     public static final int STATE_SAVE_OVERWRITE_DIALOG = 8;
-
     public static final int STATE_GAME_LOADING = 9;
-
     public static final int STATE_HELP_MENU = 10;
-
     public static final int STATE_HELP_PAGES = 11;
-
     public static final int STATE_ABOUT_PAGE = 17;
-
     public static final int STATE_MORE_GAMES_DIALOG = 18;
-
     public static final int STATE_OPTIONS_MENU = 19;
-
     public static final int STATE_EXIT_DIALOG = 20;
-
     public static final int STATE_GAME = 21;
-
     public static final int STATE_INGAME_MENU = 22;
-
     public static final int STATE_RESTART_MENU = 23;
-
     public static final int STATE_QUIT_GAME_DIALOG = 24;
-
     public static final int STATE_MISSION_BRIEFING = 25;
-
     public static final int STATE_ERASE_GAME_DIALOG = 26;
-
     public static final int STATE_START_CHAPTER = 27;
-
     public static final int STATE_SKIRMISH_OPTIONS_MENU = 28;
-
     public static final int STATE_SKIRMISH_PLAY_MENU = 29;
-
     public static final int STATE_MISSION_DEBRIEFING = 30;
-
     public static final int STATE_END_SCREEN = 31;
-
     public static final int STATE_MENU_RESET_GAME = 32;
-
     public static final int STATE_MENU_RESET_CAMPAIGN = 33;
-
     public static final int STATE_LOADING_BRIEFING = 34;
-
     public static final int STATE_LOADING_ALL = 35;
-
     /*
      * Game states
      */
     public static final int STATE_GAME_BUILDMODE = 1;
-
     public static final int STATE_GAME_ACTIONMODE = 2;
-
     public static final int STATE_GAME_COOL_MESSAGE = 3;
-
     public static final int STATE_GAME_COOL_MESSAGE_CONFIRM = 4;
-
     public static final int STATE_GAME_INTELLIGENCE_INFO = 5;
-
     public static final int STATE_GAME_CINEMATIC = 6;
-
     public static final int STATE_GAME_COOL_MESSAGE_CINEMATIC = 7;
-
     /*
      * Build mode states
      */
     static final int STATE_BUILDMOD_SELECT_CELL = 0;
-
     static final int STATE_BUILDMOD_LIST = 1;
-
     static final int STATE_BUILDMOD_ASSIGN_UNIT = 2;
-
     static final int STATE_BUILDMOD_SET_HQ_POSITION = 3;
-
     /*
      * Confirmation states
      */
     static final int STATE_CONFIRM_CONTINUE = 0;
-
     static final int STATE_CONFIRM_SELL_UNIT = 1;
-
     static final int STATE_CONFIRM_SELL_KILL_UNIT = 2;
-
     static final int STATE_CONFIRM_SELL_BUILDING = 3;
-
     static final int STATE_CONFIRM_GAME_OVER = 4;
-
     static final int STATE_CONFIRM_COMPLETED_OBJECTIVES = 5;
-
     static final int STATE_CONFIRM_BUILD_BUILDING = 6;
-
     static final int STATE_CONFIRM_BUY_UNIT = 7;
-
     static final int STATE_CONFIRM_SET_HQ = 8;
-
     static int next_state = STATE_INIT;
-
     static int last_state = STATE_INIT;
-
     public static int last_state_buildmod = 0;
-
     static int last_state_game = STATE_GAME_BUILDMODE;
-
     /*
      * Public Random generator.
      */
     static Random randGenerator = new Random(System.currentTimeMillis());
-
     /*
      * IMAGES
      */
     private Image background;
-
     private static Image briefing_face;
-
     public static int anim_cursor_current = 0;
-
     private AniSprite anim_loading;
-
     public static int confirmed_buildings = 1;	// First building is presumed placed
-
     public static int blocked_buildings = 0;
-
     public static int available_buildings = 0;
-
     /**
      * Camera viewport size in pixels.
      */
     static final int cameraW = 140;
-
     static final int cameraH = 140;
-
 
     /*************************************************
      *                GDI SPRITES
      * ***********************************************/
     public static final int SPRITES_GDI_RIFLEMAN = 0;
-
     /**
      * Grenadiers reuse the rifleman sprite, so index 1 is never named, but sprite arrays still
      * need SPRITES_NUMBER slots.
      */
     public static final int SPRITES_GDI_GRENADIER = SPRITES_GDI_RIFLEMAN;
-
     public static final int SPRITES_GDI_ZONETROOPER = 2;
-
     public static final int SPRITES_GDI_PITBULL = 3;
-
     public static final int SPRITES_GDI_PREDATOR_TANK = 4;
-
     public static final int SPRITES_GDI_PREDATOR_TANK_WEAPON = 5;
-
     public static final int SPRITES_GDI_MAMMOTH_TANK = 6;
-
     public static final int SPRITES_GDI_MAMMOTH_TANK_WEAPON = 7;
-
     public static final int SPRITES_GDI_ORCA = 8;
-
     public static final int SPRITES_GDI_FIREHAWK = 9;
-
     /*************************************************
      *               NOD SPRITES
      * ***********************************************/
     public static final int SPRITES_NOD_RIFLEMAN = 10;
-
     public static final int SPRITES_NOD_ROCKET_SQUAD = 11;
-
     public static final int SPRITES_NOD_FANATIC = 12;
-
     public static final int SPRITES_NOD_STEALTH_TANK = 13;
-
     public static final int SPRITES_NOD_PREDATOR_TANK = 14;
-
     public static final int SPRITES_NOD_BUGGIE = 15;
-
     /*************************************************/
     public static final int SPRITES_NUMBER = 16;
-
     public static AniSprite[] lvlObjectsSprite;
-
     private static Image miscImage;
-
     boolean selectSpot = false;
-
     private static SDKStorage recordStore;
-
     private static int lastLevelPlayed = 0;
-
 
     /*
      * Views
      */
     static View currentView;
-
     static View gameView;
-
 
     /*
      * States stack
      */
     final static int STACK_SIZE = 10;
-
     static int statesPos;
-
     static int[] statesStack;
-
     private final SDKMoreGames mgInstance = new SDKMoreGames() {
         @Override
         public Image getImage(String url) {
@@ -266,9 +174,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     };
 
-
     public GameImpl(SDKCanvas canvas) {}
-
 
     /**
      * Loads one level per slot from resource ids 90 upward; with 13 slots that is ids 90 to 102.
@@ -279,7 +185,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     }
 
-
     /**
      * Loads terrain from resource ids 70 upward; with 18 slots that is ids 70 to 87, below the
      * first level id.
@@ -289,7 +194,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             terainCached[i] = SDKInputStream.loadResourceAsByteArray(i + 70);
         }
     }
-
 
     /**
      * Cheat codes **
@@ -308,29 +212,21 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             /* UNLOCK_TECH_TREE */ 256, 1024, 256, 16384
         }
     };
-
     /**
      * These indices must match the row order of cheatCodes, because doCheat receives the row
      * number of the completed sequence.
      */
     static final int CHEAT_SHOW_TEXTS = 0;
-
     static final int CHEAT_SKIP_MISSION = CHEAT_SHOW_TEXTS + 1;
-
     static final int CHEAT_GIVE_10000_CREDITS = CHEAT_SKIP_MISSION + 1;
-
     static final int CHEAT_UNLOCK_TECH_TREE = CHEAT_GIVE_10000_CREDITS + 1;
-
     /**
      * One progress counter per cheat row; a byte is enough because every sequence has four
      * entries.
      */
     static byte[] cheatCodePosition = new byte[cheatCodes.length];
-
     static byte[][] terainCached = new byte[18][];
-
     public static long ignoreEventTime = 0L;
-
 
     /**
      * Each cheat checks the current state itself, so a completed sequence in the wrong screen does
@@ -370,7 +266,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 break;
         }
     }
-
 
     public void appKeyReleased(int keyCode, long time) {
         try {
@@ -415,305 +310,183 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
     }
 
-
     public void appKeyPressed(int keyCode, long time) {
         int pressedKey = keyCode;
         verifyState(keyCode, time);
     }
-
     int page_width_textBox;
-
     int page_height_textBox;
-
     int help_page_Number;
-
     static byte[] medium_font_data_UTF16BE;
-
     static byte[] large_font_data_UTF16BE;
-
     static byte small_font_data_1byte[][];
-
     static byte medium_font_data_1byte[][];
-
     static byte large_font_data_1byte[][];
-
     Menu play_menu;
-
     Menu help_menu;
-
     Menu options_menu;
-
     Menu ingame_menu;
-
     Menu restart_menu;
-
     Menu erase_confirm_menu;
-
     Menu quit_confirm_menu;
-
     Menu exit_confirm_menu;
-
     Menu skirmish_menu;
-
     Menu skirmish_options_menu;
-
     Menu menu_reset_game;
-
     static int airplane_startY;
-
     static int airplane_currentX;
-
     static int airplane_currentY;
-
     static SDKString missionSummary = null;
-
     private static final int GC_FRAMES = 150;
-
     int fps = 0,  current_fps = 0;
-
     long last_time = 0;
-
     public String str3 = " ";
-
 
     static final int CIRCLE_RADIUS = 15;
 
-
     static final int SKIP_FRAMES = 10;
-
 
     /*
      * Debrief coordinates
      */
     static final int DEBRIEF_MAP_X = 15;
-
     static final int DEBRIEF_MAP_Y = 35;
-
     static final int DEBRIEF_MAP_W = 450;
-
     static final int DEBRIEF_MAP_H = 255;
-
     int debriefX = 0;
-
     int debriefY = 0;
-
     int debriefStep = 0;
-
     int skipFrames = 0;
 
-
     private long lastUpdateTime;
-
     public static CActor actorInterface;
-
     static int cinematicStepDelta;
-
     static int _nIonCannonRechargeTime = 0;
-
     public int _nIonCannonAnimId = 1;
-
 
     /**
      * Ion cannon recharge duration, paired with the cost of each shot.
      */
     public static final int ION_CANNON_RECHARGE_TIME = 1000;
-
     public static final int ION_CANNON_SHOT_COST = 10;
-
 
     int airAtackTimeSkip = 0;
 
-
     int craterNo = 0;
-
     /**
      * Number of explosions in one place before a crater is made.
      */
     static final int NUMBER_OF_EXPLOSIONS_PASSED_FOR_CREATE_CRATER = 3;
-
     static final int NUMBER_OF_SMALL_CRATER_AFTER_ION_CANNON = 10;
-
 
     public static int noHarvesters = 0;
 
-
     int sign = -1;
-
     public static int listStartIndex = 0;
-
     public static int listbarWidth = 0;
-
     public static int listbarMaxWidth = 0;
-
     public static int listbarPosX = 0;
-
     public static int listbarPosY = 0;
-
     public static int listbarH = 0;
-
     public static int buildings_map_posY;
-
     int orientation;
-
     int marking_step = 0;
-
     public static final int MARKING_LENGTH = 10;
-
     int currentCellCorner1X = 0;
-
     int currentCellCorner1Y = 0;
-
     int currentCellCorner2X = 0;
-
     int currentCellCorner2Y = 0;
-
     int currentCellCorner3X = 0;
-
     int currentCellCorner3Y = 0;
-
     int currentCellCorner4X = 0;
-
     int currentCellCorner4Y = 0;
-
     /*
      * Loading
      */
     static final int LOADING_BAR_WIDTH = 158;
 
-
     /**
      * Splash screen resources **
      */
     private static Image splashScreen = null;
-
     private static int lastSplashScreenIndex = -1;
-
 
     /**
      * Player actions **
      */
     private static int currentRSK;
-
     /**
      * Bit mask of the key codes treated as directional. The low four bits are part of it, but
      * releases of keys with those bits are not cleared from keysPressed.
      */
     static final int DIRECTION_KEYS = 0x1ff0f;
-
     static final int DIRECTION_ROLL = 15;
-
     static int[] animSubStringInitX;
-
     static int[] animSubStringInitY;
-
     static int[] animSubStringFinalX;
-
     static int[] animSubStringFinalY;
-
     static int animArrayLen = 0;
-
     static int animStringTime = 0;
-
     static short[] subStrOffset;
-
     static int animSubStringStep = 0;
-
     static int animStringId;
-
 
     /**
      * Animations **
      */
     static CActor[] overlayActor = new CActor[30];
-
     static int[] overlayAnimationsX = new int[30];
-
     static int[] overlayAnimationsY = new int[30];
-
     static int[] currentFrameTimes = new int[30];
-
     static int overlayAnimCount = 0;
-
 
     /**
      * Skirmish settings **
      */
     static short[] unitsBonus;
-
     static short[] skirmishTimeBonusStamp;
-
     static short[] skirmishTimeBonus;
-
     static byte[][] waveInfo;
-
     static byte skirmishNbLevels = 0;
-
     static byte skirmishNbTimeBonus;
-
     static long skirmishStartingTime = 0L;
-
     static long skirmishTimeToComplete = 0L;
-
     static int skirmish_level = 0;
-
     static byte skirmishWaves = 0;
-
     static int skirmishTeamMinUnits = 0;
-
     static int skirmishTeamMaxUnits = 0;
-
     static int skirmishTeamStartId = 50;
-
     final static int WAVE_INFO_SIZE = 13;
-
     static int unitsProduced;
-
     static int buildingsLost;
-
     static int moneyGenerated;
-
     static int moneyAdded;
-
     static int rank;
-
 
     /**
      * Mini-map **
      */
     final static int MINIMAP_WIDTH = 50;
-
     final static int MINIMAP_HEIGHT = 50;
-
     static int MINIMAP_POSITION_Y = 0;
-
     /**
      * Cinematics support **
      */
     static Team cinematicFollowedGroup;
-
     // Timer 
     static long missionTime;
-
     public static long timerCurrentTime;
-
     public static long timerEndTime;
-
     public static int sellBlockedBuilding;
-
     public static short sellBlockStringId;
-
     public static short mustHaveStringId;
-
     public static short highlightCellStringId;
-
 
     /**
      * Message cinematic support **
      */
     final static int MAX_NO_OF_CINEMATIC_COOL_MSG = 7;
-
     static int cinematicCoolMsgNoOfMessages;
-
 
 
     /**
@@ -721,153 +494,121 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
      * use.
      */
     public static Targetable[] allForegroundObjects = new Targetable[100];
-
     public static int numberOfActivForegroundObjects = 0;
-
     public static boolean foregroundObjectRemoved = false;
-
     /**
      * Selects which action the confirmation state performs. -1 means none.
      */
     static int confirm_state = -1;
-
 
     /**
      * Indexed by faction and then by team. Index 0 holds the player's teams.
      */
     public static Team[][] factions = new Team[3][];
 
-
     /**
      * The current player controlled team
      */
     public static int currentGdiTeam = 0;
-
     /**
      * Bitfield of the unlocked buildings.
      */
     public static int unlocked_buildings = 0x01;
-
     /**
      * A reusable string, so that a new one does not have to be created each
      * time.
      */
     public static SDKString tempString = new SDKString("", 1);
 
-
     /**
      * Indicates if we are in in-game list.
      */
     static boolean ingameList = false;
-
     // flag can the units be moved on the map window
     static boolean canMoveUnits = false;
-
 
     /**
      * Key bits collected in the map state and cleared by the 64 key.
      */
     private int keysPressed;
-
     /**
      * Number of consecutive key presses on the LSK (a double press moves the
      * camera to the current team)
      */
     int leftSoftKeyRepeated;
-
     /**
      * The time of the first LSK press of a sequence
      */
     long leftSoftKeyTime;
-
     /**
      * The page currently shown.
      */
     public static Page current_page;
-
     /**
      * The active menu.
      */
     static Menu current_menu;
-
     // airplane movement variables
     static int airplane_startX;
-
     static int airplane_endX; //pos of the airplane arrival/departure
-
     static int airplane_endY; //pos of the airplane arrival/departure
-
     /**
      * Power held back by ion cannon shots, 10 per shot.
      */
     static int _nIonCannonPowerUsed = 0;
-
     /**
      * The ID of the unit to be added or replaced.
      */
     static int unit_ID;
-
     /**
      * The contents of the list currently shown.
      */
 	 public static int[] list = new int[] { 1, 2, 3, 4 };
-
     /**
      * The length of current list to display.
      */
     public static int listLength = 0;
-
     /**
      * The selected index in the current list.
      */
 	public static int listIndex = 0;
-
     /**
      * The current cell of the cursor in the building grid (5 cells per row).
      */
     public static int building_map_currentX = 0;
-
     /**
      * Contains the absolute coordinates of the grid render.
      */
     public static int buildings_map_posX;
-
     /**
      * Indicates if a special strike is currently active.
      */
     public boolean specialStrikeActive = false;
-
     /**
      * The type of the special strike currently selected.
      */
     public int specialStrikeType = 0;
-
     /**
      * The position of the latest selected special strike target.
      */
     public int specialStrikePosX = 0;
 
-
     /**
      * Set when one of the four lowest key bits is pressed in the map state.
      */
     boolean rollkey = true;
-
     /**
      * Number of teams in each faction, with the same indices as factions.
      */
     static int[] noOfTeams = new int[3];
-
     /**
      * Bitmask of buildings that must all be unlocked before a battle can be confirmed.
      */
     public static int mustHaveBuildings;
-
     /**
      * Building type a selected cell must hold, or -1 for any type.
      */
     public static short highlightCell;
-
 
     // Dispatches a key press according to the current state.
     private void verifyState(int keyCode, long timeStamp) {
@@ -1055,7 +796,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     }
 
-
     public void appKeyPressedEndScreen(int keyCode, long timeStamp) {
         
             // Key 32 leaves the end screen for the menu. Paging still runs on the same press.
@@ -1076,7 +816,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             }
         
     }
-
 
     public void appKeyPressedStateGame(int keyCode, long timeStamp) {
         System.out.println(" appKeyPressedStateGame state_game = " + GameImpl.state_game);
@@ -1521,17 +1260,14 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             }
         }
     }
-
     /**
      * -1 means no sound id has been recorded.
      */
     public static int soundId = -1;
-
     /**
      * New campaigns and skirmishes set this to 0.
      */
     public static int current_money = 10000;
-
 
     private void initializePages() {
         // Any exception is swallowed, so page_width_textBox may already be 470 while
@@ -1555,7 +1291,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         } catch (Exception e) {
         }
     }
-
 
     /**
      * Handles directional, select and cancel keys for the current menu. Nothing happens while
@@ -2163,25 +1898,20 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             current_menu = null;
         }
     }
-
     
 
 
     public void appLetterPressed(int letter, long time) {
     }
 
-
     public void appLetterReleased(int letter, long time) {
     }
-
 
     public void init() {
     }
 
-
     public void exiting() {
     }
-
    
 
     public void pause() {
@@ -2207,7 +1937,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         } catch (Exception e) {
         }
     }
-
 
     public void resume() {
         try {
@@ -2236,14 +1965,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         } catch (Exception e) {
         }
     }
-
   public static int soundLevel;//default
-
 /////////////////////////////////////////////////////////////////////////////
 //*************************************************************************//
 //menu logic
   static boolean skip_unit_list=false;
-
   private void initializeMenus()
   {
     try
@@ -2357,12 +2083,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-
   public static void coolMessage_confirm(int message_to_show, int state)
   {
     coolMessage_confirm(SDKTextUtils.getString(message_to_show,null), state);
   }
-
   public static void coolMessage_confirm(SDKString message_to_show, int state)
   {
     try
@@ -2409,7 +2133,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-
   public static void setTroopsPosition()
   {
     try
@@ -2432,7 +2155,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-
   public static void saveGameOptions()
   {
     try
@@ -2453,7 +2175,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-
   public static void saveGamePlay(int index)
   {
     try
@@ -2494,7 +2215,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-
 //load
   boolean loadGameOptions()
   {
@@ -2532,7 +2252,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     return true;
   }
-
   void deletePlayRecordStore(int index)
   {
     try
@@ -2544,7 +2263,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
     }
   }
-
   public static void initGdiTeams()
   {
     try
@@ -2557,7 +2275,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-
   public static void initGdiBuildings()
   {
     try
@@ -2577,7 +2294,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-
 
 
   public  void initVars()
@@ -2633,7 +2349,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       System.out.println("exception in initVars : "+e.toString());
     }
   }
-
   boolean loadGamePlay(int index)
   {
     try
@@ -2733,7 +2448,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){    return false;}
   }
-
   public static SDKString findCoolMessages()
   {
     try
@@ -2778,7 +2492,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){ return null;}
   }
-
   public static int[] findAttacks()
   {
     try
@@ -2869,7 +2582,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   void loadMenuResources(boolean loadSound  )
   {
     try
@@ -2885,7 +2597,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-
 ////////////////////////////////////
 //******************************************//
   static int getCurrentChapter()
@@ -2912,7 +2623,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
   }
 
-
   boolean startChapter()
   {
     try
@@ -2938,102 +2648,76 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     catch(Exception e){ return false;}
 
   }
-
 /////////////////////////////////////////////////////////////////////////////////////////
-
 
   // resources of the splash screens, shown one after another
   int[] LOGO_RES_ID = { 0 };
 
-
   // step of the loading currently done, one per update
   static int loading_step = 0;
 
-
   // for the game actual state, inside play
   static int state_game = 1;
-
   // animations
   private static AniSprite anim_briefing;
 
-
   //for cinematic faces
   private static AniSprite cinematic_faces;
-
   // arrows
   private AniSprite arrows;
-
 
   // number of languages in the text header
   public int numLangsLoaded;
 
-
   // sprites of the units
   public static AniSprite[] unitSprites;
-
   // miscellaneous sprites
   public static AniSprite miscSprite;
-
 
   // true when a skirmish is played instead of the campaign
   static boolean skirmishMode = false;
 
 
-
   // for resources caching, divided in levels
   static byte[][] levelCached = new byte[13][];
-
   
   // if set while loading a level, the in-game menu is shown once loading ends
   public static boolean interruptInLoading = false;
-
 
   // fonts
 
   static Object small_font;
 
-
   // fonts
   static byte[] small_font_data_UTF16BE;
-
 
   // height of the image of logo. computed at load time
   static int logoH = 0;
 
-
   // sound structure for the menu options
   Menu sound_menu;
-
 
   // language menu
   Menu lang_menu;
 
-
   // main menu
   Menu main_menu;
-
 
   // changing the level.
   static int current_level = 0;
 
-
   // language loaded from storage
   static int rsLanguage = -1;
-
 
   // frames since the last garbage collection
   private int frameCount = 0;
 
-
   // interface
   public static AniSprite animInterface;
-
   private static long lastSplashScreenChangeTime = 0L;
-
 
   // skirmish
   static byte skirmishMap = 0;
-
 
   /**
    * The parameter is the timestamp of this update, despite its name.
@@ -3849,10 +3533,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
     // mission statistics shown on the debriefing screen
     static int unitsKilled;
-
 
     /**
      * Called once per frame. loading_step counts calls, and on the third call (step 2) the menu
@@ -3878,14 +3560,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     }
 
-
     public void drawLoadingSandel(Graphics g) {
         try {
             arrows.drawFrame(10, g, 240, 180);
         } catch (Exception e) {
         }
     }
-
 
     /**
      * Steps 0..3 only count frames. Step 4 loads the chapter's face image (id 20 + chapter) and
@@ -3906,7 +3586,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         } catch (Exception e) {
         }
     }
-
 
     /**
      * Any exception thrown while drawing is swallowed, so that frame may be partly drawn.
@@ -4020,7 +3699,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     }
 
-
     /**
      * The chapter title is string 151 + chapter. The line above it shows label 154 and the chapter
      * number counted from 1. Example: chapter index 1 gives "-<label> 2-".
@@ -4038,7 +3716,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         } catch (Exception e) {
         }
     }
-
 
     public void drawDebriefing(Graphics g) {
         try {
@@ -4110,7 +3787,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     }
 
-
     /**
      * Groups thousands with a space and zero-pads the remainder. Example: 12005 becomes "12 005"
      * and 999 becomes " 999". Returns null if formatting throws.
@@ -4139,7 +3815,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         return null;
     }
 
-
     /**
      * amount is in milliseconds and is shown as minutes'seconds''. Example: 125000 becomes
      * "02'05''". Minutes are padded only below 10 and never wrap, so 6000000 becomes "100'00''".
@@ -4161,7 +3836,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         return null;
     }
-
 
     /**
      * Draws nothing beyond the cleared screen until both the briefing sprite and a page exist.
@@ -4192,12 +3866,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     }
 
-
     private long getGlobalTime() {
         return lastUpdateTime;
         
     }
-
 
     // vertical gradient drawn as horizontal bars, from col2 at the top to col1 at the bottom
     public void drawGradientY(Graphics g, int temp_x, int temp_y, int temp_width, int temp_height, int lineHeight, int emptyLine, int col1, int col2) {
@@ -4231,7 +3903,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     }
 
-
     // horizontal gradient drawn as vertical bars, from col2 on the left to col1 on the right
     public void drawGradientX(Graphics g, int temp_x, int temp_y, int temp_width, int temp_height, int lineHeight, int emptyLine, int col1, int col2) {
         try {
@@ -4259,61 +3930,44 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
     }
 
-
 	public static int		noOfActiveGdiTeams		= 0;
-
 	public static boolean			interfaceBottomDirty= true;
-
 	/* Game State Variables */
 	static boolean					needsRedraw			= true;
 
-
 	static Object					medium_font;
-
 
 	static Object					large_font;
 
-
 	private Image					game_logo;
-
 
 	static int						campaign_level		= 0;
 
-
 	static boolean					hasFinishedCampaign	= false;
-
 
 	static int						cinematicStep;
 
-
 	static boolean					cinematicEnd		= false;
-
 
 	/**
 	 * Soft key ids; -1 means no key on that side.
 	 */
 	private static int				currentLSK;
 
-
 	static boolean					skirmishRandomEvents= false;
-
 
 	static byte						skirmishDificulty	= 0;
 
-
 	static int						cinematicCoolMsgCurrentMessage;
-
 
 	/**
 	 * Parallel to cinmaticCoolMsgPages. The entry is a face frame, or -1 for none.
 	 */
 	static int[]					cinematicCoolMsgFaces= new int[7];
 
-
 	void drawSoftKeysMenu( Graphics graphics )
 	{
 	}
-
 
 	/**
 	 * Chooses the left soft key from state in a first pass and the right key in a second pass.
@@ -4416,7 +4070,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	/**
 	 * Keys depend on state_game. A state_game not listed, or a null page in state 3, leaves both
 	 * keys at -1.
@@ -4512,7 +4165,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		{
 		}
 	}
-
 
 	/**
 	 * Draws the current menu with scrolling, hidden items and value options. Any exception
@@ -4873,7 +4525,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	public void drawIngameGradient( Graphics graphics )
 	{
 		try
@@ -4888,7 +4539,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	}
 		} catch ( Exception exc ) { }
 	}
-
 
 	public void drawInterface( Graphics graphics )
 	{
@@ -5035,10 +4685,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			exc.printStackTrace();
 		}
 	}
-
 	// The below is to trigger redraw of the top of the main interface.
 	public static boolean interfaceTopDirty = true;
-
 
 	public void updateAirRaid(int delta) {
 		// Updates the flight and the explosions of the air raids.
@@ -5247,7 +4895,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		} catch (Exception exc) {
 		}
 	}
-
 
 	public void updateGame(long time) {
 		try {
@@ -5480,7 +5127,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	void checkGameOver() {
 		try {
 			if (SDKScript.regCX[10] == 0) {
@@ -5507,7 +5153,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	public void setCursorStatus( Targetable target) {
 		try {
 			int deltaX = currentView.cursorX - target.posX;
@@ -5529,7 +5174,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	public void checkCursorStatus() {
 		try {
 			for (int trpID = 0; trpID < noOfTeams[1]; trpID++) {
@@ -5540,7 +5184,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		} catch (Exception exc) {
 		}
 	}
-
 
 	public void targetSelected(int specialStrikePosX, int specialStrikePosY) {
 		try {
@@ -5560,7 +5203,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		} catch (Exception exc) {
 		}
 	}
-
 
 	public void updateSpecialStrike(int delta) {
 		// Ion cannon strike. For the other special attacks, see
@@ -5629,7 +5271,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 	}
 
-
 	public static int getCost(int buildkey){
 		try {
 			// A positive cost in optionCost is the price. The special keys below work it out from
@@ -5674,7 +5315,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	public short getBuildingDescription() {
 		try {
 
@@ -5708,7 +5348,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 
 	}
-
 
 	public boolean available(int item) {
 		try {
@@ -5770,7 +5409,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		return false;
 	}
 
-
 	public void confirmBuilding() {
 		try {
 			int x = building_map_currentY;
@@ -5794,19 +5432,15 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		} catch (Exception exc) {
 		}
 	}
-
     /**
      * vibration on/off
      */
     public static boolean vibraStatus = true;
 
-
     /** item whose text is highlighted, -1 when none */
     static short highlightItem;
-
     /** string id of the highlighted text, -1 when none */
     static short highlightStringId;
-
 
     public void confirmUnit() {
         try {
@@ -5852,7 +5486,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch (Exception e) {}
     }
-
 
 
     public void optionSelected() {
@@ -6089,7 +5722,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch (Exception e) {}
     }
 
-
     public static int getMoneyFromBuildings() {
         try {
             int mon = 0;
@@ -6105,7 +5737,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             return 0;
         }
     }
-
 
     public void cellSelected() {
         try {
@@ -6147,7 +5778,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch (Exception e) {}
     }
 
-
     public void nextItem() {
         try {
             // The visible window is listbarWidth items starting at listStartIndex. Leaving the
@@ -6167,7 +5797,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch (Exception e) {}
     }
 
-
     public void prevItem() {
         try {
             if (listIndex == 0) {
@@ -6182,7 +5811,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch (Exception e) {}
     }
-
 
     /**
      * Moves the selection in the building grid one cell in the given direction.
@@ -6277,7 +5905,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch (Exception e) {}
     }
 
-
     public void focusMapextraView(int newX,int newY){
         try{
         // Centres extraView on (newX, newY), then refreshes its terrain.
@@ -6288,7 +5915,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }catch(Exception e){}
 
     }
-
 
     public void updateBuildings(long delta, int sleep) {
         try {
@@ -6328,7 +5954,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch (Exception e) {}
     }
 
-
     /**
      * Returns the first cell holding a type 7 building, or -1.
      */
@@ -6344,7 +5969,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
         return -1;
     }
-
 
 
     /**
@@ -6389,7 +6013,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             return -1;
         }
     }
-
 
     /**
      * return x << 16 + y of a free position around the closest building of the given type;
@@ -6443,9 +6066,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             return -1;
         }
     }
-
 //class
-
 
 	// *************************************************************************
 	// Members
@@ -6453,76 +6074,50 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	// Front end:
 	static int						state					= 1;
 
-
 	public static int			state_buildmod  		= 0;
-
 		private AniSprite				anim_cursor;	// UI cursor
 
-
 	private AniSprite				ion;
-
 	private AniSprite				orca;
-
 	private AniSprite				firehawk;
-
 	static View						extraView;
-
 	static int						airplane_frame		= 0;
-
 
 	// Intelligence region:
 	private int[]					nodIntelTroops;
-
 	private int						intelligenceIndex	= 0;
-
 	public static int				building_map_currentY	= 0;
 
-
 	public static AniSprite			anim_icons;
-
 	// used in special attack 17
 	public int						specialStrikeExplosions	= -1;
-
 	// used in special attack 27
 	public int						specialStrikeTime		= 0;
-
 	public int						specialStrikePosY		= 0;
-
 
 	// angles of the watch tower arc animation
 	private int						start_angle				= 0;
-
 	private int						end_angle				= 0;
-
 
 	// ============== Intelligence Info:
 	static Region					regionFrame				= new Region();
-
 	static Region					regionText				= new Region();
-
 	static Region					regionBox				= new Region();
-
 
 	// intelligence info data to be shown to the dialog
 	int								unitType;
-
 	int								minNoUnits;
-
 	int								maxNoUnits;
-
 
 	// ============== Units Animations:
 	private CActor[]				actorIntel				= new CActor[6];
-
 	
 	
 	// ------------------------------------------------------------------------
 	static boolean					animString				= false;
-
 	
 	// ==================== Timer
 	public static boolean			timerVisible			= false;
-
 	
 
 	
@@ -6685,7 +6280,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	/**
 	 * Draws nothing.
 	 * 
@@ -6694,7 +6288,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	public void DrawTriggerRects(Graphics g) {
 
 	}
-
 
 	/**
 	 * Draw the cursor animation above the active factions.
@@ -6716,7 +6309,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		} catch (Exception e) {
 		}
 	}
-
 
 	/**
 	 * Draw a dialog box with the page text.
@@ -6766,7 +6358,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		} catch (Exception e) {
 		}
 	}
-
 
 	/**
 	 * Draw the confirmation dialog with the image of the selected list item.
@@ -6864,7 +6455,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 	}
 
-
 	public void setIntInfo(int finc) {
 		try {
 			// increment/decrement the Intllegince info index untill the found index has a non zero number of troops:
@@ -6906,7 +6496,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		} catch (Exception e) {
 		}
 	}
-
 
 	public void intelligenceInfoStart() {
 
@@ -6970,7 +6559,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 
 	}
-
 
 	public void drawIntelligenceInfo(Graphics g, Page page) {
 		try {
@@ -7051,7 +6639,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	public void drawBuildingsGrid(Graphics g) {
 
 		try {
@@ -7131,7 +6718,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	/**
 	 * Draw the watch tower `eye` arc animation
 	 * 
@@ -7162,7 +6748,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 
 	}
-
 
   public void drawBuildings(Graphics canvas)
   {
@@ -7247,7 +6832,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   public void drawBuildingName(Graphics canvas) {
     try {
       if ((state_buildmod == 0) && 
@@ -7273,7 +6857,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     catch (Exception e) {
     }
   }
-
 
   public void drawInGameList(Graphics g) {
     try {
@@ -7317,7 +6900,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   public void prepareLeftList() {
     try {
       int h = 251;
@@ -7340,7 +6922,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   public void prepareRightList() {
     try {
       int h = 251;
@@ -7359,7 +6940,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     } catch (Exception e) {
     }
   }
-
 
   public void drawList(Graphics g) {
     try {
@@ -7542,7 +7122,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   private void DrawCurrentPage(Graphics canvas, int x, int y, boolean aligned) {
     try {
       if (current_page == null) {
@@ -7587,7 +7166,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   private void DrawLoadingAll(Graphics canvas) {
     try {
       System.out.println(new StringBuffer().append("In draw Loading All loading_step:").append(loading_step).toString());
@@ -7614,7 +7192,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   private void DrawCurrentLoading(Graphics canvas) {
     try {
       int bar_pixels = 0;
@@ -7635,7 +7212,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   private void clearScreen(Graphics canvas, int color) {
     try {
       SDKTextUtils.setClip(canvas, 0, 0, 480, 360);
@@ -7644,7 +7220,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     } catch (Exception e) {
     }
   }
-
 
   private void drawSoftKeys(Graphics canvas) {
     try {
@@ -7680,7 +7255,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
   }
 
-
   void updateCursor() {
     try {
       if (this.keysPressed != 0) {
@@ -7700,21 +7274,17 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       this.keysPressed = 0;
     this.rollkey = false;
   }
-
 	
 	//buildings
 	public static Building[] buildings;
-
 	
 	// Start Debriefing
 	static int unitsLost;
-
 	// End Debriefing
 	
 	
 	// Minimap
 	static int MINIMAP_POSITION_X = 0;
-
 	
 	void drawCursor(Graphics g) {
 		try {
@@ -7809,7 +7379,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 
 	}
-
 	
 	/**
 	 * This must pick the same animations as drawCursor so that the ones drawn are the ones
@@ -7842,7 +7411,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			}
 		}catch(Exception e){}
 	}	
-
 	
 	void cursorHit() {
 		try {
@@ -7860,7 +7428,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 
 	}
-
 
 	/**
 	 * Enemy alliances stay packed: the entry is shifted out and the count drops, because loops
@@ -7906,7 +7473,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 	}
 
-
 	public boolean enemyInRange(int px, int py, int range) {
 		try {
 			for (int f = 0; f < noOfTeams[1]; f++) {
@@ -7926,7 +7492,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			return false;
 		}
 	}
-
 	
 	void drawStringAnimation(Graphics g) {
 		try {
@@ -7961,7 +7526,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			
 		}
 	}
-
 	
 	void updateStringAnimation(int timeStep) {
 		try {
@@ -7991,7 +7555,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			
 		}
 	}
-
 	
 	/**
 	 * The request is dropped when all 30 slots are busy. A negative start delays drawing, because
@@ -8018,7 +7581,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			
 		}
 	}
-
 	
 	
 	
@@ -8042,7 +7604,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				
 			}
 	}
-
 	
 	void drawOverlayAnimations(Graphics g) {
 		try {
@@ -8065,7 +7626,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 
 	}	
-
 	
 	/**
 	 * Reads resource 103 as: level count, one wave-count byte per level, 13-byte wave records for
@@ -8133,7 +7693,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		
 		
 	}
-
 	
 	
 	public static boolean isPointInRegion(int x,int y,Region region){
@@ -8144,7 +7703,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	    }
 	    return false;
 	}
-
 	
 	public static void moveCamera(int x, int y,boolean isMonitoringCoords) {
 		try{
@@ -8162,7 +7720,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 		}catch(Exception e){e.printStackTrace();}
 	}
-
 	
 	public static void findInvisible(int posX,int posY,int range){
 		try{
@@ -8182,7 +7739,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 		}catch(Exception e){}
 	}
-
 	
 	
 	public static void initDebriefing() {
@@ -8203,7 +7759,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 		}
 	}
-
 	
 	void initBriefing() {
 		try {
@@ -8226,7 +7781,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		}
 
 	}
-
 	
 	public static boolean isExtensible(int x,int y,byte type, boolean inclusive) {
 		try{
@@ -8273,7 +7827,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	    return false;		   
 	}
 
-
 	public static void extendGrid(int nX,int nY,Building building){
 	    try {
 	    	writeDebugOutput("extendGrid ");
@@ -8295,7 +7848,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	    }catch(Exception e){}
 	}
 
-
 	public static void deleteExtensibleBuilding(int nX,int nY){
 	    try{
 	        int nTest = 0;        
@@ -8313,7 +7865,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	        }
 	    }catch(Exception e){}
 }
-
 	
 	
 	public void drawMiniMap(Graphics g) {
@@ -8384,12 +7935,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 		}
 	}
-
 		/**
 		 * Holds at most 7 messages, so cinematicCoolMsgNoOfMessages must not exceed 7.
 		 */
 		static Page cinmaticCoolMsgPages[] = new Page[7];
-
     
     // Draws an animated outline around the highlighted square, with a moving segment along each edge.
     public void drawHighlight(Graphics g, int centerWX, int centerWY, int no_steps, int col)
@@ -8440,7 +7989,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch(Exception exception) { }
     }
 
-
     public void setHighlightSquare(int wx, int wy, int buildingW, int buildingH)
     {
         try
@@ -8462,7 +8010,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch(Exception exception) { }
     }
 
-
     public static void setCursorPositionInGrid()
     {
         try
@@ -8472,7 +8019,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch(Exception exception) { }
     }
-
 
     public static void setState(int game_state)
     {
@@ -8497,7 +8043,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch(Exception exception) { }
     }
 
-
     /**
      * Peeks without popping; -1 means no saved state.
      */
@@ -8509,7 +8054,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             return statesStack[statesPos - 1];
     }
 
-
     /**
      * Pops the stack pushed by setState; last_state is not updated. Call only after a matching
      * setState.
@@ -8520,7 +8064,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         needsRedraw = true;
         setSoftKeys();
     }
-
 
     /**
      * Game states keep only one step of history, in last_state_game, and never touch statesStack.
@@ -8536,7 +8079,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch(Exception exception) { }
     }
-
 
     
 
@@ -8562,7 +8104,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch(Exception exception) { }
     }
-
 
     public static void updateBuildingReg(Building b, int value)
     {
@@ -8621,7 +8162,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch(Exception exception) { }
     }
-
 
     public static void setList(Building b)
     {
@@ -8697,7 +8237,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch(Exception exception) { }
     }
-
 
     /**
      * health is set equal to maxHealth so the unit starts at full strength. Unlisted types and
@@ -8836,7 +8375,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch(Exception exception) { }
     }
 
-
     public void cinematicCoolMsgNextPage()
     {
         try
@@ -8860,11 +8398,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch(Exception exception1) { }
     }
 
-
     public static void writeDebugOutput(String s)
     {
     }
-
 
     // Inserts the object and keeps the list sorted by posY.
     public static void addForegroundObject(Targetable t)
@@ -8887,7 +8423,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         catch(Exception exception) { }
     }
 
-
     public static void removeForegroundObject(Targetable t)
     {
         try
@@ -8905,7 +8440,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch(Exception exception) { }
     }
-
 
     // Re-sorts one moved object by posY; returns the step for the caller's scan index.
     public static int moveObject(int i)
@@ -8945,7 +8479,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         return 0;
     }
 
-
     public static void updateForegroundObjects()
     {
         try
@@ -8980,7 +8513,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         catch(Exception exception) { }
     }
-
 
     public static void drawForegroundObjects(Graphics g)
     {
