@@ -7,7 +7,7 @@
   call STOP_EXECUTE_SERIAL
   call CINEMATIC_START 0 0            ; game map, skippable with the right soft key
   call MOVE_CAMERA 3
-  set r40 40
+  set r40 15
 look:
   if CINEMATIC_SKIPPED == 1 goto cut
   dec r40 1
@@ -16,7 +16,10 @@ look:
 cut:
   call CINEMATIC_END
   wait ANIMATION_COMPLETED == 0
-  call MOVE_CAMERA
+  set r40 12                          ; the bars open for 25 more frames, then the game view is back
+bars:
+  dec r40 1
+  if r40 > 0 goto bars
   battle 121
   wait ANIMATION_COMPLETED == 0
   call START_TIMER 5 0
