@@ -2,13 +2,12 @@
 ; com.ea.cnc.Constants without their REG_ / ROUTINE_ prefix.
 
 ; start NEWBASE MONEY: the serial set-up. The base of the previous mission is restored by Java;
-; without an HQ (a new campaign or chapter) the HQ is placed and NEWBASE credits are given,
-; otherwise MONEY credits are added. Team 1 (riflemen, hotspot 1) and team 2 (grenadiers,
+; without an HQ (a new campaign or chapter) NEWBASE credits are given, otherwise MONEY credits
+; are added. Team 1 (riflemen, hotspot 1) and team 2 (grenadiers,
 ; hotspot 2) are filled up when the GDI has few units. No building is blocked.
 .macro start
   call SET_BASE_POSITION 0
   if HQ_COUNT > 0 goto based@
-  call ADD_BUILDING 0 0 2 2
   call GIVE_MONEY $1 1
   goto money@
 based@:
@@ -19,6 +18,13 @@ money@:
   call ADD_UNIT 0 2 GDI_UNIT_COUNT 11 1 1 2
 teams@:
   call BLOCK_BUILDINGS
+.end
+
+; hq: an HQ in the middle of the grid when there is none.
+.macro hq
+  if HQ_COUNT > 0 goto hq@
+  call ADD_BUILDING 0 0 2 2
+hq@:
 .end
 
 ; battle OBJECTIVES: after the serial section, shows the objectives, enters build mode and waits

@@ -1,6 +1,6 @@
 ; Level 0, the first mission: it also shows the script-driven jobs early: a cinematic with face
-; messages (skippable), a cool message (the objectives), a build block, the mission timer and a
-; string animation.
+; messages (skippable), a cool message (the objectives), the player placing the HQ, a build
+; block, the mission timer and a string animation.
 .include common.s
   start 3000 0
   call BLOCK_BUILDINGS 7 8 9          ; no airfield, tech centre or ion cannon yet
@@ -20,7 +20,12 @@ cut:
 bars:
   dec r40 1
   if r40 > 0 goto bars
-  battle 121
+  call COOL_MESSAGE 121
+  if HQ_COUNT > 0 goto placed
+  call PLACE_HQ                       ; the script waits until the player has placed it
+placed:
+  call ACTIVATE_BUILD_MODE
+  wait BUILD_MODE_ACTIVATED == 1
   wait ANIMATION_COMPLETED == 0
   call START_TIMER 5 0
   attack 1 20 2 3 3

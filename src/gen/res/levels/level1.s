@@ -2,6 +2,7 @@
 ; the routine opcode, may not appear in a script).
 .include common.s
   start 3000 1000
+  hq
   call STOP_EXECUTE_SERIAL
   battle 115
   attack 1 20 2 3 3

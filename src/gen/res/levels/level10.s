@@ -1,6 +1,7 @@
 ; Level 10: three heavy waves.
 .include common.s
   start 9000 2000
+  hq
   call STOP_EXECUTE_SERIAL
   battle 141
   attack 1 24 2 3 3

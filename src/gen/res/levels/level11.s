@@ -3,6 +3,7 @@
 ; loading text).
 .include common.s
   start 9000 2000
+  hq
   if COMMANDPOST_COUNT > 0 goto post
   call ADD_BUILDING 0 6 1 1
 post:

@@ -1,6 +1,7 @@
 ; Level 2: rockets and fanatics, then a mixed wave from two sides.
 .include common.s
   start 3000 1000
+  hq
   call STOP_EXECUTE_SERIAL
   battle 125
   attack 1 21 2 3 3

@@ -1,6 +1,7 @@
 ; Level 3: the first tank, then three teams at once.
 .include common.s
   start 3500 1000
+  hq
   call STOP_EXECUTE_SERIAL
   battle 127
   attack 1 24 1 1 3

@@ -2,6 +2,7 @@
 ; air strike.
 .include common.s
   start 6000 1500
+  hq
   if AIRFIELD_COUNT > 0 goto air
   call ADD_BUILDING 0 1 3 2
   call ADD_BUILDING 0 7 3 3

@@ -1,6 +1,7 @@
 ; Level 5: stealth tanks and buggies from the north-east.
 .include common.s
   start 6000 1500
+  hq
   call STOP_EXECUTE_SERIAL
   battle 131
   attack 1 23 1 2 3

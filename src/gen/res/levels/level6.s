@@ -1,6 +1,7 @@
 ; Level 6: three waves.
 .include common.s
   start 6000 1500
+  hq
   call STOP_EXECUTE_SERIAL
   battle 133
   attack 1 20 3 4 5

@@ -1,6 +1,7 @@
 ; Level 7: the end of chapter 2, tanks from all sides.
 .include common.s
   start 6500 1500
+  hq
   call STOP_EXECUTE_SERIAL
   battle 135
   attack 1 24 2 2 3

@@ -1,12 +1,18 @@
-; Level 8, chapter 3: the player gets the ion cannon (which cannot be sold in this level), power
-; for it and one cluster strike.
+; Level 8, chapter 3: the player gets the ion cannon (which cannot be sold in this level), an
+; airfield, power for both, and one air raid and one cluster strike.
 .include common.s
   start 9000 2000
+  hq
   if IONCANNON_COUNT > 0 goto ion
+  call ADD_BUILDING 0 1 1 1
   call ADD_BUILDING 0 1 1 2
   call ADD_BUILDING 0 1 1 3
   call ADD_BUILDING 0 9 3 1
 ion:
+  if AIRFIELD_COUNT > 0 goto air
+  call ADD_BUILDING 0 7 3 3
+air:
+  call GIVE_SPECIAL_STRIKE 17 1
   call GIVE_SPECIAL_STRIKE 18 1
   call STOP_EXECUTE_SERIAL
   call COOL_MESSAGE 271

@@ -2,6 +2,7 @@
 ; player gets them.
 .include common.s
   start 9000 2000
+  hq
   if TECHCENTER_COUNT > 0 goto tech
   call ADD_BUILDING 0 1 1 1
   call ADD_BUILDING 0 8 3 1

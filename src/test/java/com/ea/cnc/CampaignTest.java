@@ -1,0 +1,104 @@
+package com.ea.cnc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The first mission played through its jobs, in order, as a user plays it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CampaignTest
+{
+	static Play p;
+
+	@BeforeClass
+	public static void boot() throws Exception
+	{
+		p = Play.boot();
+	}
+
+	@Test
+	public void a_playMenuLockedChapterThenChapterScreenBriefingAndMission() throws Exception
+	{
+		p.menu(18);
+		p.until("chapter menu", () -> p.state() == 7, 3000);
+		p.emu.keys("DOWN", "SELECT");
+		assertEquals("a locked chapter refuses", 7, p.state());
+		p.emu.keys("UP", "SELECT");
+		p.until("chapter start screen", () -> p.state() == 27, 5000);
+		p.emu.press("SELECT");
+		p.until("briefing", () -> p.state() == 25, 5000);
+		p.emu.press("SELECT");
+		p.until("mission loaded", () -> p.state() == 21, 10000);
+		assertEquals(0, p.get("current_level"));
+		assertEquals(3000, p.money());
+	}
+
+	@Test
+	public void b_cinematicIsSkippedWithTheRightSoftKey() throws Exception
+	{
+		p.until("cinematic", () -> p.game() == 6, 3000);
+		p.emu.press("SOFT2");
+		assertEquals(1, p.reg(76));
+		p.until("objectives after the cinematic", () -> p.game() == 3, 10000);
+		assertEquals("no face messages after a skip", 0, p.get("cinematicCoolMsgCurrentMessage"));
+	}
+
+	@Test
+	public void c_coolMessageIsPagedAndClosedThenTheHqIsPlaced() throws Exception
+	{
+		Object page = p.get("current_page");
+		p.emu.press("DOWN");
+		p.closeMessages(1);
+		assertEquals("HQ placement", 3, p.get("state_buildmod"));
+		p.emu.keys("LEFT", "SELECT");
+		p.until("placement confirmation", () -> p.game() == 4, 3000);
+		p.emu.press("SOFT1");
+		p.until("build mode", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
+		assertEquals("one HQ", 1, p.reg(15));
+	}
+
+	@Test
+	public void d_buildSellRepairInfoAndMoneyRefused() throws Exception
+	{
+		int hqX = p.cellX(), hqY = p.cellY();
+		p.cell(hqX + 1, hqY);
+		p.choose(1);
+		p.until("first power plant asks", () -> p.game() == 4, 2000);
+		p.emu.press("SOFT1");
+		p.until("power plant paid", () -> p.money() == 2700, 2000);
+		assertEquals(1, p.type());
+		p.until("built, with power", () -> p.reg(16) == 1 && (Integer) p.get("com.ea.cnc.Building", "maximPower") == 15, 6000);
+
+		p.cell(hqX, hqY + 1);
+		p.choose(4);
+		p.until("refinery asks", () -> p.game() == 4, 2000);
+		p.emu.press("SOFT1");
+		p.until("refinery paid", () -> p.money() == 2200, 2000);
+
+		p.cell(hqX + 1, hqY);
+		p.emu.call(p.building(), "takeDamage", 300);
+		p.choose(20);
+		p.until("repaired", () -> ((Number) p.field(p.building(), "health")).intValue() == 900, 2000);
+		p.choose(22);
+		p.until("info", () -> p.game() == 3, 2000);
+		p.closeMessages(1);
+		int before = p.money();
+		p.choose(19);
+		p.until("sell asks", () -> p.game() == 4, 2000);
+		p.emu.press("SOFT1");
+		p.until("sold and refunded", () -> p.money() == before + 300, 2000);
+		assertEquals(-1, p.type());
+
+		p.set("current_money", 100);
+		p.choose(1);
+		p.until("not enough money", () -> p.game() == 3, 2000);
+		p.closeMessages(1);
+		assertEquals(100, p.money());
+		assertEquals(-1, p.type());
+		p.set("current_money", 2000);
+	}
+}

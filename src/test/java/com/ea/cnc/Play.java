@@ -1,0 +1,193 @@
+package com.ea.cnc;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import com.ea.test.Emu;
+
+/** Small helpers for playing missions through the keys in the emulator. */
+class Play
+{
+	final Emu emu;
+
+	Play(Emu emu)
+	{
+		this.emu = emu;
+	}
+
+	/** Starts the game and answers the sound question: the main menu. */
+	static Play boot() throws Exception
+	{
+		Play p = new Play(Emu.start());
+		p.until("sound question", () -> p.state() == 4, 30000);
+		p.pressUntil("SELECT", "main menu", () -> p.state() == 6, 5);
+		return p;
+	}
+
+	Object get(String name)
+	{
+		return get("com.ea.cnc.GameImpl", name);
+	}
+
+	/** A static field of a game class. */
+	Object get(String type, String name)
+	{
+		try
+		{
+			return emu.get(type, name);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A field of a game object. */
+	Object field(Object object, String name)
+	{
+		try
+		{
+			return emu.field(object, name);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	void set(String name, Object value) throws Exception
+	{
+		emu.set("com.ea.cnc.GameImpl", name, value);
+	}
+
+	int state()
+	{
+		return (Integer) get("state");
+	}
+
+	/** state_game in the mission: 1 build, 2 action, 3 message, 4 confirm, 5 intel, 6 cinematic, 7 face messages. */
+	int game()
+	{
+		return (Integer) get("state_game");
+	}
+
+	int reg(int r)
+	{
+		try
+		{
+			return ((byte[]) emu.get("com.ea.sdk.SDKScript", "regCX"))[r];
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	int money()
+	{
+		return (Integer) get("current_money");
+	}
+
+	void until(String what, BooleanSupplier condition, long ms)
+	{
+		assertTrue(what, Emu.waitFor(() -> {
+			try
+			{
+				return condition.getAsBoolean();
+			}
+			catch (RuntimeException e)
+			{
+				return false;
+			}
+		}, ms));
+	}
+
+	/** Presses the key until the condition holds (a few frames between presses). */
+	void pressUntil(String key, String what, BooleanSupplier condition, int presses)
+	{
+		for (int i = 0; i < presses && !condition.getAsBoolean(); i++)
+			emu.press(key);
+		until(what, condition, 3000);
+	}
+
+	/** Moves the main menu (state 6) to the item with the string id and selects it. */
+	void menu(int item) throws Exception
+	{
+		Object menu = get("current_menu");
+		int[] ids = (int[]) emu.field(menu, "option_id");
+		for (int i = 0; i < 20 && ids[(Integer) emu.field(menu, "selected_item")] != item; i++)
+			emu.press("DOWN");
+		emu.press("SELECT");
+	}
+
+	/** In a mission: presses the left soft key through messages until state_game is one of the given. */
+	void closeMessages(int... games)
+	{
+		pressUntil("SOFT1", "messages closed", () -> {
+			for (int g : games)
+				if (game() == g)
+					return true;
+			return false;
+		}, 12);
+	}
+
+	/** Kills every enemy unit, as a won fight would; the game itself counts them out. */
+	void killEnemy() throws Exception
+	{
+		Object[] teams = (Object[]) ((Object[]) get("factions"))[1];
+		for (Object team : teams)
+			if (team != null)
+				for (Object unit : (Object[]) emu.field(team, "troops"))
+					if (unit != null)
+						emu.call(unit, "takeDamage", 10000);
+	}
+
+	int cellX()
+	{
+		return (Integer) get("building_map_currentX");
+	}
+
+	int cellY()
+	{
+		return (Integer) get("building_map_currentY");
+	}
+
+	/** The building on the grid cell under the cursor. */
+	Object building()
+	{
+		return ((Object[]) get("buildings"))[cellY() * 5 + cellX()];
+	}
+
+	int type()
+	{
+		return ((Number) field(building(), "type")).intValue();
+	}
+
+	/** Build mode: moves the grid cursor to the cell with the arrow keys. */
+	void cell(int x, int y)
+	{
+		for (int i = 0; i < 8 && (cellX() != x || cellY() != y); i++)
+			emu.press(cellX() < x ? "RIGHT" : cellX() > x ? "LEFT" : cellY() < y ? "DOWN" : "UP");
+		until("cell " + x + "," + y, () -> cellX() == x && cellY() == y, 1000);
+	}
+
+	/** Build mode: selects the cell under the cursor, then the item of its list. */
+	void choose(int item) throws Exception
+	{
+		emu.press("SELECT");
+		until("list", () -> (Integer) get("state_buildmod") == 1, 2000);
+		for (int i = 0; i < 10 && ((int[]) get("list"))[(Integer) get("listIndex")] != item; i++)
+			emu.press("DOWN");
+		emu.press("SELECT");
+	}
+
+	/** From build mode: the left soft key and its confirmation start the battle. */
+	void battle()
+	{
+		emu.press("SOFT1");
+		until("continue to battle asked", () -> game() == 4, 3000);
+		emu.press("SOFT1");
+		until("battle", () -> reg(10) == 1 && game() == 2, 3000);
+	}
+}
