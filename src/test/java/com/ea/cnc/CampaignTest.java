@@ -8,6 +8,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.ea.test.Emu;
+
 /** The first mission played through its jobs, in order, as a user plays it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CampaignTest
@@ -54,7 +56,8 @@ public class CampaignTest
 		p.emu.press("DOWN");
 		p.closeMessages(1);
 		assertEquals("HQ placement", 3, p.get("state_buildmod"));
-		p.emu.keys("LEFT", "SELECT");
+		p.cell(2, 2);
+		p.emu.press("SELECT");
 		p.until("placement confirmation", () -> p.game() == 4, 3000);
 		p.emu.press("SOFT1");
 		p.until("build mode", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
@@ -100,5 +103,66 @@ public class CampaignTest
 		assertEquals(100, p.money());
 		assertEquals(-1, p.type());
 		p.set("current_money", 2000);
+		p.emu.press("SOFT2");
+		assertEquals("back to the grid", 0, p.get("state_buildmod"));
+	}
+
+	@Test
+	public void e_unitsAreBoughtIntoATeamAndTheCommandPostShowsTheAttacks() throws Exception
+	{
+		p.build(1, 16);
+		p.build(1, 16);
+		p.build(2, 17);
+		p.build(6, 21);
+
+		int[] barracks = p.find(2), post = p.find(6);
+		p.cell(barracks[0], barracks[1]);
+		p.choose(10);
+		p.until("first rifleman asks", () -> p.game() == 4, 2000);
+		p.emu.press("SOFT1");
+		p.until("a team to put it in", () -> (Integer) p.get("state_buildmod") == 2, 2000);
+		int team = (Integer) p.get("currentGdiTeam");
+		p.emu.press("RIGHT");
+		assertTrue("the other team", team != (Integer) p.get("currentGdiTeam"));
+		Object other = ((Object[]) ((Object[]) p.get("factions"))[0])[(Integer) p.get("currentGdiTeam")];
+		int units = (Integer) p.field(other, "noOfUnits"), money = p.money();
+		p.emu.press("SELECT");
+		p.until("slots", () -> (Integer) p.get("state_buildmod") == 1, 2000);
+		p.emu.press("SELECT");
+		p.until("in the team", () -> (Integer) p.field(other, "noOfUnits") == units + 1, 2000);
+		assertEquals(money - 100, p.money());
+
+		p.cell(post[0], post[1]);
+		p.choose(29);
+		p.until("intelligence", () -> p.game() == 5, 3000);
+		p.emu.keys("RIGHT", "SELECT");
+		p.until("closed", () -> p.game() == 1, 2000);
+		assertEquals(1, p.reg(75));
+	}
+
+	@Test
+	public void f_battleWithAnimationTimerCursorTeamsAndFighting() throws Exception
+	{
+		p.battle();
+		p.until("string animation", () -> (Boolean) p.get("animString"), 2000);
+		p.until("then the first wave", () -> p.reg(45) == 0 && p.reg(9) > 0, 20000);
+		assertEquals(true, p.get("timerVisible"));
+		Object view = p.get("currentView");
+		int x = (Integer) p.field(view, "cursorX");
+		p.emu.press("RIGHT");
+		assertTrue("cursor moves", (Integer) p.field(view, "cursorX") > x);
+		Object[] gdi = (Object[]) ((Object[]) p.get("factions"))[0];
+		p.emu.press("SELECT");
+		Object team = gdi[(Integer) p.get("currentGdiTeam")];
+		assertEquals("the team walks to the cursor", p.field(view, "cursorX"), p.field(team, "nextPosX"));
+		int current = (Integer) p.get("currentGdiTeam");
+		p.emu.press("SOFT1");
+		assertTrue("team switched", current != (Integer) p.get("currentGdiTeam"));
+		Emu.sleep(1200);
+		p.emu.keys("SOFT1", "SOFT1");
+		int nod = p.reg(9), men = p.reg(0);
+		p.until("the units fight without orders", () -> p.reg(9) < nod || p.reg(0) < men, 90000);
+		java.awt.image.BufferedImage screen = p.emu.screen();
+		assertTrue("minimap drawn", screen.getRGB(20, 30) != screen.getRGB(470, 200) || screen.getRGB(20, 30) != 0xFF000000);
 	}
 }

@@ -164,12 +164,80 @@ class Play
 		return ((Number) field(building(), "type")).intValue();
 	}
 
-	/** Build mode: moves the grid cursor to the cell with the arrow keys. */
+	/** The grid cell {x, y} of the first building of the type. */
+	int[] find(int type)
+	{
+		Object[] b = (Object[]) get("buildings");
+		for (int i = 0; i < 25; i++)
+			if (((Number) field(b[i], "type")).intValue() == type)
+				return new int[] {i % 5, i / 5};
+		return null;
+	}
+
+	/** Build mode: moves the grid cursor to the cell with the arrow keys, over cells it may enter. */
 	void cell(int x, int y)
 	{
-		for (int i = 0; i < 8 && (cellX() != x || cellY() != y); i++)
-			emu.press(cellX() < x ? "RIGHT" : cellX() > x ? "LEFT" : cellY() < y ? "DOWN" : "UP");
+		int[] from = new int[25];
+		java.util.Arrays.fill(from, -1);
+		java.util.ArrayDeque<Integer> queue = new java.util.ArrayDeque<Integer>();
+		Object[] b = (Object[]) get("buildings");
+		int start = cellY() * 5 + cellX();
+		from[start] = start;
+		queue.add(start);
+		while (!queue.isEmpty())
+		{
+			int c = queue.poll();
+			for (int d : new int[] {-5, 5, -1, 1})
+			{
+				int n = c + d;
+				if (n >= 0 && n < 25 && (d * d != 1 || n / 5 == c / 5) && from[n] < 0
+						&& ((Number) field(b[n], "type")).intValue() >= -1)
+				{
+					from[n] = c;
+					queue.add(n);
+				}
+			}
+		}
+		java.util.List<String> keys = new java.util.ArrayList<String>();
+		for (int c = y * 5 + x; c != start; c = from[c])
+		{
+			assertTrue("cell " + x + "," + y + " reachable", from[c] >= 0);
+			int d = c - from[c];
+			keys.add(0, d == 1 ? "RIGHT" : d == -1 ? "LEFT" : d == 5 ? "DOWN" : "UP");
+		}
+		for (String k : keys)
+			emu.press(k);
 		until("cell " + x + "," + y, () -> cellX() == x && cellY() == y, 1000);
+	}
+
+	/** A free grid cell next to a building. */
+	int[] free()
+	{
+		Object[] b = (Object[]) get("buildings");
+		for (int i = 0; i < 25; i++)
+			if (((Number) field(b[i], "type")).intValue() == -1)
+				return new int[] {i % 5, i / 5};
+		return null;
+	}
+
+	/** Build mode: builds the type on a free cell (confirming the first of a type) and waits until it stands. */
+	void build(int type, int reg)
+	{
+		int count = reg(reg);
+		int[] c = free();
+		cell(c[0], c[1]);
+		try
+		{
+			choose(type);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+		Emu.sleep(300);
+		if (game() == 4)
+			emu.press("SOFT1");
+		until("built " + type, () -> reg(reg) == count + 1 && (Integer) field(building(), "status") != 3, 8000);
 	}
 
 	/** Build mode: selects the cell under the cursor, then the item of its list. */
@@ -185,6 +253,8 @@ class Play
 	/** From build mode: the left soft key and its confirmation start the battle. */
 	void battle()
 	{
+		if ((Integer) get("state_buildmod") == 1)
+			emu.press("SOFT2");
 		emu.press("SOFT1");
 		until("continue to battle asked", () -> game() == 4, 3000);
 		emu.press("SOFT1");
