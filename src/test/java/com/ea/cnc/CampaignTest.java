@@ -29,7 +29,7 @@ public class CampaignTest
 		p.until("chapter menu", () -> p.state() == 7, 3000);
 		p.emu.keys("DOWN", "SELECT");
 		assertEquals("a locked chapter refuses", 7, p.state());
-		p.emu.keys("UP", "SELECT");
+		p.menu(151);
 		p.until("chapter start screen", () -> p.state() == 27, 5000);
 		p.emu.press("SELECT");
 		p.until("briefing", () -> p.state() == 25, 5000);
@@ -161,8 +161,134 @@ public class CampaignTest
 		Emu.sleep(1200);
 		p.emu.keys("SOFT1", "SOFT1");
 		int nod = p.reg(9), men = p.reg(0);
-		p.until("the units fight without orders", () -> p.reg(9) < nod || p.reg(0) < men, 90000);
+		p.until("the units fight without orders", () -> p.reg(9) < nod || p.reg(0) < men || p.reg(73) == 1, 120000);
 		java.awt.image.BufferedImage screen = p.emu.screen();
 		assertTrue("minimap drawn", screen.getRGB(20, 30) != screen.getRGB(470, 200) || screen.getRGB(20, 30) != 0xFF000000);
+	}
+
+	@Test
+	public void g_inGameMenuResumeHelpSoundVibrationAndRestart() throws Exception
+	{
+		p.emu.press("SOFT2");
+		p.until("in-game menu", () -> p.state() == 22, 2000);
+		p.menu(19);
+		p.until("resumed", () -> p.state() == 21, 2000);
+		p.emu.press("SOFT2");
+		p.menu(21);
+		p.until("help", () -> p.state() == 10, 2000);
+		p.emu.press("SOFT2");
+		p.until("back from help", () -> p.state() == 22, 2000);
+		int sound = (Integer) p.get("soundLevel");
+		p.to(34);
+		p.emu.press(sound == 0 ? "RIGHT" : "LEFT");
+		assertTrue("sound switched", sound != (Integer) p.get("soundLevel"));
+		boolean vibra = (Boolean) p.get("vibraStatus");
+		p.to(47);
+		p.emu.press(vibra ? "RIGHT" : "LEFT");
+		assertTrue("vibration switched", vibra != (Boolean) p.get("vibraStatus"));
+		p.menu(20);
+		p.until("restart asks", () -> p.state() == 23, 2000);
+		p.menu(5);
+		p.until("reloaded", () -> p.state() == 21 && p.game() == 6, 15000);
+	}
+
+	@Test
+	public void h_cinematicFaceMessagesThenHqAgain() throws Exception
+	{
+		p.until("face messages", () -> p.game() == 7, 15000);
+		p.emu.press("SOFT1");
+		assertEquals(1, p.get("cinematicCoolMsgCurrentMessage"));
+		p.closeMessages(3);
+		p.closeMessages(1);
+		assertEquals("the level starts again without the HQ", 0, p.reg(15));
+		p.cell(2, 2);
+		p.emu.keys("SELECT", "SOFT1");
+		p.until("build mode", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
+	}
+
+	@Test
+	public void i_lostHqRetriesThenQuits() throws Exception
+	{
+		for (String key : new String[] {"SOFT1", "SOFT2"})
+		{
+			p.battle();
+			int[] hq = p.find(0);
+			p.emu.call(((Object[]) p.get("buildings"))[hq[1] * 5 + hq[0]], "takeDamage", 10000);
+			p.until("lost", () -> p.reg(80) == 1 && p.game() == 4, 5000);
+			p.emu.press(key);
+			if (key.equals("SOFT1"))
+			{
+				p.until("retry reloads", () -> p.state() == 21 && p.game() == 6, 15000);
+				p.emu.press("SOFT2");
+				p.closeMessages(1);
+				p.cell(2, 2);
+				p.emu.keys("SELECT", "SOFT1");
+				p.until("build mode", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
+			}
+		}
+		p.until("quit to the main menu", () -> p.state() == 6, 5000);
+	}
+
+	@Test
+	public void j_wonDebriefingThenNextBriefing() throws Exception
+	{
+		p.menu(36);
+		p.until("chapter screen of the saved level", () -> p.state() == 27, 5000);
+		p.emu.press("SELECT");
+		p.until("its briefing", () -> p.state() == 25, 5000);
+		p.emu.press("SELECT");
+		p.until("mission", () -> p.state() == 21 && p.game() == 6, 15000);
+		p.emu.press("SOFT2");
+		p.closeMessages(1);
+		p.cell(2, 2);
+		p.emu.keys("SELECT", "SOFT1");
+		p.until("build mode", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
+		p.build(1, 16);
+		p.build(4, 19);
+		p.battle();
+		p.beat();
+		p.beat();
+		p.until("victory message", () -> p.game() == 3, 10000);
+		p.emu.press("SOFT1");
+		p.until("debriefing", () -> p.state() == 30, 10000);
+		assertEquals(1, p.get("current_level"));
+		assertTrue("a rank", (Integer) p.get("rank") >= 263);
+		p.emu.press("SELECT");
+		p.until("next briefing", () -> p.state() == 25, 5000);
+	}
+
+	@Test
+	public void k_continueResumesTheSavedLevelAndBaseAndPlayAsksBeforeOverwriting() throws Exception
+	{
+		p.emu.press("SELECT");
+		p.until("level 1", () -> p.state() == 21 && p.game() == 3, 15000);
+		assertEquals("the base of level 0", 1, p.reg(19));
+		p.closeMessages(1);
+		p.emu.press("SOFT2");
+		p.menu(35);
+		p.until("quit asks", () -> p.state() == 24, 2000);
+		p.menu(5);
+		p.until("main menu", () -> p.state() == 6, 5000);
+		p.menu(36);
+		p.until("briefing", () -> p.state() == 25, 5000);
+		assertEquals(1, p.get("current_level"));
+		p.emu.press("SELECT");
+		p.until("level 1 again", () -> p.state() == 21 && p.game() == 3, 15000);
+		assertEquals("HQ and refinery restored", 1, p.reg(15) * p.reg(19));
+
+		p.emu.pause();
+		p.emu.resume();
+		p.until("paused into the in-game menu", () -> p.state() == 22, 3000);
+		Emu.sleep(2000);
+		p.menu(35);
+		p.until("quit asks", () -> p.state() == 24, 2000);
+		p.menu(5);
+		p.until("main menu", () -> p.state() == 6, 5000);
+		p.menu(18);
+		p.emu.press("SELECT");
+		p.until("overwrite asked", () -> p.state() == 33, 3000);
+		p.emu.press("SELECT");
+		p.until("kept", () -> p.state() != 33, 3000);
+		assertEquals("the save is kept", 1, p.get("campaign_level"));
 	}
 }

@@ -108,28 +108,41 @@ class Play
 	{
 		for (int i = 0; i < presses && !condition.getAsBoolean(); i++)
 			emu.press(key);
-		until(what, condition, 3000);
+		until(what + ", now " + state() + "/" + game(), condition, 3000);
 	}
 
-	/** Moves the main menu (state 6) to the item with the string id and selects it. */
+	/** Moves the current menu to the item with the string id and selects it. */
 	void menu(int item) throws Exception
+	{
+		to(item);
+		emu.press("SELECT");
+	}
+
+	/** Moves the current menu to the item with the string id. */
+	void to(int item) throws Exception
 	{
 		Object menu = get("current_menu");
 		int[] ids = (int[]) emu.field(menu, "option_id");
 		for (int i = 0; i < 20 && ids[(Integer) emu.field(menu, "selected_item")] != item; i++)
 			emu.press("DOWN");
-		emu.press("SELECT");
 	}
 
 	/** In a mission: presses the left soft key through messages until state_game is one of the given. */
 	void closeMessages(int... games)
 	{
-		pressUntil("SOFT1", "messages closed", () -> {
+		BooleanSupplier done = () -> {
 			for (int g : games)
 				if (game() == g)
 					return true;
 			return false;
-		}, 12);
+		};
+		for (int i = 0; i < 12 && !done.getAsBoolean(); i++)
+		{
+			until("a message, now " + state() + "/" + game(), () -> game() == 3 || game() == 7 || done.getAsBoolean(), 15000);
+			if (!done.getAsBoolean())
+				emu.press("SOFT1");
+		}
+		until("messages closed, now " + state() + "/" + game(), done, 3000);
 	}
 
 	/** Kills every enemy unit, as a won fight would; the game itself counts them out. */
@@ -248,6 +261,19 @@ class Play
 		for (int i = 0; i < 10 && ((int[]) get("list"))[(Integer) get("listIndex")] != item; i++)
 			emu.press("DOWN");
 		emu.press("SELECT");
+	}
+
+	/** Waits for the next enemy wave (all its teams) and destroys it. */
+	void beat() throws Exception
+	{
+		until("a wave", () -> reg(9) > 0, 30000);
+		Emu.sleep(1500);
+		for (int i = 0; i < 5 && reg(9) > 0; i++)
+		{
+			killEnemy();
+			Emu.waitFor(() -> reg(9) == 0, 4000);
+		}
+		until("wave beaten", () -> reg(9) == 0, 1000);
 	}
 
 	/** From build mode: the left soft key and its confirmation start the battle. */
