@@ -11,9 +11,12 @@ class Play
 {
 	final Emu emu;
 
-	Play(Emu emu)
+	Object game;
+
+	Play(Emu emu) throws Exception
 	{
 		this.emu = emu;
+		game = emu.game();
 	}
 
 	/** Starts the game and answers the sound question: the main menu. */
@@ -25,9 +28,17 @@ class Play
 		return p;
 	}
 
+	/** A field of GameImpl, static or of the running game. */
 	Object get(String name)
 	{
-		return get("com.ea.cnc.GameImpl", name);
+		try
+		{
+			return emu.get("com.ea.cnc.GameImpl", name);
+		}
+		catch (Exception e)
+		{
+			return field(game, name);
+		}
 	}
 
 	/** A static field of a game class. */
