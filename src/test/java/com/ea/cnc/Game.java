@@ -37,8 +37,11 @@ class Game
 		if (emu == null || emu.isDestroyed())
 			return start(false);
 		for (int i = 0; i < 5 && emu.state() != 6; i++)
-			emu.press("SOFT2");
-		assertTrue("main menu", emu.waitState(6, 2000));
+			if (emu.state() == 20)
+				choose(6);                   // the exit question has no back key
+			else
+				emu.press("SOFT2");
+		assertTrue("main menu, not " + emu.state(), emu.waitState(6, 2000));
 		return emu;
 	}
 
