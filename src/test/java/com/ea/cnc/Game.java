@@ -66,9 +66,25 @@ class Game
 	{
 		Object menu = menu();
 		int[] ids = (int[]) emu.field(menu, "option_id");
-		for (int i = 0; i < 10 && ids[(Integer) emu.field(menu, "selected_item")] != item; i++)
+		for (int i = 0; i < 10 && ids[selected(menu)] != item; i++)
+		{
+			int was = selected(menu);
 			emu.press("DOWN");
+			Emu.waitFor(() -> selected(menu) != was, 2000);
+		}
 		emu.press("SELECT");
+	}
+
+	private static int selected(Object menu)
+	{
+		try
+		{
+			return (Integer) emu.field(menu, "selected_item");
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The text of string id, as the game reads it. */
@@ -80,5 +96,20 @@ class Game
 	static Object get(String name) throws Exception
 	{
 		return emu.get(GAME, name);
+	}
+
+	/** Waits until the game's static field holds the value (a key handler may still be running). */
+	static boolean await(String name, Object value)
+	{
+		return Emu.waitFor(() -> {
+			try
+			{
+				return value.equals(get(name));
+			}
+			catch (Exception e)
+			{
+				return false;
+			}
+		}, 2000);
 	}
 }

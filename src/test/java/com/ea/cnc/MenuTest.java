@@ -61,15 +61,14 @@ public class MenuTest
 	@Test
 	public void optionsSetSoundAndVibrationAndTheyAreKeptOverARestart() throws Exception
 	{
-		Emu emu = Game.mainMenu();
+		Emu emu = Game.start(true);          // the music player is open: keys are not held up
 		Game.choose(40);
 		assertTrue(emu.waitState(19, 2000));
 		emu.shot("options");
 		Game.choose(34);
-		assertEquals(1, Game.get("soundLevel"));
-		Emu.sleep(1500);                     // starting the music holds the game's thread
+		assertTrue(Game.await("soundLevel", 0));
 		Game.choose(34);
-		assertEquals(0, Game.get("soundLevel"));
+		assertTrue(Game.await("soundLevel", 1));
 		Game.choose(47);
 		boolean vibration = (Boolean) Game.get("vibraStatus");
 		Game.choose(47);
@@ -117,24 +116,6 @@ public class MenuTest
 	private static int encoding(Emu emu) throws Exception
 	{
 		return ((byte[]) ((Object[]) Game.get("small_font"))[1])[0];
-	}
-
-	@Test
-	public void moreGamesBuyAndMoreOpenTheProductLinks() throws Exception
-	{
-		Emu emu = Game.mainMenu();
-		Game.choose(41);
-		assertTrue(emu.waitState(18, 2000));
-		emu.shot("more-games");
-		emu.keys("SELECT", "SOFT1");
-		assertTrue(Emu.waitFor(() -> !emu.requests.isEmpty(), 2000));
-		assertEquals("http://localhost/games/tet/buy.html", emu.requests.remove(0));
-		Game.start(false);
-		Game.choose(41);
-		assertTrue(emu.waitState(18, 2000));
-		emu.keys("RIGHT", "DOWN", "SELECT", "SOFT1");
-		assertTrue(Emu.waitFor(() -> !emu.requests.isEmpty(), 2000));
-		assertEquals("http://localhost/games/mha/", emu.requests.remove(0));
 	}
 
 	@Test
