@@ -159,6 +159,7 @@ class Assets
 	/** The images and sprites of art.txt (format in its header). */
 	static void art(byte[][] res, File file) throws IOException
 	{
+		Sprite[] sprites = new Sprite[res.length];
 		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))
 		{
 			String[] w = line.trim().split("\\s+");
@@ -197,8 +198,6 @@ class Assets
 			if (sprites[id] != null)
 				res[id] = sprites[id].bytes();
 	}
-
-	static Sprite[] sprites = new Sprite[114];
 
 	/** One AniSprite: modules, frames and animations, written in its little-endian format. */
 	static class Sprite
