@@ -469,11 +469,11 @@ public class Building extends Targetable implements GameConfig
 		
 		final int drawSize = 22;			//TODO get property from AniSprite
 		
-		//skip buildings outside the 480x320 screen
+		//skip buildings outside the play view (480 wide, down to y 337)
 		if (vx + drawSize < GameImpl.currentView.viewPort_x || 
 			vx - drawSize > 480 ||
 			vy + drawSize < GameImpl.currentView.viewPort_y || 
-			vy - drawSize > 320)
+			vy - drawSize > 337)
 		{
 			return;
 		}

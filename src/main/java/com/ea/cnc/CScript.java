@@ -80,13 +80,13 @@ public class CScript implements GameConfig, Res
         
         GameImpl.subStrOffset = new short[GameImpl.animArrayLen+1];
         int step = 0;
-        anim_y_text = (320-stringLenghts[0]*(SDKTextUtils.getLineSize()))>>1;
+        anim_y_text = (360-stringLenghts[0]*(SDKTextUtils.getLineSize()))>>1;
         for(int p = 0 ; p < stringLenghts[0];p++)
         {
             SDKString tempText = GameImpl.tempString.substring(stringLenghts[p + 1], stringLenghts[p + 2]);
             
             anim_tempString_len = tempText.length();
-            anim_x_text = (240-SDKTextUtils.getStringSize(tempText))>> 1;
+            anim_x_text = (480-SDKTextUtils.getStringSize(tempText))>> 1;
             for(int count = 0; count < numStringLenghts[p];count++)
             {
                 if((count + 1)*1 > anim_tempString_len)
@@ -106,15 +106,15 @@ public class CScript implements GameConfig, Res
                 if (r != 0) 
                 { 
                     //x invasion
-                    GameImpl.animSubStringInitX[step] =  anim_x_text + r*240 ; 
-                    GameImpl.animSubStringInitY[step] =  Math.abs(GameImpl.randGenerator.nextInt()%160) ; 
+                    GameImpl.animSubStringInitX[step] =  anim_x_text + r*480 ; 
+                    GameImpl.animSubStringInitY[step] =  Math.abs(GameImpl.randGenerator.nextInt()%180) ; 
                     
                 } 
                 else 
                 { 
                    // y invasion
-                   GameImpl.animSubStringInitX[step] =  Math.abs(GameImpl.randGenerator.nextInt()%240) ; 
-                   GameImpl.animSubStringInitY[step] =  -Math.abs((GameImpl.randGenerator.nextInt()%320)>>1); 
+                   GameImpl.animSubStringInitX[step] =  Math.abs(GameImpl.randGenerator.nextInt()%480) ; 
+                   GameImpl.animSubStringInitY[step] =  -Math.abs((GameImpl.randGenerator.nextInt()%360)>>1); 
                 }
                 
                 anim_x_text += SDKTextUtils.getStringSize(GameImpl.tempString.substring(GameImpl.subStrOffset[step],GameImpl.subStrOffset[step + 1]));
@@ -388,7 +388,7 @@ public static void cinematic_end()
             }
         }
     }
-    GameImpl.currentView.setViewPortSize(0,50,240,253,
+    GameImpl.currentView.setViewPortSize(0,66,480,271,
     GameImpl.currentView.level.LEVEL_WIDTH,GameImpl.currentView.level.LEVEL_HEIGHT);
     
 }
@@ -513,9 +513,9 @@ public static void script_coolMessage(short[] arg0)
         
          GameImpl.anim_icons.getFrameRegion(34,GameImpl.regionFrame); 
         
-         GameImpl.regionFrame.x = (short)((240 - GameImpl.regionFrame.w)/2);
-         GameImpl.regionFrame.y = (short)(50 + (320
-             - GameImpl.regionFrame.h - 50 - 17)/2);
+         GameImpl.regionFrame.x = (short)((480 - GameImpl.regionFrame.w)/2);
+         GameImpl.regionFrame.y = (short)(66 + (360
+             - GameImpl.regionFrame.h - 66 - 23)/2);
 
          GameImpl.anim_icons.getRegion(34,0,GameImpl.regionBox); 
          GameImpl.anim_icons.getRegion(34,1,GameImpl.regionText); 
@@ -541,9 +541,9 @@ public static void script_coolMessage(short[] arg0)
         pageText = SDKTextUtils.getString(arg0[0],null);
         GameImpl.anim_icons.getFrameRegion(34,GameImpl.regionFrame); 
         
-         GameImpl.regionFrame.x = (short)((240 - GameImpl.regionFrame.w)/2);
-         GameImpl.regionFrame.y = (short)(50 + (320
-             - GameImpl.regionFrame.h - 50 - 17)/2);
+         GameImpl.regionFrame.x = (short)((480 - GameImpl.regionFrame.w)/2);
+         GameImpl.regionFrame.y = (short)(66 + (360
+             - GameImpl.regionFrame.h - 66 - 23)/2);
 
          GameImpl.anim_icons.getRegion(34,0,GameImpl.regionBox); 
          GameImpl.anim_icons.getRegion(34,1,GameImpl.regionText); 
@@ -575,7 +575,7 @@ public static void script_activateBuildMode()
     GameImpl.currentView.scroller.bReinit = true;
     GameImpl.anim_cursor_current = 6;
     SDKSound.stopSounds();
-    SDKSound.playSound(54);
+    SDKSound.playSound(105);
     
 }
 

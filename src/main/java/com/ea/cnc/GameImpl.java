@@ -1565,6 +1565,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     public void appKeyPressedResetCampaign(int keyMask, long time) {
         int val;
         if (current_menu != null) {
+            // The menu's copies of the settings follow the fields, which loading or the other menu may change.
+            current_menu.setValue(34, soundLevel);
+            current_menu.setValue(47, vibraStatus ? 0 : 1);
+            current_menu.setValue(42, skirmishDificulty);
+            current_menu.setValue(48, skirmishMap);
             // Each direction tests a two-bit mask, so either of two keys triggers it. The branches
             // are checked in order, so a mask with several directions set acts only on the first
             // match.
@@ -2754,7 +2759,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
               (SDKScript.commands[i + 2] == 40) ||
               (SDKScript.commands[i + 2] == 51))
           {
-            int messageId = ((SDKScript.commands[i + 3] & 0xFF00)+
+            int messageId = (((SDKScript.commands[i + 3] & 0xFF) << 8)+
                 (SDKScript.commands[i + 4] & 0xFF));
             try
             {
@@ -6034,7 +6039,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     case 29: {
                         if (available(list[listIndex])) {
                             writeDebugOutput("nodAttacks.size() " + nodIntelTroops.length);
-                            if (nodIntelTroops.length > 0) {
+                            int attacks = 0;
+                            for (int k = 1; k < nodIntelTroops.length; k += 2) attacks |= nodIntelTroops[k];
+                            if (attacks != 0) {
                                 currentView.scroller.bReinit = true;
                                 setGameState(5);
                                 intelligenceInfoStart();

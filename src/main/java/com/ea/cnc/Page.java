@@ -187,12 +187,12 @@ public class Page {
         lines = Math.min(visible_lines, wrapOffsets[0]-first_line);
 
         // Clips off the top line band. Text is drawn one line lower and raised by offsetY, so a
-        // partly scrolled line slides under the clip. The full 480x320 clip is restored
+        // partly scrolled line slides under the clip. The full 480x360 clip is restored
         // afterwards.
         SDKTextUtils.setClip(g, 0, y + fontSize, (short)480, height - fontSize);
 
         SDKTextUtils.drawWrappedString(textString, wrapOffsets, f_line, lines, x, y-offsetY + fontSize, anchor);
-        SDKTextUtils.setClip(g, 0, 0, (short)480, (short)320);
+        SDKTextUtils.setClip(g, 0, 0, (short)480, (short)360);
 
         return height;
 

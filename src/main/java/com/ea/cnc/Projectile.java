@@ -293,8 +293,8 @@ class Projectile {
 
 		currentFrame = (int)(nowTime - initTime)/200;
 		if ( currentFrame >= 7 ) {
+			state = STATE_SLOT_NOT_USED;
 		}
-		state = STATE_SLOT_NOT_USED;
 
 		return;
 	}
@@ -393,9 +393,9 @@ class Projectile {
 					px = history_x[i] + baseX;
 					py = history_y[i] + baseY - history_z[i]/7;
 					if ( px >= GameImpl.currentView.viewPort_x &&
-						px <= 240 &&
+						px <= 480 &&
 						py >= GameImpl.currentView.viewPort_y &&
-						py <= 320 ) {
+						py <= 337 ) {
 						for(int k = 0; k < puffs; k++) {
 							shade = (GameImpl.randGenerator.nextInt()&0x3f) + 0xc0;
 							g.setColor(shade, shade, shade);
@@ -417,18 +417,18 @@ class Projectile {
 			
 			case TYPE_LASER:
 				if ( x + baseX + dx/2 >= GameImpl.currentView.viewPort_x &&
-					x + baseX + dx/2 <= 240 && 
+					x + baseX + dx/2 <= 480 && 
 					y + baseY + dy/2 >= GameImpl.currentView.viewPort_y &&
-					y + baseY + dy/2 <= 320 ) {
+					y + baseY + dy/2 <= 337 ) {
 					g.drawLine(x + baseX, y + baseY, x + dx + baseX, y + dy + baseY);
 				}
 				break;
 				
 			case TYPE_GRENADE:
 				if ( x + baseX >= GameImpl.currentView.viewPort_x &&
-					x + baseX <= 240 && 
+					x + baseX <= 480 && 
 					y + baseY - z/7 >= GameImpl.currentView.viewPort_y &&
-					y + baseY - z/7 <= 320 ) {
+					y + baseY - z/7 <= 337 ) {
 					g.setColor(0x339933);
 					g.fillArc(x + baseX - 1, y + baseY - 1 - z/7, 2, 2, 0, 360);
 				}
@@ -436,9 +436,9 @@ class Projectile {
 			
 			case TYPE_ROCKET:
 				if ( x + baseX >= GameImpl.currentView.viewPort_x &&
-					x + baseX <= 240 && 
+					x + baseX <= 480 && 
 					y + baseY >= GameImpl.currentView.viewPort_y &&
-					y + baseY <= 320 ) {
+					y + baseY <= 337 ) {
 					g.fillRect(x - 2 + baseX, y - 2 + baseY, 4, 4);
 					g.drawLine(x - dx + baseX, y - dy + baseY, x + 2*dx + baseX, y + 2*dy + baseY);
 				}

@@ -120,6 +120,8 @@ public class SDKSound {
     static String[] _supportedType = null;
 
   public static void changeVolume(int iVolume) {
+    m_iVolume = Math.max(0, Math.min(MAX_SOUNDVOLUME, m_iVolume + iVolume));
+    setSoundVolume(0, 0);
   }
 
   private SDKSound() {
