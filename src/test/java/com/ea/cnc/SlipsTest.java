@@ -31,39 +31,22 @@ public class SlipsTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		emu = Emu.start();
-		mainMenu();
-	}
-
-	/** Answers the start-up sound question with yes. */
-	static void mainMenu() throws Exception
-	{
-		assertTrue("sound question", emu.waitState(4, 60000));
-		choose(5, "SELECT");
-		assertTrue("main menu", emu.waitState(6, 5000));
+		emu = Game.start(true);
 	}
 
 	/** Moves the current menu's selection to the option with this string id and presses the key. */
 	static void choose(int option, String key) throws Exception
 	{
-		Emu.waitFor(() -> get("current_menu") != null, 2000);
-		Object menu = get("current_menu");
+		Object menu = Game.menu();
 		int[] ids = (int[]) emu.field(menu, "option_id");
 		for (int i = 0; i < 10 && ids[(Integer) emu.field(menu, "selected_item")] != option; i++)
 			emu.press("DOWN");
 		emu.press(key);
 	}
 
-	static Object get(String name)
+	static Object get(String name) throws Exception
 	{
-		try
-		{
-			return emu.get(G, name);
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
+		return emu.get(G, name);
 	}
 
 	/** Sets fields of a game object, or static fields of a game class, by name and value. */
@@ -130,11 +113,6 @@ public class SlipsTest
 		return Arrays.stream(rgb).anyMatch(c -> (c & 0xffffff) != 0);
 	}
 
-	static String string(int id) throws Exception
-	{
-		return emu.call(emu.type("com.ea.sdk.SDKTextUtils"), "getString", id, null).toString();
-	}
-
 	@Test
 	public void intelOptionOnALevelWithNoAttacksReturns() throws Exception
 	{
@@ -180,7 +158,7 @@ public class SlipsTest
 		put(emu.type(G), "skirmishMode", false);
 		put(emu.type("com.ea.sdk.SDKScript"), "commands", new byte[] { 123, 0, 2, 1, 10, 0, 0, 0, 0 });
 		emu.call(emu.type("com.ea.cnc.CScript"), "script_coolMessage", new short[] { 10005 });
-		assertEquals("message 266", string(266) + "|***|", emu.field(get("current_page"), "textString").toString());
+		assertEquals("message 266", Game.string(266) + "|***|", emu.field(get("current_page"), "textString").toString());
 		Object frame = get("regionFrame");
 		int x = (Short) emu.field(frame, "x"), y = (Short) emu.field(frame, "y");
 		int w = (Short) emu.field(frame, "w"), h = (Short) emu.field(frame, "h");
@@ -295,8 +273,7 @@ public class SlipsTest
 		assertEquals(Arrays.asList(false, (byte) 2), Arrays.asList(get("vibraStatus"), get("skirmishMap")));
 		choose(50, "SELECT");
 		choose(5, "SELECT");
-		emu.restart();
-		mainMenu();
+		Game.start(true);
 		choose(40, "SELECT");
 		choose(47, "RIGHT");
 		emu.press("SOFT2");
