@@ -10,8 +10,8 @@ import java.util.zip.Deflater;
 
 /**
  * Resources other than maps and mission scripts: the strings (88 and /t_en, from strings.txt),
- * the fonts (1-9), the placeholder art and sprites (from art.txt), the sounds (104-106) and the
- * More Games data (89 and the product images).
+ * the fonts (1-9, from font.txt), the placeholder art and sprites (from art.txt), the sounds
+ * (104-106) and the More Games data (89 and the product images).
  */
 class Assets
 {
@@ -21,10 +21,17 @@ class Assets
 	static void fill(byte[][] res, File src, File out) throws IOException
 	{
 		strings(res, new File(src, "strings.txt"), out);
-		// small, large, medium: atlas, 1-byte chunk, UTF-16 chunk, advance, ascent, descent
-		font(res, 1, 2, 3, 7, 9, 3);
-		font(res, 4, 6, 7, 10, 13, 4);
-		font(res, 5, 8, 9, 8, 11, 3);
+		String[][] glyphs = new String[127][];
+		for (String b : new String(Files.readAllBytes(new File(src, "font.txt").toPath()), StandardCharsets.US_ASCII).split("\n\n+"))
+		{
+			String[] r = b.split("\n");
+			if (r[0].length() == 1)
+				glyphs[r[0].charAt(0)] = java.util.Arrays.copyOfRange(r, 1, r.length);
+		}
+		// small, large, medium: atlas, 1-byte chunk, UTF-16 chunk, scale
+		font(res, glyphs, 1, 2, 3, 1);
+		font(res, glyphs, 4, 6, 7, 2);
+		font(res, glyphs, 5, 8, 9, 2);
 		art(res, new File(src, "art.txt"));
 		res[104] = midi(60, 64, 67, 72);
 		res[105] = midi(57, 60, 64, 57);
@@ -104,45 +111,30 @@ class Assets
 	}
 
 	/**
-	 * A font: characters 33..126, one flat box glyph each, all cut from the top-left corner of
-	 * a white atlas; the space is the extra record. Narrow and wide characters differ in advance,
-	 * lower case is shorter and descenders go below the baseline.
+	 * A font: characters 33..126 from the pixel font of font.txt at a scale, one glyph each, 16 to
+	 * a row of a white atlas on a transparent background; the space is the extra record.
 	 */
-	static void font(byte[][] res, int atlas, int oneByte, int utf16, int adv, int ascent, int descent)
+	static void font(byte[][] res, String[][] glyphs, int atlas, int oneByte, int utf16, int s) throws IOException
 	{
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		int maxW = 1;
-		for (char c = 33; c <= 126; c++)
+		int ascent = 7 * s + 1, descent = 2 * s, w = 96 * s, adv = 4 * s;
+		boolean[] mask = new boolean[w * 54 * s];
+		for (int i = 0; i < 94; i++)
 		{
-			int a = ".,:;'!|`il".indexOf(c) >= 0 ? adv / 2 + 1 : "mwMW@".indexOf(c) >= 0 ? adv * 4 / 3 : adv;
-			int h = ascent, ry = 0;
-			if (c >= 'a' && c <= 'z' && "bdfhklt".indexOf(c) < 0)
-				h = ascent * 2 / 3;
-			if ("gjpqy".indexOf(c) >= 0)
-			{
-				h += descent;
-				ry = -descent;
-			}
-			if (".,".indexOf(c) >= 0)
-				h = 2;
-			if ("-~=+*".indexOf(c) >= 0)
-			{
-				h = 2;
-				ry = ascent / 3;
-			}
-			if ("'\"`^".indexOf(c) >= 0)
-			{
-				h = 3;
-				ry = ascent - 3;
-			}
-			maxW = Math.max(maxW, a - 1);
-			data.write(new byte[] { (byte) a, 1, 0, 0, 0, (byte) ry, (byte) (a - 1), (byte) h }, 0, 8);
+			String[] g = glyphs[33 + i];
+			if (g == null)
+				throw new IOException("no glyph for " + (char) (33 + i));
+			int x = i % 16 * 6 * s, y = i / 16 * 9 * s, gw = g[0].length();
+			for (int r = 0; r < g.length * s; r++)
+				for (int c = 0; c < gw * s; c++)
+					mask[(y + r) * w + x + c] = g[r / s].charAt(c / s) == '#';
+			data.write(new byte[] { (byte) ((gw + 1) * s), 1, (byte) x, (byte) y, 0, (byte) ((7 - g.length) * s), (byte) (gw * s), (byte) (g.length * s) }, 0, 8);
 		}
-		data.write(new byte[] { (byte) (adv / 2 + 1), 0, 0, 0, 0, 0, 0, 0 }, 0, 8);
+		data.write(new byte[] { (byte) adv, 0, 0, 0, 0, 0, 0, 0 }, 0, 8);
 		for (int enc = 0; enc <= 1; enc++)
 		{
 			ByteArrayOutputStream f = new ByteArrayOutputStream();
-			f.write(new byte[] { 17, (byte) enc, 0, 1, (byte) ascent, (byte) descent, (byte) (adv / 2 + 1) }, 0, 7);
+			f.write(new byte[] { 17, (byte) enc, 0, 1, (byte) ascent, (byte) descent, (byte) adv }, 0, 7);
 			be(f, 94, 2);                    // characters
 			be(f, 0, 2);
 			be(f, 94, 2);                    // glyphs
@@ -153,7 +145,7 @@ class Assets
 			f.write(data.toByteArray(), 0, data.size());
 			res[enc == 0 ? utf16 : oneByte] = f.toByteArray();
 		}
-		res[atlas] = png(maxW, ascent + descent, 0xffffff, false);
+		res[atlas] = png(w, 54 * s, 0xffffff, false, mask);
 	}
 
 	/** The images and sprites of art.txt (format in its header). */
@@ -291,22 +283,28 @@ class Assets
 	/** A flat-colour PNG, 8-bit RGB, or indexed with 16 palette entries of the colour. */
 	static byte[] png(int w, int h, int rgb, boolean indexed)
 	{
+		return png(w, h, rgb, indexed, null);
+	}
+
+	/** The same, or with a mask 8-bit RGBA: the colour where the mask is set, clear elsewhere. */
+	static byte[] png(int w, int h, int rgb, boolean indexed, boolean[] mask)
+	{
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		o.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 }, 0, 8);
 		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
 		be(ihdr, w, 4);
 		be(ihdr, h, 4);
-		ihdr.write(new byte[] { 8, (byte) (indexed ? 3 : 2), 0, 0, 0 }, 0, 5);
+		ihdr.write(new byte[] { 8, (byte) (indexed ? 3 : mask != null ? 6 : 2), 0, 0, 0 }, 0, 5);
 		pngChunk(o, "IHDR", ihdr.toByteArray());
 		if (indexed)
 			o.write(plte(rgb), 0, 60);
-		int bpp = indexed ? 1 : 3;
+		int bpp = indexed ? 1 : mask != null ? 4 : 3;
 		byte[] raw = new byte[h * (1 + w * bpp)];
 		for (int y = 0, p = 0; y < h; y++)
 		{
 			raw[p++] = 0;                    // filter: none
 			for (int x = 0; x < w * bpp; x++, p++)
-				raw[p] = indexed ? 0 : (byte) (rgb >> (16 - 8 * (x % 3)));
+				raw[p] = indexed ? 0 : (byte) (x % bpp == 3 ? (mask[y * w + x / 4] ? 255 : 0) : rgb >> (16 - 8 * (x % bpp)));
 		}
 		Deflater d = new Deflater(9);
 		d.setInput(raw);
