@@ -22,10 +22,7 @@ class Play
 	/** Starts the game and answers the sound question: the main menu. */
 	static Play boot() throws Exception
 	{
-		Play p = new Play(Emu.start());
-		p.until("sound question", () -> p.state() == 4, 30000);
-		p.pressUntil("SELECT", "main menu", () -> p.state() == 6, 5);
-		return p;
+		return new Play(Game.start(false));
 	}
 
 	/** A field of GameImpl, static or of the running game. */
@@ -125,8 +122,7 @@ class Play
 	/** Moves the current menu to the item with the string id and selects it. */
 	void menu(int item) throws Exception
 	{
-		to(item);
-		emu.press("SELECT");
+		Game.choose(item);
 	}
 
 	/** Moves the current menu to the item with the string id. */
