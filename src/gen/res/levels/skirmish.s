@@ -1,10 +1,9 @@
 ; Skirmish (resource 102), one script for every skirmish level: Java sets TOTAL_NB_ATTACK, gives
 ; the level's waves (resource 103) and makes hotspots 3.. safe points. Build, fight a wave, build
 ; again, until the last wave is beaten.
+.include common.s
   call SET_BASE_POSITION 0
-  if HQ_COUNT > 0 goto based
-  call ADD_BUILDING 0 0 2 2
-based:
+  hq
   if GDI_UNIT_COUNT > 2 goto teams
   call ADD_UNIT 0 1 GDI_UNIT_COUNT 10 3 3 1
 teams:
@@ -22,9 +21,4 @@ fight:
   set BUILD_MODE_ACTIVATED 0
   goto build
 win:
-  call COOL_MESSAGE 162
-  call LEVEL_FINISHED
-  halt
-lose:
-  call COOL_MESSAGE 54
-  halt
+  finish
