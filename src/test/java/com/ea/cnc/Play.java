@@ -152,6 +152,24 @@ class Play
 		until("messages closed, now " + state() + "/" + game(), done, 3000);
 	}
 
+	/** Runs of columns (across) or rows with white text in a rectangle of the screen: glyphs or lines. */
+	int whiteRuns(boolean across, int x0, int x1, int y0, int y1)
+	{
+		java.awt.image.BufferedImage s = emu.screen();
+		int runs = 0;
+		boolean lit = false;
+		for (int i = across ? x0 : y0; i < (across ? x1 : y1); i++)
+		{
+			boolean was = lit;
+			lit = false;
+			for (int j = across ? y0 : x0; j < (across ? y1 : x1); j++)
+				lit |= (s.getRGB(across ? i : j, across ? j : i) & 0xffffff) == 0xffffff;
+			if (lit && !was)
+				runs++;
+		}
+		return runs;
+	}
+
 	/** Kills every enemy unit, as a won fight would; the game itself counts them out. */
 	void killEnemy() throws Exception
 	{
