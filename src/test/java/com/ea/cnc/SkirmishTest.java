@@ -21,6 +21,11 @@ public class SkirmishTest
 		p.to(42);
 		p.emu.press("RIGHT");
 		p.to(48);
+		for (String name : new String[] { "River", "Desert", "Mountains", "Island" })
+		{
+			assertEquals("the name of map " + p.get("skirmishMap"), name, Game.string(115 + (Byte) p.get("skirmishMap")));
+			p.emu.press("RIGHT");
+		}
 		p.emu.keys("RIGHT", "RIGHT");
 		assertEquals((byte) 1, p.get("skirmishDificulty"));
 		assertEquals((byte) 2, p.get("skirmishMap"));
