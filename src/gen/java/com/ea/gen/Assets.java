@@ -28,10 +28,11 @@ class Assets
 			if (r[0].length() == 1)
 				glyphs[r[0].charAt(0)] = java.util.Arrays.copyOfRange(r, 1, r.length);
 		}
-		// small, large, medium: atlas, 1-byte chunk, UTF-16 chunk, scale
-		font(res, glyphs, 1, 2, 3, 1);
-		font(res, glyphs, 4, 6, 7, 2);
-		font(res, glyphs, 5, 8, 9, 2);
+		// small, large, medium: atlas, 1-byte chunk, UTF-16 chunk, scale, rows below the baseline
+		// one pixel high or scaled, leading; the medium font's line is 16 px (nine debriefing rows)
+		font(res, glyphs, 1, 2, 3, 1, 1, 1);
+		font(res, glyphs, 4, 6, 7, 2, 2, 1);
+		font(res, glyphs, 5, 8, 9, 2, 1, -1);
 		art(res, new File(src, "art.txt"));
 		res[104] = midi(60, 64, 67, 72);
 		res[105] = midi(57, 60, 64, 57);
@@ -112,12 +113,13 @@ class Assets
 
 	/**
 	 * A font: characters 33..126 from the pixel font of font.txt at a scale, one glyph each, 16 to
-	 * a row of a white atlas on a transparent background; the space is the extra record.
+	 * a row of a white atlas on a transparent background; the space is the extra record. Rows
+	 * below the baseline are d pixels high.
 	 */
-	static void font(byte[][] res, String[][] glyphs, int atlas, int oneByte, int utf16, int s) throws IOException
+	static void font(byte[][] res, String[][] glyphs, int atlas, int oneByte, int utf16, int s, int d, int leading) throws IOException
 	{
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		int ascent = 7 * s + 1, descent = 2 * s, w = 96 * s, adv = 4 * s;
+		int ascent = 7 * s + 1, descent = 2 * d, w = 96 * s, adv = 4 * s;
 		boolean[] mask = new boolean[w * 54 * s];
 		for (int i = 0; i < 94; i++)
 		{
@@ -125,16 +127,17 @@ class Assets
 			if (g == null)
 				throw new IOException("no glyph for " + (char) (33 + i));
 			int x = i % 16 * 6 * s, y = i / 16 * 9 * s, gw = g[0].length();
-			for (int r = 0; r < g.length * s; r++)
+			int h = Math.min(g.length, 7) * s + Math.max(g.length - 7, 0) * d;
+			for (int r = 0; r < h; r++)
 				for (int c = 0; c < gw * s; c++)
-					mask[(y + r) * w + x + c] = g[r / s].charAt(c / s) == '#';
-			data.write(new byte[] { (byte) ((gw + 1) * s), 1, (byte) x, (byte) y, 0, (byte) ((7 - g.length) * s), (byte) (gw * s), (byte) (g.length * s) }, 0, 8);
+					mask[(y + r) * w + x + c] = g[r < 7 * s ? r / s : 7 + (r - 7 * s) / d].charAt(c / s) == '#';
+			data.write(new byte[] { (byte) ((gw + 1) * s), 1, (byte) x, (byte) y, 0, (byte) (7 * s - h), (byte) (gw * s), (byte) h }, 0, 8);
 		}
 		data.write(new byte[] { (byte) adv, 0, 0, 0, 0, 0, 0, 0 }, 0, 8);
 		for (int enc = 0; enc <= 1; enc++)
 		{
 			ByteArrayOutputStream f = new ByteArrayOutputStream();
-			f.write(new byte[] { 17, (byte) enc, 0, 1, (byte) ascent, (byte) descent, (byte) adv }, 0, 7);
+			f.write(new byte[] { 17, (byte) enc, 0, (byte) leading, (byte) ascent, (byte) descent, (byte) adv }, 0, 7);
 			be(f, 94, 2);                    // characters
 			be(f, 0, 2);
 			be(f, 94, 2);                    // glyphs

@@ -251,6 +251,7 @@ public class CampaignTest
 		p.until("victory message", () -> p.game() == 3, 10000);
 		p.emu.press("SOFT1");
 		p.until("debriefing", () -> p.state() == 30, 10000);
+		p.until("nine rows, the rank the last, above the soft keys at y 336", () -> p.whiteRuns(false, 10, 70, 0, 336) == 9, 3000);
 		assertEquals(1, p.get("current_level"));
 		assertTrue("a rank", (Integer) p.get("rank") >= 263);
 		p.emu.press("SELECT");

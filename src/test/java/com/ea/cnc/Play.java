@@ -111,11 +111,14 @@ class Play
 		}, ms));
 	}
 
-	/** Presses the key until the condition holds (a few frames between presses). */
+	/** Presses the key until the condition holds (up to a second for each press to take). */
 	void pressUntil(String key, String what, BooleanSupplier condition, int presses)
 	{
 		for (int i = 0; i < presses && !condition.getAsBoolean(); i++)
+		{
 			emu.press(key);
+			Emu.waitFor(condition, 1000);
+		}
 		until(what + ", now " + state() + "/" + game(), condition, 3000);
 	}
 
