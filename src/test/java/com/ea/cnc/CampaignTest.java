@@ -147,6 +147,8 @@ public class CampaignTest
 		p.until("string animation", () -> (Boolean) p.get("animString"), 2000);
 		p.until("then the first wave", () -> p.reg(45) == 0 && p.reg(9) > 0, 20000);
 		assertEquals(true, p.get("timerVisible"));
+		p.until("every digit of the money shows beside the minimap", () -> (Boolean) p.field(p.get("actorInterface"), "frameLock")
+				&& p.whiteRuns(true, 0, 370, 0, 20) == String.valueOf(p.money()).length(), 3000);
 		Object view = p.get("currentView");
 		int x = (Integer) p.field(view, "cursorX");
 		p.emu.press("RIGHT");
