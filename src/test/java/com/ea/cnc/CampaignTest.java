@@ -203,9 +203,7 @@ public class CampaignTest
 		p.closeMessages(3);
 		p.closeMessages(1);
 		assertEquals("the level starts again without the HQ", 0, p.reg(15));
-		p.cell(2, 2);
-		p.emu.keys("SELECT", "SOFT1");
-		p.until("build mode", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
+		p.placeHq();
 	}
 
 	@Test
@@ -223,9 +221,7 @@ public class CampaignTest
 				p.until("retry reloads", () -> p.state() == 21 && p.game() == 6, 15000);
 				p.emu.press("SOFT2");
 				p.closeMessages(1);
-				p.cell(2, 2);
-				p.emu.keys("SELECT", "SOFT1");
-				p.until("build mode", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
+				p.placeHq();
 			}
 		}
 		p.until("quit to the main menu", () -> p.state() == 6, 5000);
@@ -242,9 +238,7 @@ public class CampaignTest
 		p.until("mission", () -> p.state() == 21 && p.game() == 6, 15000);
 		p.emu.press("SOFT2");
 		p.closeMessages(1);
-		p.cell(2, 2);
-		p.emu.keys("SELECT", "SOFT1");
-		p.until("build mode", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
+		p.placeHq();
 		p.build(1, 16);
 		p.build(4, 19);
 		p.battle();

@@ -33,9 +33,7 @@ public class LevelsTest
 			p.closeMessages(1);
 			if ((Integer) p.get("state_buildmod") == 3)
 			{
-				p.cell(2, 2);
-				p.emu.keys("SELECT", "SOFT1");
-				p.until("HQ placed", () -> p.game() == 1 && (Integer) p.get("state_buildmod") == 0, 5000);
+				p.placeHq();
 			}
 			rules(level);
 			p.battle();

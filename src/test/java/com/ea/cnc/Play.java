@@ -251,6 +251,14 @@ class Play
 		until("cell " + x + "," + y, () -> cellX() == x && cellY() == y, 1000);
 	}
 
+	/** HQ placement: the HQ on the middle cell, confirmed, then build mode. */
+	void placeHq()
+	{
+		cell(2, 2);
+		emu.keys("SELECT", "SOFT1");
+		until("HQ placed, build mode", () -> game() == 1 && (Integer) get("state_buildmod") == 0, 5000);
+	}
+
 	/** A free grid cell next to a building. */
 	int[] free()
 	{
