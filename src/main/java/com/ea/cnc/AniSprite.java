@@ -272,7 +272,7 @@ public class AniSprite {
             else if (currentFrame[aid] == 0 && dir < 0)
             {
                 if (animFlag(aid) == 0)
-                    animReset(aid);
+                    currentFrame[aid] = (byte)animLastFrame(aid);
                 else
                     locked[aid] = true;
             }

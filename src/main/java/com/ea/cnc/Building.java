@@ -354,9 +354,13 @@ public class Building extends Targetable implements GameConfig
 		// below marks them again with 80.
 		setCollision(mapTileX, mapTileY, (byte)1);
 		
-		// Reverses the power accounting done in completeBuilding.
-		powerUsed -= powerCost[type];
-		if (type == 1) maximPower -= 15;
+		// Reverses the power accounting done in completeBuilding, which a building still under
+		// construction has not had yet.
+		if (status != STATUS_UNERECTED)
+		{
+			powerUsed -= powerCost[type];
+			if (type == 1) maximPower -= 15;
+		}
 		
 		GameImpl.updateBuildingReg(this, -1);
 
@@ -508,7 +512,7 @@ public class Building extends Targetable implements GameConfig
 		g.fillRect(vx - longueur / 2 , vy - 22 , longueur, 4);
 
 		g.setColor(0xffffff);
-		g.fillRect(vx - longueur / 2 -1 , vy - 22 + 1, (longueur - 2) * health / health_max , 2 );
+		g.fillRect(vx - longueur / 2 + 1 , vy - 22 + 1, (longueur - 2) * health / health_max , 2 );
 		
 	}
 	

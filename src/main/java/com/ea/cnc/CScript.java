@@ -445,7 +445,7 @@ private static SDKString createContinueToBattleConfirmation(boolean gdiAttack)
                 result = result.concat(
                         SDKTextUtils.getString(83 + count, GameImpl.tempString))
                     .concat(" "+GameImpl.factions[0][count].noOfUnits+"|");
-            else
+            else if(GameImpl.factions[0][count].active)
             {
                 GameImpl.factions[0][count].active = false;
                 GameImpl.noOfActiveGdiTeams--;
@@ -763,6 +763,7 @@ public static void executeScript()
             
             for(arg1 = 0; arg1 < arg3; arg1++)
                 arg0[arg1] = SDKScript.feedBackQueue[count++];
+            count--; // the loop's count++ then reaches the next entry, the next routine call
             switch(arg2)
             {
                 case 2: //byte ROUTINE_COOL_MESSAGE = 2;
@@ -877,7 +878,8 @@ public static void executeScript()
                         if(arg0[1] > 100) // team move
                         {
                             Team team = getTeam(arg0[0],arg0[1]);
-                            GameImpl.moveCamera(team.posX, team.posY, true);
+                            if(team != null)
+                                GameImpl.moveCamera(team.posX, team.posY, true);
                         }
                         else // base move
                         {
@@ -1100,6 +1102,8 @@ static void startExecuteSerial()
     static void script_setLifeForTeam(short[] arg0)
     {
         Team team = getTeam(arg0[0], arg0[1]);
+        if(team == null)
+            return;
         for(int count = 0; count < team.noOfUnits; count++)
         {
             team.troops[count].health = arg0[2];

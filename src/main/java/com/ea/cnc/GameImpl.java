@@ -158,7 +158,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 // The name is lower-cased and given a leading slash and ".png" extension, so
                 // "Logo" loads "/logo.png". A read failure returns null instead of throwing.
                 return Image.createImage("".getClass().getResourceAsStream("/" + url.toLowerCase() + ".png"));
-            } catch (IOException ex) {
+            } catch (Exception ex) {
                 return null;
             }
         }
@@ -4463,10 +4463,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							valueString = SDKTextUtils.getString( 5 + ( skirmishRandomEvents ? 0 : 1 ), null );
 							if ( current_menu.layout_value[i] == 0 )
 							{
+								SDKTextUtils.drawString( font_string, 240, current_option_line_y, Graphics.HCENTER );
 								SDKTextUtils.drawString( valueString, value_x, yy, Graphics.LEFT );
 							}
 							else
 							{
+								SDKTextUtils.drawString( font_string, 3, current_option_line_y, Graphics.LEFT );
 								SDKTextUtils.drawString( valueString, 477, current_option_line_y, Graphics.RIGHT );
 							}
 							break;
@@ -6828,7 +6830,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           buildings[i].draw(canvas);
 
           if ((highlightCell != -1) && (buildings[i].type == highlightCell) && 
-            (x != cursorX) && (y != cursorY))
+            ((x != cursorX) || (y != cursorY)))
           {
             this.anim_cursor.drawAnimation(10, canvas, x, y - 22);
             this.anim_cursor.updateAnimation(10, 1);
@@ -8041,6 +8043,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             // restore cannot go back past them.
             if(game_state == 6 || game_state == 22 || game_state == 9)
                 statesPos = 0;
+            // A full stack drops its oldest state, so the new one is still set.
+            if(statesPos == statesStack.length)
+                System.arraycopy(statesStack, 1, statesStack, 0, --statesPos);
             statesStack[statesPos++] = state;
             needsRedraw = true;
             last_state = state;

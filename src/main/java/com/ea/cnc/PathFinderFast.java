@@ -68,7 +68,8 @@ public class PathFinderFast {
     private static boolean mStop = false;
     /**
      * Status marks move up by 2 each search, so marks left by the previous search don't match and
-     * the grid needs no clearing. They wrap to 1/2 past 50, staying inside the 7-bit status field.
+     * the grid needs no clearing until they wrap to 1/2 past 50, staying inside the 7-bit status
+     * field; the wrap clears it, so no older search's marks come round again.
      */
     private static long mOpenNodeValue = 1;
     private static long mCloseNodeValue = 2;
@@ -119,6 +120,8 @@ public class PathFinderFast {
         {
             mOpenNodeValue = 1;
             mCloseNodeValue = 2;
+            for (int i = 0; i < mCalcGrid.length; i++)
+                mCalcGrid[i] = 0;
         }
 
         size = 0;

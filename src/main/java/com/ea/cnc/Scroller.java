@@ -648,7 +648,9 @@ public class Scroller
         }
         catch (Exception e)
         {
-            exc1 = e.toString().substring(40);
+            exc1 = e.toString();
+            if (exc1.length() > 40)
+                exc1 = exc1.substring(0, 40);
             exc2 = (new StringBuffer()).append("step = ").append(step).toString();
         }
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A squad of at most five units. The per-alliance counters are static, so they are shared by every
- * team and must stay in step across addUnit, killUnit and resetTanksCounter.
+ * team and must stay in step across addUnit, replaceUnit, killUnit and resetTanksCounter.
  */
 public class Team implements GameConfig {
 	public final static byte teamUnitOffsets[][] = {{5, -3}, {-17, 17}, {-17, -17}, {17, -17}, {17, 17}, {17, 2}};
@@ -92,12 +92,19 @@ public class Team implements GameConfig {
 		i = troops[destination].type;
 		updateUnitReg(i, alliance, -1);
 		updateUnitReg(theUnit.type, alliance, 1);
+		// Types 13 to 16 count as tanks, as in addUnit and killUnit.
+		if (i >= 13 && i <= 16)
+			tanksPerAlliance[alliance]--;
+		if (theUnit.type >= 13 && theUnit.type <= 16)
+			tanksPerAlliance[alliance]++;
+		// The new unit takes the formation slot of the one it replaces.
+		int offset = troops[destination].offsetTarget;
 
 		GameImpl.removeForegroundObject(troops[destination]);
 		troops[destination].dispose();
 		troops[destination] = theUnit;
 		GameImpl.addForegroundObject(troops[destination]);
-		theUnit.setPositionTargetOfsset((byte) destination);
+		theUnit.setPositionTargetOfsset(offset);
 		if (alliance == 0) {
 			getCenter();
 			GameImpl.unitsProduced++;
@@ -136,7 +143,7 @@ public class Team implements GameConfig {
 		int i;
 		// Linear search bounded by noOfUnits. A unit not in this team leaves every counter
 		// untouched.
-		for (i = 0; troops[i] != unit && i < noOfUnits; i++) ;
+		for (i = 0; i < noOfUnits && troops[i] != unit; i++) ;
 
 		//unit not found!
 		if (i == noOfUnits || troops[i] == null)
@@ -191,7 +198,7 @@ public class Team implements GameConfig {
 		for (int index = i; index < noOfUnits - 1; index++) /* shift the remaining units down */
 			troops[index] = troops[index + 1];
 
-		troops[noOfUnits - 1].dispose();
+		unit.dispose();
 		troops[noOfUnits - 1] = null;
 		noOfUnits--;
 		SDKScript.regCX[reg]--;

@@ -700,7 +700,8 @@ public class Unit extends Targetable implements GameConfig
         }
         else
         {
-            if (this.pTeam.alliance == 1)
+            // A unit that finds no path to its safe point either stays where it is.
+            if (this.pTeam.alliance == 1 && this.state != UNIT_STATE_WALK_TOTHE_SAFEPOINT)
             {
                 this.moveToSafePoint();
             }
@@ -976,6 +977,7 @@ public class Unit extends Targetable implements GameConfig
         {
             return;
         }
+        this.state = UNIT_STATE_WALK_TOTHE_SAFEPOINT;
         this.setDestination(GameImpl.currentView.level.directionalHotspots[id][0], GameImpl.currentView.level.directionalHotspots[id][1]);
         GameImpl.writeDebugOutput("id "+ id);
         this.state = UNIT_STATE_WALK_TOTHE_SAFEPOINT;

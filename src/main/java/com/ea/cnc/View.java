@@ -304,7 +304,7 @@ public class View implements Constants {
 			showStep = step;
 			exc = e.toString();
 			if (exc.length() > 40)
-				exc = exc.substring(40);
+				exc = exc.substring(0, 40);
 		}
 	}
 

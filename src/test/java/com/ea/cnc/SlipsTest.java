@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
@@ -245,6 +246,121 @@ public class SlipsTest
 			states[i] = (Integer) emu.field(shot, "state");
 		}
 		assertEquals("blowing, still blowing, done", Arrays.toString(new int[] { 3, 3, 0 }), Arrays.toString(states));
+	}
+
+	@Test
+	public void buildingTornDownUnderConstructionLeavesThePowerAlone() throws Exception
+	{
+		view();
+		put(emu.type(G), "buildings", freeCells());
+		Object barracks = make("com.ea.cnc.Building", (byte) 2, 0, (byte) 1, (byte) 1, true);
+		put(emu.type("com.ea.cnc.Building"), "powerUsed", 10, "maximPower", 30);
+		emu.call(barracks, "destroyBuilding", 0, 0, 6);
+		assertEquals(Arrays.asList(10, 30), Arrays.asList(emu.get("com.ea.cnc.Building", "powerUsed"),
+				emu.get("com.ea.cnc.Building", "maximPower")));
+	}
+
+	/** Runs the script's routine calls as one pass of the engine hands them over. */
+	static void routines(int... queue) throws Exception
+	{
+		short[] q = new short[40];
+		for (int i = 0; i < queue.length; i++)
+			q[i] = (short) queue[i];
+		put(emu.type("com.ea.sdk.SDKScript"), "feedBackQueue", q, "queeSize", (byte) queue.length);
+		emu.call(emu.type("com.ea.cnc.CScript"), "executeScript");
+	}
+
+	@Test
+	public void routinesForAGoneTeamAndTwoCallsInOnePass() throws Exception
+	{
+		view();
+		byte[] regs = new byte[128];
+		put(emu.type("com.ea.sdk.SDKScript"), "regCX", regs);
+		put(emu.type(G), "current_money", 0);
+		// camera to team 150 of the enemy, and its units' life, when no such team is left
+		routines(123, 2, 21, 1, 150);
+		routines(123, 3, 56, 1, 150, 100);
+		// objective completed, then "has 0 money", in the same pass
+		regs[92] = 1;
+		routines(123, 0, 14, 123, 1, 60, 0);
+		assertEquals(Arrays.asList((byte) 1, (byte) 0), Arrays.asList(regs[44], regs[92]));
+	}
+
+	@Test
+	public void pathIsFoundAfterTheSearchMarksComeRound() throws Exception
+	{
+		Class<?> path = emu.type("com.ea.cnc.PathFinderFast");
+		byte[][] grid = (byte[][]) emu.get("com.ea.cnc.PathFinderFast", "mGrid");
+		for (byte[] row : grid)
+			Arrays.fill(row, (byte) 1);
+		put(path, "level_width", 10, "level_height", 10, "mOpenNodeValue", 1L, "mCloseNodeValue", 2L);
+		emu.call(path, "FindPath", 0, 0, 9, 0);
+		// 24 searches elsewhere, and the marks of the first come round again
+		for (int i = 0; i < 24; i++)
+			emu.call(path, "FindPath", 9, 9, 9, 9);
+		assertTrue((Integer) emu.call(path, "FindPath", 5, 5, 0, 0) > 0);
+	}
+
+	@Test
+	public void replacedAndForeignUnitsKeepTheTeamInStep() throws Exception
+	{
+		put(emu.field(view(), "level"), "directionalHotspots", new short[][] { { 100, 100 }, { 160, 160 } });
+		put(emu.type("com.ea.sdk.SDKScript"), "regCX", new byte[128]);
+		Class<?> type = emu.type("com.ea.cnc.Team");
+		emu.call(type, "resetTanksCounter");
+		Object team = make("com.ea.cnc.Team", (short) 0, (short) 1, (short) 0, (short) 1);
+		Object[] units = new Object[4];
+		for (int i = 0; i < 4; i++)
+			units[i] = make("com.ea.cnc.Unit", team, i == 0 ? 13 : 10);
+		for (int i = 0; i < 3; i++)
+			emu.call(team, "addUnit", units[i]);
+		Method kill = type.getDeclaredMethod("killUnit", emu.type("com.ea.cnc.Unit"));
+		kill.setAccessible(true);
+		kill.invoke(team, units[0]);
+		emu.call(team, "addUnit", units[3]);
+		// the rifleman in formation slot 1, now first in the team, replaced by a tank
+		emu.call(team, "replaceUnit", make("com.ea.cnc.Unit", team, 13), 4);
+		Object[] troops = (Object[]) emu.field(team, "troops");
+		int[] tanks = (int[]) emu.get("com.ea.cnc.Team", "tanksPerAlliance");
+		assertEquals(Arrays.asList(1, 2, 0, 1), Arrays.asList(emu.field(troops[0], "offsetTarget"),
+				emu.field(troops[1], "offsetTarget"), emu.field(troops[2], "offsetTarget"), tanks[0]));
+		emu.call(team, "replaceUnit", make("com.ea.cnc.Unit", team, 10), 4);
+		assertEquals(0, tanks[0]);
+
+		// a full team is asked to lose a unit of another team
+		emu.call(team, "addUnit", make("com.ea.cnc.Unit", team, 10));
+		emu.call(team, "addUnit", make("com.ea.cnc.Unit", team, 10));
+		kill.invoke(team, units[0]);
+		assertEquals(5, emu.field(team, "noOfUnits"));
+	}
+
+	@Test
+	public void enemyUnitWithNoWayToASafePointStays() throws Exception
+	{
+		Object view = view();
+		Object level = emu.field(view, "level");
+		put(level, "noSafePoints", 1, "safePointsId", new byte[] { 1, 0, 0, 0, 0, 0, 0 }, "directionalHotspots",
+				new short[][] { { 100, 100 }, { 160, 160 } });
+		put(emu.type("com.ea.sdk.SDKScript"), "regCX", new byte[128]);
+		Object team = make("com.ea.cnc.Team", (short) 1, (short) 101, (short) 0, (short) 1);
+		Object unit = make("com.ea.cnc.Unit", team, 20);
+		byte[][] grid = (byte[][]) emu.get("com.ea.cnc.PathFinderFast", "mGrid");
+		for (byte[] row : grid)
+			Arrays.fill(row, (byte) 0);
+		put(emu.type("com.ea.cnc.PathFinderFast"), "level_width", 64, "level_height", 64);
+		emu.call(unit, "setDestination", (short) 200, (short) 200);
+		assertEquals(2, emu.field(unit, "state"));
+	}
+
+	@Test
+	public void eleventhStateChangeInARowIsMade() throws Exception
+	{
+		Class<?> game = emu.type(G);
+		emu.call(game, "setState", 6);
+		for (int i = 0; i < 10; i++)
+			emu.call(game, "setState", 10 + i % 2);
+		assertEquals(11, emu.state());
+		emu.call(game, "setState", 6);
 	}
 
 	@Test
