@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
  */
 class Script
 {
-	/** Opcodes a JUMPTO low byte must not be: it is fetched as an opcode when the jump fails. */
-	static final String HANDLED = ",1,2,3,5,65,71,78,81,89,90,91,119,120,121,122,123,124,125,126,127,";
+	/** Bytes a JUMPTO low byte must not be: 123, which Java's scans of the byte-code take for a routine (see check). */
+	static final String SCANNED = ",123,";
 	static Map<String, Integer> constants;
 
 	final File dir;
@@ -93,7 +93,7 @@ class Script
 		}
 	}
 
-	/** Encodes the statements; pads JUMPTOs with NOPs until no low byte is a handled opcode. */
+	/** Encodes the statements; pads JUMPTOs with NOPs until no low byte is a scanned one. */
 	byte[] encode()
 	{
 		int n = lines.size();
@@ -128,7 +128,7 @@ class Script
 				if (target >= 0 && target <= jumpAt)
 					jumpAt += pad[k];                       // backward: NOPs go before the jump
 				int off = target - jumpAt;
-				if (target >= 0 && HANDLED.contains("," + (off & 0xFF) + ","))
+				if (target >= 0 && SCANNED.contains("," + (off & 0xFF) + ","))
 				{
 					pad[k]++;
 					again = true;

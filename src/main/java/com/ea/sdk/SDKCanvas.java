@@ -405,9 +405,10 @@ public class SDKCanvas extends GameCanvas implements SDKKeys,KeyListener, Global
 	int oldestpos = 0;
 	/**
 	 * pos is the next write slot and oldestpos is the next read slot. Equal values mean empty, so
-	 * at most 15 events are held. When the buffer is full, the oldest event is dropped.
+	 * at most 15 events are held. When the buffer is full, the oldest event is dropped. Key,
+	 * trackball and game threads all reach the buffer, so it is used under the canvas's lock.
 	 */
-	private void push(int event, int keyCode, long timeStamp)
+	private synchronized void push(int event, int keyCode, long timeStamp)
 	{
 		int savedpos = pos++;
 		if (pos == KEY_BUFFER_SIZE)
@@ -426,7 +427,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys,KeyListener, Global
 		times[savedpos] = timeStamp;
 	}
 	
-	int getCurrentKeyEventType()
+	synchronized int getCurrentKeyEventType()
 	{
 		if (oldestpos == pos)
 			return EVENT_NOT_AVAILABLE;
@@ -434,7 +435,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys,KeyListener, Global
 		return events[oldestpos];
 	}
 	
-	int getCurrentKeyEventCode()
+	synchronized int getCurrentKeyEventCode()
 	{
 		if (oldestpos == pos)
 			return 0 /*nonexistent*/;
@@ -446,7 +447,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys,KeyListener, Global
 		return translateCode(nativeCodes[oldestpos]);
 	}
 	
-	long getCurrentKeyEventTime()
+	synchronized long getCurrentKeyEventTime()
 	{
 		if (oldestpos == pos)
 			return 0L; // nonexistent
@@ -454,7 +455,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys,KeyListener, Global
 		return times[oldestpos];
 	}
 	
-	void goToNextKeyEvent()
+	synchronized void goToNextKeyEvent()
 	{
 		oldestpos++;
 		

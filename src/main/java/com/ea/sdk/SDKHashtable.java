@@ -80,7 +80,8 @@ public class SDKHashtable
 		for( i = 0; i < this.SIZE; i++ )
 		{
 			int j = hash( key, i );
-			if( this.table[ j ] == null )
+			// Probing goes on past deleted slots, as in get.
+			if( ( this.table[ j ] == null ) && ( this.keys[ j ] != this.DELETED ) )
 			{
 				return;
 			}

@@ -143,6 +143,7 @@ public class SDKInputStream extends InputStream {
             }
         }
         catch( IOException ex ) { return false; }
+        finally { try { is.close(); } catch( IOException ex ) {} }
 
 // set loaded and return
         index_loaded = true;
@@ -258,11 +259,17 @@ public class SDKInputStream extends InputStream {
         res_offset   = arr[1];
         res_length   = arr[2];
 
+        // The same data file in another localization, or another part of a split one, is another
+        // file, opened afresh.
+        if( !obj[1].equals(res_filename) )
+            current_dfi = -1;
         res_filename = (String)obj[1];
 
         if( split_size[res_dfi] == 0 ) {
             if( current_dfi != res_dfi || inputS == null ) {
                 current_dfi = res_dfi;
+                if( inputS != null )
+                    inputS.close();
                 inputS = SDKMIDlet.me.getClass().getResourceAsStream(res_filename);
                 if( res_offset > 0 )
                     inputS.skip( (long)res_offset );
@@ -277,11 +284,19 @@ public class SDKInputStream extends InputStream {
                 else if( res_offset < last_stream ) {
                     // Resource streams only skip forward, so going back means reopening at the
                     // start of the file.
+                    inputS.close();
                     inputS = SDKMIDlet.me.getClass().getResourceAsStream(res_filename);
                     if( res_offset > 0 )
                         inputS.skip( (long)res_offset );
                 }
             }
+        }
+        else {
+            // A split data file is read from the part that holds the resource.
+            if( inputS != null )
+                inputS.close();
+            inputS = SDKMIDlet.me.getClass().getResourceAsStream(res_filename);
+            inputS.skip( (long)(res_offset % split_size[res_dfi]) );
         }
 
         is_pos = 0;
@@ -317,11 +332,17 @@ public class SDKInputStream extends InputStream {
         return inputS.read();
     }
 
+    /**
+     * Reads until b is full or the resource ends, over as many underlying reads as it takes.
+     */
     public int read(byte[] b) throws IOException {
         int out_blen = b.length;
         if( is_pos + out_blen > res_length )
             out_blen = res_length - is_pos;
-        return read(b, 0, out_blen);
+        int n = read(b, 0, out_blen), rd;
+        while( n > 0 && n < out_blen && (rd = read(b, n, out_blen - n)) > 0 )
+            n += rd;
+        return n;
     }
 
     /**
@@ -348,7 +369,7 @@ public class SDKInputStream extends InputStream {
     }
 
     public short readUnsignedByte() throws IOException {
-        return (short)(inputS.read() & 0xff);
+        return (short)(read() & 0xff);
     }
 
     public short readShort() throws IOException {
@@ -397,6 +418,7 @@ public class SDKInputStream extends InputStream {
 
     public void reset() throws IOException {
         // Rewinds by reopening the file and skipping to the resource start.
+        inputS.close();
         inputS = SDKMIDlet.me.getClass().getResourceAsStream(res_filename);
         inputS.skip( (long)res_offset );
         is_pos = 0;

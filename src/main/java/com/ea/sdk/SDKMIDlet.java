@@ -5,8 +5,9 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 public class SDKMIDlet extends MIDlet implements Runnable {
-    private static boolean active = false;
-    private boolean exited = false;
+    // Written and read by the game thread and the thread that destroys the MIDlet.
+    private static volatile boolean active = false;
+    private volatile boolean exited = false;
     private boolean midletInDestroyAppAlready = false;
     private SDKCanvas xcanvas = null;
 

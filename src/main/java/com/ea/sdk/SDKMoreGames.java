@@ -430,11 +430,10 @@ public abstract class SDKMoreGames
                         
                         // New image/button, better do the layout again.
                         selectGame(currentIndex);
-                    } else if (((keyState & (K_UP|K_DOWN)) != 0) && gameOrder.length > 0 && buyButtonEnabled) {
+                    } else if (((keyState & (K_UP|K_DOWN)) != 0) && gameOrder.length > 0 && buyButtonEnabled && catButtonEnabled) {
                         // Toggle between the two buttons
                         if (currentButton == BUTTON_MORE) {
-                            // The toggle needs Buy Now to be enabled. From BUTTON_NONE it goes to
-                            // BUTTON_MORE.
+                            // The toggle needs both buttons to be shown.
                             currentButton = BUTTON_BUY;
                         } else {
                             currentButton = BUTTON_MORE;

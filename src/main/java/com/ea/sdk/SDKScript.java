@@ -82,12 +82,13 @@ public class SDKScript {
 		// This will read COMMAND_CALL_ROUTINE and skip the params
 		int totLength = commands.length;
 		
-		for(int i = 0; i + 1 < totLength ; i++) {
+		for(int i = 0; i + 2 < totLength ; i++) {
 			
-			// The opcode is matched with the routine ID two bytes later. After a match, i moves by
-			// twice numParams, so with 2 params it lands 4 bytes past the opcode.
+			// The opcode is matched with the routine ID two bytes later. After a match, i moves past
+			// the opcode, count and ID and the parameters but the last byte, the last parameter's
+			// low byte: with 2 params it lands 6 bytes past the opcode.
 			if(commands[i] == COMMAND_CALL_ROUTINE && commands[i + 2] == routineId){
-				i += (numParams << 1);
+				i += 2 + (numParams << 1);
 				if (sum)
 					destBuffer[commands[i] - startPos] += commands[i];
 				else
@@ -364,8 +365,8 @@ public class SDKScript {
 		
 	public static boolean evalRandom (byte value) {
 		
-		// The remainder keeps the sign of nextLong, so the left side lies in -99..99.
-		return (byte)(randGenerator.nextLong () % 100) <= value;
+		// The remainder keeps the sign of nextLong, so its size is taken: 0..99.
+		return (byte)Math.abs(randGenerator.nextLong () % 100) <= value;
 	}
 
 	public static void setRegRand(byte reg, byte minVal, byte maxVal) {
@@ -508,7 +509,7 @@ public class SDKScript {
 				if(evalCond(threadPos))
 				jump(threadPos);
 				else
-				getNextByte(threadPos);
+				getNextShort(threadPos);
 				// Pending conditions are cleared on both branches, so each JUMPTO consumes its own
 				// list.
 				resetCond (threadPos);
@@ -552,7 +553,12 @@ public class SDKScript {
 			case COMMAND_CALL_ROUTINE: {
 				
 				int i = 0;
-				// Uses 3 + numParams queue slots, all within the 40-slot queue for one pass.
+				// Uses 3 + numParams queue slots of the 40 for one pass. A call that no longer fits
+				// is read again on the next pass.
+				if (queeSize + 3 + commands[getCurrentPos(threadPos) + 1] > FEEDBACK_QUEUE) {
+					returnThread(threadPos, 1);
+					break;
+				}
 				feedBackQueue[queeSize++] = (byte)command;
 				int numParams = getNextByte(threadPos);
 				feedBackQueue[queeSize++] = (byte)numParams;
@@ -590,7 +596,7 @@ public class SDKScript {
 				int perc = getNextByte(threadPos);
 				
 				if ( evalRandom ( (byte)perc ) ) {
-					returnThread( threadPos, 2);
+					returnThread( threadPos, 3);
 					jump( threadPos );
 				}
 				break;

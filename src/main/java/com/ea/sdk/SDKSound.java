@@ -213,6 +213,7 @@ public class SDKSound {
     if(pAux == null)
         return;
     javax.microedition.media.control.VolumeControl supported = (javax.microedition.media.control.VolumeControl)pAux.getControl("VolumeControl");
+    if(supported != null)
       supported.setLevel(soundVolume);
   }
   
@@ -274,8 +275,8 @@ public class SDKSound {
           return;
         else
         {
-          // currentPlaying is reset only by stopSound. While a sound is still marked as playing,
-          // playSound re-appends this ID to the queue, so it moves to the back.
+          // While a sound is still playing, playSound re-appends this ID to the queue, so it moves
+          // to the back.
           playSound(((Integer) soundQueue.elementAt(0)).intValue());
           // Removed after playSound because that call may append to this same queue; index 0 is
           // still the entry just played.
@@ -341,11 +342,11 @@ public class SDKSound {
     try
     {
 	    _player.start();
+            // Set once start succeeds, so stopSound closes this player even where the volume
+            // cannot be set.
+            currentPlaying = iSoundID;
         javax.microedition.media.control.VolumeControl vc = (javax.microedition.media.control.VolumeControl)((javax.microedition.media.Controllable)_player).getControl("VolumeControl");
         vc.setLevel( getSoundVolume() ) ;
-            // Set only if start and the volume setup both succeed; otherwise currentPlaying keeps
-            // its previous value.
-            currentPlaying = iSoundID;
     }
     catch(Exception e)
     {
@@ -357,8 +358,8 @@ public class SDKSound {
         if (!soundOn) return;
     int currentplaying = getCurrentplaying();
 
-    // Check if a sound is playing
-    if(currentplaying != SDKSound.NO_SOUND)
+    // Check if a sound is playing; one that has come to its end no longer counts
+    if(currentplaying != SDKSound.NO_SOUND && _player.getState() == javax.microedition.media.Player.STARTED)
     {
       if(playBackType == SDKSound.QUEUE_PLAYBACK)
       {

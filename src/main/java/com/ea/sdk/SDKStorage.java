@@ -91,7 +91,7 @@ public class SDKStorage {
         try {
             // Throwing here reaches the catch below, so a bad index is only printed and nothing is
             // saved.
-            if (index == 0 || index > 10) {
+            if (index == 0 || index > 9) {
                 throw new RecordStoreException(); // index 0 is reserved for map
             }
             rs = RecordStore.openRecordStore(storageName, false);
@@ -136,7 +136,7 @@ public class SDKStorage {
     public byte[] load(int index) {
         RecordStore rs = null;
         try {
-            if (index == 0 || index > 10) {
+            if (index == 0 || index > 9) {
                 throw new RecordStoreException(); // index 0 is reserved for map
             } 
             // Empty (0) and deleted (>10) entries both give null without opening the store.
@@ -168,7 +168,7 @@ public class SDKStorage {
     public void delete(int index) {
         RecordStore rs = null;
         try {
-            if (index == 0 || index > 10) {
+            if (index == 0 || index > 9) {
                 throw new RecordStoreException(); // index 0 is reserved for map
             }
             rs = RecordStore.openRecordStore(storageName, false);
@@ -200,9 +200,9 @@ public class SDKStorage {
      * @return true if the save index is free.
      */
     public boolean isEmpty(int index) {
-        // Index 0 always reports false because it is the map's own slot. Deleted entries (>10)
-        // count as free.
-        if (index != 0 && (map[index] == emptyValue || map[index] > 10)) {
+        // Index 0 always reports false because it is the map's own slot, and so does an index
+        // past the map's 10 entries. Deleted entries (>10) count as free.
+        if (index != 0 && index < 10 && (map[index] == emptyValue || map[index] > 10)) {
             return true;
         }
         return false;

@@ -118,7 +118,7 @@ public class SDKString {
 			}
 			// Check all the bytes
 			for (int i = 0; i < bdata.length; i++) {
-				if (bdata[i] > 0x7f) {
+				if ((bdata[i] & 0xff) > 0x7f) {
 					f.count = 0;
 
 					return f;
@@ -151,7 +151,7 @@ public class SDKString {
         byte enc = (byte)(encoding&ENCODING_MASK);
         
         // Can't append utf-16BE to other encodings and viewers can't append at all
-        if ((other.encoding == CHAR_ENCODING_UTF16BE && enc != CHAR_ENCODING_UTF16BE) ||
+        if ((other.getEncoding() == CHAR_ENCODING_UTF16BE && enc != CHAR_ENCODING_UTF16BE) ||
             (encoding & BUFFER_FLAG) == 0) {
             return this;
         }
@@ -161,7 +161,7 @@ public class SDKString {
             // UTF-16BE buffer with start 0 and count 3 writes at byte 6.
             int pos = start + ((enc == CHAR_ENCODING_UTF16BE ? count<<1 : count));
             if (enc == CHAR_ENCODING_UTF16BE) {
-                if (other.encoding == CHAR_ENCODING_UTF16BE) {
+                if (other.getEncoding() == CHAR_ENCODING_UTF16BE) {
                     data[pos] = other.data[other.start+(i<<1)];
                     data[pos+1] = other.data[other.start+(i<<1)+1];
                 } else {
@@ -252,12 +252,12 @@ public class SDKString {
         SDKString string  = new SDKString();
         
         string.start   = 0;
-        string.encoding = encoding;
+        string.encoding = (byte)getEncoding();
 
         // Check whether any replacement has a different encoding
         match = false;
         for (int i = 0; i < re.length; i++) {
-            if (re[i].encoding != this.encoding) {
+            if (re[i].getEncoding() != getEncoding()) {
                 match = true;
                 break;
             }
@@ -276,6 +276,7 @@ public class SDKString {
         string.data = new byte[count * bpc];
         // From here count is the write position in chars.
         count = 0;
+        state = IN_STRING;
         for (int i = 0; i < this.count; i++) {
             c = charCodeAt(i);
             switch (state) {
@@ -283,9 +284,9 @@ public class SDKString {
                     if (c == '\\') {
                         state = IN_ESCAPE;
                     } else {
-                        string.data[count*bpc] = (byte)(c & 0xff);
+                        string.data[count*bpc+bpc-1] = (byte)(c & 0xff);
                         if (bpc == 2) {
-                            string.data[count *bpc+1] = (byte) ((c & 0xff00) >> 8);
+                            string.data[count *bpc] = (byte) ((c & 0xff00) >> 8);
                         }
                         count++;
                     }
@@ -296,25 +297,25 @@ public class SDKString {
 
                     if (c == '\\') {
                         // Whack this onto the string
-                        string.data[count*bpc] = (byte) (c & 0xff);
+                        string.data[count*bpc+bpc-1] = (byte) (c & 0xff);
                         count++;
                     } else if (c >= '0' && c <= '9') {
                         // Process the string replacement
                         for (int j = 0; j < re[c - '0'].count; j++) {
                             short rc = re[c-'0'].charCodeAt(j);
-                            string.data[count*bpc] = (byte) (rc & 0xff);
+                            string.data[count*bpc+bpc-1] = (byte) (rc & 0xff);
                             if (bpc == 2) {
-                                string.data[count*bpc+1] = (byte) ((rc & 0xff00) >> 8);
+                                string.data[count*bpc] = (byte) ((rc & 0xff00) >> 8);
                             }
                             count++;
                         }
                     } else {
                         // Two chars, matching the count of 2 from the first pass.
-                        string.data[count*bpc] = '\\'; // escape invalid escape
+                        string.data[count*bpc+bpc-1] = '\\'; // escape invalid escape
                         count++;
-                        string.data[count*bpc] = (byte) (c & 0xff);
+                        string.data[count*bpc+bpc-1] = (byte) (c & 0xff);
                         if (bpc == 2) {
-                            string.data[count*bpc+1] = (byte) ((c & 0xff00) >> 8);
+                            string.data[count*bpc] = (byte) ((c & 0xff00) >> 8);
                         }
                         count++;
                     }
@@ -330,7 +331,7 @@ public class SDKString {
 	    byte enc = (byte)(encoding&ENCODING_MASK);
         
 	    // Cant append utf-16BE to other encodings
-        if (other.encoding == CHAR_ENCODING_UTF16BE && enc != CHAR_ENCODING_UTF16BE) {
+        if (other.getEncoding() == CHAR_ENCODING_UTF16BE && enc != CHAR_ENCODING_UTF16BE) {
             return this;
         }
         
@@ -347,7 +348,7 @@ public class SDKString {
         System.arraycopy(data, start, string.data, 0, count * bpc);
         // Straight copy when the byte layouts match. When bpc is 1, other cannot be UTF-16BE
         // because of the check above.
-        if (enc == other.encoding || bpc == 1) {
+        if (enc == other.getEncoding() || bpc == 1) {
             System.arraycopy(other.data, other.start, string.data, count * bpc, other.count*bpc);
         } else {
             // pad other up into UTF-16BE
@@ -409,7 +410,7 @@ public class SDKString {
 	}
 	
 	public SDKString concat(String other) {
-		return concat(new SDKString(other, getEncoding()));
+		return concat(SDKString.createSDKString(other, getEncoding()));
 	}
 
 	public SDKString replaceFirst(int other) {
@@ -418,7 +419,7 @@ public class SDKString {
 	}
 	
 	public SDKString replaceFirst(String other) {
-		return replace(new SDKString[] { new SDKString(other, getEncoding()) });
+		return replace(new SDKString[] { SDKString.createSDKString(other, getEncoding()) });
 	}
 	
 	public SDKString replaceFirst(SDKString other) {

@@ -666,7 +666,8 @@ public class SDKTextUtils {
          bufferUsed = true;
       }
 
-      encoding = string.getEncoding();
+      // Characters are looked up as drawString looks them up, by the font's encoding.
+      encoding = _fontProps[FONT_ENCODING_INDEX];
 
       length = (_stringLen < 0) ? string.count : _stringLen;
       // Indicates the offset for the beginning of the line.
@@ -717,10 +718,10 @@ public class SDKTextUtils {
             if (lastBreakOff == -1) // no break found on the line
             {
                // A word with no break point is split so the new line starts one character before
-               // the one that overflowed.
+               // the one that overflowed, and its width counts both.
                offset = i - 1; // so break here (break at previous char)
 
-               curLineWidth = charWidth;
+               curLineWidth = charWidth + getCharAdvance(getCharOffset(string.charCodeAt(i - 1), encoding));
                curWidthSinceLastBreak = 0;
             }
             else // set the new breakpoint (break at current char)

@@ -106,6 +106,12 @@ public class MenuTest
 		assertEquals(Arrays.asList(0, 1), Arrays.asList(emu.field(Game.menu(), "title_id"), ((int[]) emu.field(Game.menu(), "option_id"))[0]));
 		assertEquals(0, encoding(emu));
 		emu.shot("language");
+		// a game string wrapped while the fonts are the header strings' two-byte ones
+		emu.pause();
+		Class<?> text = emu.type("com.ea.sdk.SDKTextUtils");
+		Object lines = emu.call(text, "wrapString", emu.call(text, "getString", 4, null), null, 200, (short) '|');
+		emu.resume();
+		assertEquals(1, ((short[]) lines)[0]);
 		Game.choose(1);
 		assertTrue(emu.waitState(19, 2000));
 		assertEquals(1, encoding(emu));

@@ -29,5 +29,16 @@ public class MoreGamesTest
 		emu.keys("RIGHT", "DOWN", "SELECT", "SOFT1");
 		assertTrue(Emu.waitFor(() -> !emu.requests.isEmpty(), 2000));
 		assertEquals("http://localhost/games/mha/", emu.requests.remove(0));
+
+		// a product with a Buy link and no More link: the keys stay on Buy
+		Game.start(false);
+		Game.choose(41);
+		assertTrue(emu.waitState(18, 2000));
+		Object mg = emu.field(emu.game(), "mgInstance");
+		((String[]) emu.field(mg, "catUris"))[0] = null;
+		emu.call(mg, "selectGame", 0);
+		emu.keys("DOWN", "SELECT", "SOFT1");
+		assertTrue(Emu.waitFor(() -> !emu.requests.isEmpty(), 2000));
+		assertEquals("http://localhost/games/tet/buy.html", emu.requests.remove(0));
 	}
 }

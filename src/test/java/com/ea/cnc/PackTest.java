@@ -40,4 +40,16 @@ public class PackTest
 		for (int id : new int[] { 44, 47, 108 })
 			assertNotNull(emu.call(in, "loadImageObjectWithPalette", id, id + 1));
 	}
+
+	@Test
+	public void unsignedBytesCountTowardsTheResource() throws Exception
+	{
+		Emu emu = Game.start(false);
+		// the skirmish tables, whose bonuses the game reads as unsigned bytes
+		Object in = emu.type("com.ea.sdk.SDKInputStream").getConstructor(int.class).newInstance(103);
+		int length = (Integer) emu.call(in, "getLength");
+		emu.call(in, "readUnsignedByte");
+		emu.call(in, "readUnsignedByte");
+		assertEquals(length - 2, emu.call(in, "available"));
+	}
 }
