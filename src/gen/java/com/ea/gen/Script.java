@@ -27,8 +27,6 @@ import java.util.regex.Pattern;
  */
 class Script
 {
-	/** Bytes a JUMPTO low byte must not be: 123, which Java's scans of the byte-code take for a routine (see check). */
-	static final String SCANNED = ",123,";
 	static Map<String, Integer> constants;
 
 	final File dir;
@@ -93,7 +91,10 @@ class Script
 		}
 	}
 
-	/** Encodes the statements; pads JUMPTOs with NOPs until no low byte is a scanned one. */
+	/**
+	 * Encodes the statements; pads JUMPTOs with NOPs until no low byte is 123, which Java's scans of
+	 * the byte-code take for a routine (see check).
+	 */
 	byte[] encode()
 	{
 		int n = lines.size();
@@ -128,7 +129,7 @@ class Script
 				if (target >= 0 && target <= jumpAt)
 					jumpAt += pad[k];                       // backward: NOPs go before the jump
 				int off = target - jumpAt;
-				if (target >= 0 && SCANNED.contains("," + (off & 0xFF) + ","))
+				if (target >= 0 && (off & 0xFF) == 123)
 				{
 					pad[k]++;
 					again = true;
