@@ -314,7 +314,7 @@ public class SDKScript {
 		return ret;
 	}
 	
-	static void returnThread(int threadPos, int command) {
+	static void returnThread(int threadPos, int numBytes) {
 		
 		// Get Thread's Information
 		Object [] threadArray = (Object[])thread.elementAt(threadPos);
@@ -322,7 +322,7 @@ public class SDKScript {
 		
 		// Rewinds so the same command is read again next update. WAIT_TIMER leaves the position at
 		// opcode+2, so subtracting 3 makes the next getNextComm read the opcode again.
-		threadInfo[THREAD_CURRENT_POS] -= command;
+		threadInfo[THREAD_CURRENT_POS] -= numBytes;
 		threadArray[THREAD_ID] = threadInfo;
 		thread.setElementAt(threadArray, threadPos);
 	}
@@ -374,7 +374,7 @@ public class SDKScript {
 		byte lowerValue = minVal;
 		// Expects maxVal >= minVal. For example, min 5 and max 10 give a range of 6 and values
 		// 5..10.
-		int range = (int) (maxVal - lowerValue + 1);	// range from 0 to MaxRange
+		int range = (maxVal - lowerValue + 1);	// range from 0 to MaxRange
 		
 		byte val = (byte)(lowerValue + (Math.abs(randGenerator.nextInt ()) % range));
 		
@@ -559,7 +559,7 @@ public class SDKScript {
 					returnThread(threadPos, 1);
 					break;
 				}
-				feedBackQueue[queeSize++] = (byte)command;
+				feedBackQueue[queeSize++] = command;
 				int numParams = getNextByte(threadPos);
 				feedBackQueue[queeSize++] = (byte)numParams;
                 feedBackQueue[queeSize++] = getNextByte(threadPos);		 // Push ID
@@ -592,7 +592,7 @@ public class SDKScript {
 			}
 			case COMMAND_JUMP_IF_RANDOM: {
 				
-				int scrollEnd = getNextShort(threadPos);
+				int jumpOffset = getNextShort(threadPos);
 				int perc = getNextByte(threadPos);
 				
 				if ( evalRandom ( (byte)perc ) ) {
