@@ -47,16 +47,16 @@ public class SDKString {
 	byte encoding;
 
     public static SDKString createSDKStringBuffer(int capacity, int encoding) {
-        SDKString font = new SDKString();
+        SDKString buffer = new SDKString();
         
-        font.encoding = (byte)(encoding | BUFFER_FLAG);
+        buffer.encoding = (byte)(encoding | BUFFER_FLAG);
         // Capacity is counted in chars, so UTF-16BE needs two bytes each: capacity 8 gives 16
         // bytes.
-        font.data = new byte[(encoding == CHAR_ENCODING_UTF16BE) ? (capacity<<1) : capacity]; 
-        font.start = 0;
-        font.count = 0;
+        buffer.data = new byte[(encoding == CHAR_ENCODING_UTF16BE) ? (capacity<<1) : capacity]; 
+        buffer.start = 0;
+        buffer.count = 0;
         
-        return font;
+        return buffer;
     }
     
 	/**
@@ -440,12 +440,12 @@ public class SDKString {
     public SDKString trim() {
         int i;
         int s;
-        int c = start;
-        short d = count;
+        int origStart = start;
+        short origCount = count;
         // Lets have a go at the chars igoring spaces and bombing out where possible
-        for (i = 0; i < d; i++) {
+        for (i = 0; i < origCount; i++) {
             if (getEncoding() == CHAR_ENCODING_UTF16BE) {
-                s = c + (i<<1);
+                s = origStart + (i<<1);
                 if ((short) (((data[s]&0xff) << 8) | (data[s+1]&0xff)) == ' ') {
                     // Two bytes per UTF-16BE char.
                     start++;
@@ -455,7 +455,7 @@ public class SDKString {
                     break;
                 }
             } else {
-                if ((short) data[c + i] == ' ') {
+                if ((short) data[origStart + i] == ' ') {
                     start++;
                     count--;
                 } else {
@@ -465,7 +465,7 @@ public class SDKString {
         }
         
         // Now try from the other direction
-        d = count;
+        origCount = count;
         // Trailing spaces only shorten count; start stays put.
         for (i = count-1; i >= 0; i--) {
             if (getEncoding() == CHAR_ENCODING_UTF16BE) {
