@@ -209,12 +209,12 @@ public class SDKSound {
 
     if(currentPlaying == SDKSound.NO_SOUND)
       return;
-    javax.microedition.media.Controllable pAux = (javax.microedition.media.Controllable)getPlayer(currentPlaying);
+    javax.microedition.media.Controllable pAux = getPlayer(currentPlaying);
     if(pAux == null)
         return;
-    javax.microedition.media.control.VolumeControl supported = (javax.microedition.media.control.VolumeControl)pAux.getControl("VolumeControl");
-    if(supported != null)
-      supported.setLevel(soundVolume);
+    javax.microedition.media.control.VolumeControl vc = (javax.microedition.media.control.VolumeControl)pAux.getControl("VolumeControl");
+    if(vc != null)
+      vc.setLevel(soundVolume);
   }
   
   public static int getSoundVolume()
@@ -418,19 +418,19 @@ public class SDKSound {
     stopSound(currentplaying);
   }
 
-  public static void vibrate(int iInt)
+  public static void vibrate(int iDuration)
   {
       // The duration is in milliseconds, on the display of SDKMIDlet.me.
-      Display.getDisplay(SDKMIDlet.me).vibrate(iInt);
+      Display.getDisplay(SDKMIDlet.me).vibrate(iDuration);
   }
 
     public static boolean soundOn = true;
 
-    public static void setSoundOnOff(boolean bOff) {
+    public static void setSoundOnOff(boolean bOn) {
         // True enables sound. False also stops the current sound and makes playSound ignore
         // requests.
-        soundOn = bOff;
-        if (!bOff)
+        soundOn = bOn;
+        if (!bOn)
         {
             stopSounds();
         }
