@@ -39,7 +39,6 @@ public class SDKHashtable
 	// Return the object stored using the specified key
 	public Object get( int key )
 	{
-		Object object;
 		int i = 0;
 		int j = hash( key, i );
 		// Probing skips deleted slots and stops at an empty slot or after SIZE probes.
@@ -47,8 +46,7 @@ public class SDKHashtable
 		{
 			if( this.keys[ j ] == key )
 			{
-				object = this.table[ j ];
-				return object;
+				return this.table[ j ];
 			}
 			i++;
 			j = hash( key, i );
