@@ -168,7 +168,7 @@ public class SDKMIDlet extends MIDlet implements Runnable {
                 t = System.currentTimeMillis();
                 // Target end of a 50 ms frame, e.g. a 30 ms frame sleeps 20 ms, and a 70 ms frame
                 // sleeps 1 ms.
-                dt = t + 50;
+                dt = t + SDKConstants.FRAME_MINIMUM_TIME;
                 SDKSound.soundEngineUpdate();
                 xcanvas.updateKeys();
                 try
@@ -241,7 +241,7 @@ public class SDKMIDlet extends MIDlet implements Runnable {
         String moreGames = me.getAppProperty("MoreGames_Impl");
         m_moregamesURI = me.getAppProperty("MoreGames_WAP_URI");
 
-        moreGamesValue = 0;				// default
+        moreGamesValue = SDKConstants.MOREGAMES_OFF;				// default
 
         if (moreGames != null)
         {
@@ -254,8 +254,8 @@ public class SDKMIDlet extends MIDlet implements Runnable {
                 moreGamesValue = 1;
             }
 // test if a static screen is supported.
-            if ((moreGames.equals("wapstatic") || moreGames.equals("static")) && (moreGamesValue == 0))
-                moreGamesValue = 1;
+            if ((moreGames.equals("wapstatic") || moreGames.equals("static")) && (moreGamesValue == SDKConstants.MOREGAMES_OFF))
+                moreGamesValue = SDKConstants.MOREGAMES_STATIC;
         }
     }
 
