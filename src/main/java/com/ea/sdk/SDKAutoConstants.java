@@ -97,8 +97,7 @@ public class SDKAutoConstants
     public static final int TRACKBALL_SENSITIVITY_X = 30;
     public static final int TRACKBALL_SENSITIVITY_Y = 30;
     /**
-     * SDKCanvas.navigationMovement holds each move for a literal 250 ms per unit and does not read
-     * this value.
+     * SDKCanvas.navigationMovement holds each move for this many ms per unit.
      */
     public static final int TRACKBALL_RELEASE_DELAY = 250;
     

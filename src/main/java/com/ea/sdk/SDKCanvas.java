@@ -187,7 +187,7 @@ public class SDKCanvas extends GameCanvas implements SDKKeys,KeyListener, Global
 		{
 			public void run()
 			{
-				while (System.currentTimeMillis() - startTime_final < (movement_final * 250))
+				while (System.currentTimeMillis() - startTime_final < (movement_final * SDKAutoConstants.TRACKBALL_RELEASE_DELAY))
 				{
 					try
 					{
