@@ -404,11 +404,11 @@ public class SDKTextUtils {
       int j;
       int glyphX, glyphY, glyphRX, glyphRY, glyphWidth, glyphHeight;
       int end;
-      short charPos;
+      short charCode;
       short charOffset;
       // This reads the font's encoding byte: 0 means characters are looked up by UTF-16 code, and
       // any other value means they go through the 256-entry byte map.
-      byte orientation = _fontProps[FONT_ENCODING_INDEX];
+      byte encoding = _fontProps[FONT_ENCODING_INDEX];
       int ascent = _fontProps[FONT_ASCENT_INDEX] & 0xFF;
       int lineSize = getLineSize();
       int baseline = ascent;
@@ -445,7 +445,7 @@ public class SDKTextUtils {
 
       // When the string's encoding differs from the font's and is not 1, nothing is drawn or
       // measured, and _stringWidth keeps its previous value.
-      if (orientation == string.getEncoding() ||
+      if (encoding == string.getEncoding() ||
          string.getEncoding() == 1) // Developer draws UTF8 in UTF16 font
       {
          end = _stringOffset + _stringLen;
@@ -455,17 +455,17 @@ public class SDKTextUtils {
          for (j = _stringOffset; j < end; j++)
          {
             // Grab the character on the current string position
-            charPos = string.charCodeAt(j);
+            charCode = string.charCodeAt(j);
 
             // A soft hyphen is invisible and takes no width, except as the final character.
             // wrapString leaves a soft hyphen at the end of a line when it breaks there.
-            if (charPos == 173 && j != (end - 1)) // Check for soft hyphen unless last char
+            if (charCode == 173 && j != (end - 1)) // Check for soft hyphen unless last char
             {
                continue;
             }
 
             // convert the character to a font index
-            charOffset = getCharOffset(charPos, orientation);
+            charOffset = getCharOffset(charCode, encoding);
 
             advance = getCharAdvance(charOffset);
 
@@ -475,7 +475,7 @@ public class SDKTextUtils {
                {
                   // The last slot is reached both by a real space and by any code the font lacks,
                   // so only non-space characters get the marker box.
-                  if (charPos != 32) // Mark characters missing from the font
+                  if (charCode != 32) // Mark characters missing from the font
                   {
                      int color = _graphics.getColor();
                      _graphics.setColor(0, 255, 0);
@@ -605,19 +605,19 @@ public class SDKTextUtils {
 
    }
 
-   private static short getCharOffset(short charPos, int orientation) {
+   private static short getCharOffset(short charCode, int encoding) {
 
       int offset;
 
-      if (orientation == FONT_ORIENTATION_LEFT_TO_RIGHT)
+      if (encoding == FONT_ORIENTATION_LEFT_TO_RIGHT)
       {
-         offset = getCharPosUTF16(charPos, 0, _fontNumChars - 2);
+         offset = getCharPosUTF16(charCode, 0, _fontNumChars - 2);
       }
       else
       {
-         // The byte map path needs charPos in 0..255. Any other value is outside the 256-entry map
+         // The byte map path needs charCode in 0..255. Any other value is outside the 256-entry map
          // and throws.
-         offset = _fontCharMap[charPos] & 0xFF;
+         offset = _fontCharMap[charCode] & 0xFF;
       }
 
       return _fontCharOffsets[offset];
@@ -1302,9 +1302,7 @@ public class SDKTextUtils {
    */
   public static void drawRegion(Image image, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
 
-      Graphics g=_graphics;
-
-      g.drawRegion(image, x_src, y_src, width, height, transform,
+      _graphics.drawRegion(image, x_src, y_src, width, height, transform,
                   x_dest, y_dest, anchor);
 
 
@@ -1347,7 +1345,7 @@ public class SDKTextUtils {
 		// amount of pixels for ascent
 		byte baseline = 0;
 		// amount of pixels for descent
-		byte lineSize = 0;
+		byte descent = 0;
 		// amount of pixels for space spacing
 		byte spaceSpacing = 0;
 		short numChars = 0;
@@ -1379,7 +1377,7 @@ public class SDKTextUtils {
 		baseline = chunk[chunkIndex++];
 
 		// Load descent
-		lineSize = chunk[chunkIndex++];
+		descent = chunk[chunkIndex++];
 
 		// Load space spacing
 		spaceSpacing = chunk[chunkIndex++];
@@ -1399,7 +1397,7 @@ public class SDKTextUtils {
 		// create Font data
 		// Font properties
 		fontProps = new byte[] {txtEncoding, txtDirection, leadingSpacing, baseline,
-				lineSize, spaceSpacing, 0};
+				descent, spaceSpacing, 0};
 
 		// There is one extra entry for the fake space character at the end.
 		int charsAndSpaceOffsetsSize = numChars + 1;
@@ -1479,10 +1477,10 @@ public class SDKTextUtils {
    }
 
   /**
-   * Graphics.setClip takes a width and height, so x2 and y2 are passed as those.
+   * Graphics.setClip takes a width and height, and they are passed on unchanged.
    */
-  public static void setClip(Graphics g, int x1, int y1, int x2, int y2) {
-  	g.setClip(x1, y1, x2, y2);
+  public static void setClip(Graphics g, int x, int y, int width, int height) {
+  	g.setClip(x, y, width, height);
    }
   public static void gc() {
   	System.gc();
