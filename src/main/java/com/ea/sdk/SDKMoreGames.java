@@ -291,7 +291,7 @@ public abstract class SDKMoreGames
     private String[] catUris     = null;
     
     // The current mode
-    private int mode        = STATE_MAIN;
+    private int mode        = IMPL_OFF;
     private int state         = STATE_MAIN;
     private boolean drawHeader  = false;
     
@@ -396,8 +396,8 @@ public abstract class SDKMoreGames
             SDKTextUtils.setFont(fonts[NORMAL_FONT]);
             // These are wrapped once per reset with the normal font, the same font paint draws
             // them with. The width leaves 10 of the 480 pixels free.
-            staticWrap = SDKTextUtils.wrapString(strings[STRING_STATIC], null, SCREEN_WIDTH - 10, (short) (SCREEN_HEIGHT - 236));
-            confirmWrap = SDKTextUtils.wrapString(strings[STRING_CONFIRM], null, SCREEN_WIDTH - 10, (short) (SCREEN_HEIGHT - 236));
+            staticWrap = SDKTextUtils.wrapString(strings[STRING_STATIC], null, SCREEN_WIDTH - 10, (short) 124);
+            confirmWrap = SDKTextUtils.wrapString(strings[STRING_CONFIRM], null, SCREEN_WIDTH - 10, (short) 124);
         }
 
         /**
@@ -885,7 +885,7 @@ public abstract class SDKMoreGames
             // Wrap the tag text
             SDKTextUtils.setFont(fonts[NORMAL_FONT]);           
             // Element 0 of tagWrap is read as the line count, both here and in paint.
-            tagWrap = SDKTextUtils.wrapString(currentTag, null, SCREEN_WIDTH - SPACE_H_TEXT, (short) (SCREEN_HEIGHT - 236));
+            tagWrap = SDKTextUtils.wrapString(currentTag, null, SCREEN_WIDTH - SPACE_H_TEXT, (short) 124);
             
             // If we have an image, set the y position of the image/text/tag
             if (currentImage != null) {
@@ -903,7 +903,7 @@ public abstract class SDKMoreGames
                 layoutArrowY = layoutImageY + (currentImage.getHeight() >> 1);
             } else {            
                 // Let's wrap the title
-                titleWrap = SDKTextUtils.wrapString(currentName, null, SCREEN_WIDTH - ((SPACE_H_ARROW_AREA + SPACE_H_TEXT) << 1), (short) (SCREEN_HEIGHT - 236));            
+                titleWrap = SDKTextUtils.wrapString(currentName, null, SCREEN_WIDTH - ((SPACE_H_ARROW_AREA + SPACE_H_TEXT) << 1), (short) 124);            
                 
                 // Apply the offset
                 y -= tagWrap[0] * SDKTextUtils.getLineSize();
@@ -1292,8 +1292,8 @@ public abstract class SDKMoreGames
                 }
                 
                 // Calculate the height of the button
-                int buttonHeight2 = SDKTextUtils.getLineSize() - SDKTextUtils.getLeadingSpacing();
-                int buttonHeight = buttonHeight2 + SPACE_V_BUTTON_TOP_PADDING + SPACE_V_BUTTON_BOTTOM_PADDING;
+                int textHeight = SDKTextUtils.getLineSize() - SDKTextUtils.getLeadingSpacing();
+                int buttonHeight = textHeight + SPACE_V_BUTTON_TOP_PADDING + SPACE_V_BUTTON_BOTTOM_PADDING;
                 
                 // Calculate the left side of the button.
                 int x = (SCREEN_WIDTH - width) >> 1;
@@ -1321,9 +1321,9 @@ public abstract class SDKMoreGames
                     // The wedge has its tip at lx and widens one pixel per column to the left.
                     // With a 14-pixel text height the tip is at x + 10 and the wedge spans x + 4
                     // to x + 10, 13 pixels tall at its base.
-                    int lx = x + (buttonHeight2 >> 1) + SPACE_H_BUTTON_DECORATION_SPACING;
+                    int lx = x + (textHeight >> 1) + SPACE_H_BUTTON_DECORATION_SPACING;
                     int ly = y + (buttonHeight >> 1);
-                    int w  = (buttonHeight2 >> 1) - 1;
+                    int w  = (textHeight >> 1) - 1;
                     
                     // Draw the wedge
                     for (int i = 0; i <= w; i++) {
