@@ -128,7 +128,7 @@ public class CLevel implements GameConfig {
             byte[][] mGrid = PathFinderFast.mGrid;
             for (int i = 0; i < View.MAP_HEIGHT; i++) {
                 for (int j = 0; j < View.MAP_WIDTH; j++) {
-                    mGrid[i][j] = 1;
+                    mGrid[i][j] = COLLISION_NONE;
                 }
             }
             
@@ -140,14 +140,14 @@ public class CLevel implements GameConfig {
                 byte z = colZ[i];
 
                 // values 110 and 2 are kept, everything else becomes 100
-                if (z != 110 && z != 2) {
-                    z = 100;
+                if (z != COLLISION_CLIFF && z != COLLISION_HEAVY_TERRAIN) {
+                    z = COLLISION_TERRAIN;
                 }
          
                 intersect(x1, y1, x2, y2, z, mGrid, true);
             }
             for (int i = 0; i < (noObjects + noExtraObjects); i++) {
-                objects[i].setCollision((byte) 90);
+                objects[i].setCollision(COLLISION_OBJECT);
             }
         } catch (Exception e) {
         }
@@ -185,11 +185,11 @@ public class CLevel implements GameConfig {
                 levelModuleId[i] = readUnsignedByte();
                 levelModuleOffsetX[i] = readShort();
                 levelModuleOffsetY[i] = readShort();
-                levelModulesFlag[i] = (byte) readByte();
+                levelModulesFlag[i] = readByte();
             }
             //initialize zone
-            View.MAP_WIDTH = (byte) GetPowerOf2Ceiling((int) (LEVEL_WIDTH / 16));
-            View.MAP_HEIGHT = (byte) GetPowerOf2Ceiling((int) (LEVEL_HEIGHT / 16));
+            View.MAP_WIDTH = (byte) GetPowerOf2Ceiling(LEVEL_WIDTH / PlatformConfig.COLLISION_GRID_CELL_WIDTH);
+            View.MAP_HEIGHT = (byte) GetPowerOf2Ceiling(LEVEL_HEIGHT / PlatformConfig.COLLISION_GRID_CELL_HEIGHT);
 
             GameImpl.writeDebugOutput("matrixWidth: " + View.MAP_WIDTH);
             GameImpl.writeDebugOutput("matrixHeight: " + View.MAP_HEIGHT);
@@ -197,7 +197,7 @@ public class CLevel implements GameConfig {
             //TERRAIN COLISION.
             setResource(col - 70);
             id_col = col;
-            colCount = (int) readShort();
+            colCount = readShort();
 
             System.out.println("nb colcount " + colCount);
 
@@ -212,7 +212,7 @@ public class CLevel implements GameConfig {
                 colY1[i] = readShort();
                 colX2[i] = readShort();
                 colY2[i] = readShort();
-                colZ[i] = (byte) readByte();
+                colZ[i] = readByte();
             }
             //TERRAIN COLISIONS DONE.
 
@@ -239,29 +239,29 @@ public class CLevel implements GameConfig {
             noExtraObjects = 0;
             GameImpl.writeDebugOutput("NoOfObjects: " + noObjects);
             // Leaves 40 spare slots after the level objects for addExtraObject.
-            objects = new LevelObject[noObjects + 40];
+            objects = new LevelObject[noObjects + PlatformConfig.NUMBER_OF_EXTRALVL_OBJECTS];
             for (int i = 0; i < noObjects; i++) {
-                byte ObjectAnimId = (byte) readByte();
+                byte ObjectAnimId = readByte();
                 short ObjectPosX = readShort();
                 short ObjectPosY = readShort();
-                byte ObjectFlags = (byte) readByte();
+                byte ObjectFlags = readByte();
 
                 GameImpl.writeDebugOutput("ObjectAnimId: " + ObjectAnimId + "\n"
                         + "ObjectPosX: " + ObjectPosX + "\n"
                         + "ObjectPosY: " + ObjectPosY + "\n"
                         + "ObjectFlags: " + ObjectFlags + "\n");
 
-                objects[i] = new LevelObject(ObjectAnimId, ObjectPosX, ObjectPosY, ObjectFlags, -1, 2);
+                objects[i] = new LevelObject(ObjectAnimId, ObjectPosX, ObjectPosY, ObjectFlags, OBJECT_INFINIT_LIFETIME, LevelObject.LAYER_OVER_BACKGROUND);
             }
 
 
             //get path
-            noOfPaths = (int) (readByte());
+            noOfPaths = readByte();
             pathsNoOfWayPoints = new byte[noOfPaths];
             pathsXCoord = new short[noOfPaths][];
             pathsYCoord = new short[noOfPaths][];
             for (int i = 0; i < noOfPaths; i++) {
-                pathsNoOfWayPoints[i] = (byte) readByte();
+                pathsNoOfWayPoints[i] = readByte();
                 pathsXCoord[i] = new short[pathsNoOfWayPoints[i]];
                 for (int j = 0; j < pathsNoOfWayPoints[i]; j++) {
                     pathsXCoord[i][j] = readShort();
@@ -308,7 +308,7 @@ public class CLevel implements GameConfig {
                     + (y - directionalHotspots[safePointsId[i]][1]) * (y - directionalHotspots[safePointsId[i]][1]);
             if (dist2 < dist) {
                 dist = dist2;
-                pos = (byte) safePointsId[i];
+                pos = safePointsId[i];
             }
         }
         return pos;
@@ -440,8 +440,7 @@ public class CLevel implements GameConfig {
             // minor span each step. When it goes positive, the minor coordinate moves and twice
             // the major span is subtracted.
             if (flags < 4) {
-                // i is error
-                int i = x1 - x2;
+                int error = x1 - x2;
                 // y is currently sought after coordinate
                 int y = y1;
                 // loop through x coords
@@ -456,8 +455,8 @@ public class CLevel implements GameConfig {
                             }
                         }
                     }
-                    i += diffY;
-                    if (i > 0) {
+                    error += diffY;
+                    if (error > 0) {
                         y += step;
                         // The cell reached by the minor step is handled at the same major
                         // coordinate. This makes the trace 4-connected, so a test line cannot slip
@@ -471,11 +470,11 @@ public class CLevel implements GameConfig {
                                 }
                             }
                         }
-                        i -= diffX;
+                        error -= diffX;
                     }
                 }
             } else {
-                int i = y1 - y2;
+                int error = y1 - y2;
                 int x = x1;
                 for (int y = y1; y <= y2; y++) {
                     if ((x >= 0) && (x < View.MAP_WIDTH * 16) && (y >= 0) && (y < View.MAP_HEIGHT * 16)) {
@@ -487,8 +486,8 @@ public class CLevel implements GameConfig {
                             }
                         }
                     }
-                    i += diffX;
-                    if (i > 0) {
+                    error += diffX;
+                    if (error > 0) {
                         x += step;
                         if ((x >= 0) && (x < View.MAP_WIDTH * 16) && (y >= 0) && (y < View.MAP_HEIGHT * 16)) {
                             if (collToBool) {
@@ -499,7 +498,7 @@ public class CLevel implements GameConfig {
                                 }
                             }
                         }
-                        i -= diffY;
+                        error -= diffY;
                     }
                 }
             }
@@ -548,7 +547,7 @@ public class CLevel implements GameConfig {
      * screen region of each new one is added to the scroller.
      */
     public void addExtraObject(LevelObject obj) {
-        if (noExtraObjects >= 40) {
+        if (noExtraObjects >= PlatformConfig.NUMBER_OF_EXTRALVL_OBJECTS) {
             return;
         }
         objects[noObjects + noExtraObjects] = obj;
