@@ -47,18 +47,18 @@ public class View implements Constants {
 	}
 
 	/**
-	 * view_width is the largest viewPortMapX that normalize allows. For example, tilesX 480 with
+	 * view_width is the largest viewPortMapX that normalize allows. For example, levelWidth 480 with
 	 * vWidth 176 gives 303.
 	 */
-	void setViewPortSize(int x, int y, int vWidth, int vHeight, int tilesX, int tilesY) {
+	void setViewPortSize(int x, int y, int vWidth, int vHeight, int levelWidth, int levelHeight) {
 		viewPort_x = x;
 		viewPort_y = y;
 		viewPort_width = vWidth;
 		viewPort_height = vHeight;
-		view_width = tilesX - viewPort_width - 1;
-		view_height = tilesY - viewPort_height - 1;
-		level_width = tilesX;
-		level_height = tilesY;
+		view_width = levelWidth - viewPort_width - 1;
+		view_height = levelHeight - viewPort_height - 1;
+		level_width = levelWidth;
+		level_height = levelHeight;
 	}
 
 	/**
@@ -158,8 +158,8 @@ public class View implements Constants {
 	 * so x from -15 to -1 still maps to cell 0.
 	 */
 	public static int getCellValue(int x, int y) {
-		int cellX = x / 16;
-		int cellY = y / 16;
+		int cellX = x / PlatformConfig.COLLISION_GRID_CELL_WIDTH;
+		int cellY = y / PlatformConfig.COLLISION_GRID_CELL_HEIGHT;
 		if (cellX < 0 || cellY < 0 || cellX >= MAP_WIDTH || cellY >= MAP_HEIGHT)
 			return -1;
 		else
@@ -170,11 +170,11 @@ public class View implements Constants {
 	 * Anything outside the map counts as blocked. Inside it, cell values above 10 are blocked.
 	 */
 	public static boolean isInBlockedCell(int x, int y) {
-		int cellX = x / 16;
-		int cellY = y / 16;
+		int cellX = x / PlatformConfig.COLLISION_GRID_CELL_WIDTH;
+		int cellY = y / PlatformConfig.COLLISION_GRID_CELL_HEIGHT;
 		if (cellX < 0 || cellY < 0 || cellX >= MAP_WIDTH || cellY >= MAP_HEIGHT) {
 			return true;
-		} else return PathFinderFast.mGrid[cellY][cellX] > 10;
+		} else return PathFinderFast.mGrid[cellY][cellX] > GameConfig.COLLISION_CAN_WALK_MAX_VALUE;
 	}
 
 	/**
