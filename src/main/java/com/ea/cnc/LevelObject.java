@@ -48,12 +48,12 @@ public class LevelObject extends Targetable implements Constants {
 		region = null;
 
 		// flag bits: 0x04 visible, 0x02 collision, 0x01 foreground
-		isVisible = ((flags & 0x04) != 0);
-		hasCollison = ((flags & 0x02) != 0);
-		isForeground = ((flags & 0x01) != 0);
+		isVisible = ((flags & CnCObjects.OBJECT_MASK_VISIBLE) != 0);
+		hasCollison = ((flags & CnCObjects.OBJECT_MASK_COLLISION_ENABLED) != 0);
+		isForeground = ((flags & CnCObjects.OBJECT_MASK_FOREGROUND) != 0);
 
 		// The value written here is overwritten with 1 in destroyObject.
-		setCollision((byte) 90);
+		setCollision(GameConfig.COLLISION_OBJECT);
 
 		if (isForeground)
 			GameImpl.addForegroundObject(this);
@@ -90,7 +90,7 @@ public class LevelObject extends Targetable implements Constants {
 	public void destroyObject() {
 		// Must run before hasCollison is cleared, since setCollision does nothing once the flag is
 		// false.
-		setCollision((byte) 1);
+		setCollision(GameConfig.COLLISION_NONE);
 		isVisible = false;
 		hasCollison = false;
 		isForeground = false;
