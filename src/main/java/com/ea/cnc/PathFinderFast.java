@@ -131,7 +131,7 @@ public class PathFinderFast {
         mCalcGrid [mLocation] = 0;
         // G 0, F = HESTIMATE, and the start is its own parent, which is what ends the walk back
         // below.
-        mCalcGrid [mLocation] = ( HESTIMATE )| ( (long)px << 32) | ((long)py << 40) | ( mOpenNodeValue << 48);
+        mCalcGrid [mLocation] = ( HESTIMATE )| ( (long)px << MASK_PUT_PX) | ((long)py << MASK_PUT_PY) | ( mOpenNodeValue << MASK_PUT_STATUS);
         
         Push (mLocation);
 
@@ -143,15 +143,15 @@ public class PathFinderFast {
             mLocationX = (byte) (mLocation  & MAP_WIDTH_MASK);
             mLocationY = (byte) (mLocation >> MAP_HEIGHT_SHIFT);
             // Skips heap duplicates of cells already closed in this search.
-            if ( ((mCalcGrid [mLocation] >> 48 & MASK_STATUS) == mCloseNodeValue))
+            if ( ((mCalcGrid [mLocation] >> MASK_PUT_STATUS & MASK_STATUS) == mCloseNodeValue))
             {
                 continue;
             }
 
                 if (mLocation == mEndLocation)
                 {
-                  mCalcGrid [mLocation] &= ~(0xFF000000000000L) ;
-                  mCalcGrid [mLocation] |= mCloseNodeValue << 48;
+                  mCalcGrid [mLocation] &= MASK_REVERSED_STATUS ;
+                  mCalcGrid [mLocation] |= mCloseNodeValue << MASK_PUT_STATUS;
                   mFound = true;
                   break;
                 }
@@ -171,21 +171,21 @@ public class PathFinderFast {
                     // The coordinates are bytes, so moves off the left or top edge go negative and
                     // fail the >= 0 checks.
                     if (mNewLocationX < level_width && mNewLocationY < level_height &&  mNewLocationX >= 0 &&  mNewLocationY >= 0)
-                    if ( (mCalcGrid [mLocation] >> 48 & MASK_STATUS)  != mCloseNodeValue)
+                    if ( (mCalcGrid [mLocation] >> MASK_PUT_STATUS & MASK_STATUS)  != mCloseNodeValue)
                         if (mGrid[mNewLocationY][mNewLocationX] != 0)
                             {
                             // G = parent G + entry cost of the neighbour.
-                            mNewG = (short)((mCalcGrid [mLocation] >> 16 & MASK_G) + mGrid[mNewLocationY][mNewLocationX] );
+                            mNewG = (short)((mCalcGrid [mLocation] >> MASK_PUT_G & MASK_G) + mGrid[mNewLocationY][mNewLocationX] );
 
                             // Push the neighbour if this search has not marked it, or if this
                             // route is cheaper.
-                            if ( ( (mCalcGrid [mNewLocation] >> 48 & MASK_STATUS) !=  mOpenNodeValue) && ((mCalcGrid [mNewLocation]  >> 48 & MASK_STATUS) !=  mCloseNodeValue) || ( (mCalcGrid [mNewLocation] >> 16 & MASK_G) >mNewG )  )
+                            if ( ( (mCalcGrid [mNewLocation] >> MASK_PUT_STATUS & MASK_STATUS) !=  mOpenNodeValue) && ((mCalcGrid [mNewLocation]  >> MASK_PUT_STATUS & MASK_STATUS) !=  mCloseNodeValue) || ( (mCalcGrid [mNewLocation] >> MASK_PUT_G & MASK_G) >mNewG )  )
                             {
                                     mH = (short) (HESTIMATE*(Math.abs(mNewLocationX - tx) + Math.abs(mNewLocationY - ty)) );
 
                                     mCalcGrid [mNewLocation] = 0;
                                     // F = G + H, truncated to the 16-bit field.
-                                    mCalcGrid [mNewLocation] = (long)mLocationX << 32 | (long)mLocationY << 40 | (long)mNewG << 16 | (long)((mNewG + mH) & 0x0000000000FFFFL) << 0 | mOpenNodeValue << 48;
+                                    mCalcGrid [mNewLocation] = (long)mLocationX << MASK_PUT_PX | (long)mLocationY << MASK_PUT_PY | (long)mNewG << MASK_PUT_G | ((mNewG + mH) & MASK_F) << MASK_PUT_F | mOpenNodeValue << MASK_PUT_STATUS;
                                     Push (mNewLocation);
 
                             }
@@ -194,8 +194,8 @@ public class PathFinderFast {
                      }
 
             mCloseNodeCounter++;
-            mCalcGrid [mLocation] &= ~(0xFF000000000000L) ;
-            mCalcGrid [mLocation] |= mCloseNodeValue << 48;
+            mCalcGrid [mLocation] &= MASK_REVERSED_STATUS ;
+            mCalcGrid [mLocation] |= mCloseNodeValue << MASK_PUT_STATUS;
     }
 
     pathSize =0;
@@ -218,34 +218,34 @@ public class PathFinderFast {
           GameImpl.writeDebugOutput( "destination nowhere: " + resultX + "  " + resultY );
 	   	}
 
-        resultPathX[ pathSize ] = (byte)resultX;
-        resultPathY[ pathSize++] = (byte)resultY;
+        resultPathX[ pathSize ] = resultX;
+        resultPathY[ pathSize++] = resultY;
 
         long temp;
 
         temp = mCalcGrid [ (resultY << MAP_HEIGHT_SHIFT) + resultX ];
-            byte fromy = (byte) (temp >> 40 & 0xFF) ;
-            byte fromx = (byte) (temp >> 32 & 0xFF);
+            byte fromy = (byte) (temp >> MASK_PUT_PY & MASK_PY) ;
+            byte fromx = (byte) (temp >> MASK_PUT_PX & MASK_PX);
 
             long parentLoc;
 
             // walk back through the parents until the start cell (its own parent)
             while (fromx != resultX || fromy != resultY )
             {
-                 resultPathX[ pathSize ] = (byte)resultX;
-                resultPathY[ pathSize++] = (byte)resultY;
+                 resultPathX[ pathSize ] = resultX;
+                resultPathY[ pathSize++] = resultY;
 
                 resultX = fromx;
                 resultY = fromy;
 
                 parentLoc = mCalcGrid [ (resultY << MAP_HEIGHT_SHIFT) + resultX ];
 
-                fromx = (byte) (parentLoc >> 32 & 0xFF) ;
-                fromy = (byte) (parentLoc >> 40 & 0xFF) ;
+                fromx = (byte) (parentLoc >> MASK_PUT_PX & MASK_PX) ;
+                fromy = (byte) (parentLoc >> MASK_PUT_PY & MASK_PY) ;
         }
 
-        resultPathX[ pathSize ] = (byte)resultX;
-        resultPathY[ pathSize++] = (byte)resultY;
+        resultPathX[ pathSize ] = resultX;
+        resultPathY[ pathSize++] = resultY;
 
         return pathSize;
     }
@@ -258,8 +258,8 @@ public class PathFinderFast {
 		int m_pos = size;
 		
 		// Sift up: parents with larger F move down until location fits.
-		while ( m_pos !=1 &&   (mCalcGrid [location] >> 0 &MASK_F ) 
-				< (mCalcGrid [InnerList[m_pos>>1]] >> 0 & MASK_F ))
+		while ( m_pos !=1 &&   (mCalcGrid [location] >> MASK_PUT_F &MASK_F ) 
+				< (mCalcGrid [InnerList[m_pos>>1]] >> MASK_PUT_F & MASK_F ))
 			{
 			InnerList[m_pos] = InnerList[m_pos>>1];
 			m_pos>>=1;
@@ -283,12 +283,12 @@ public class PathFinderFast {
             int child = hole << 1;
             
             // Pick the child with the smaller F.
-            if (child < size && ( mCalcGrid [ InnerList[child]] >> 0 & MASK_F) > ( mCalcGrid [ InnerList [child + 1]] >> 0 & MASK_F ) )
+            if (child < size && ( mCalcGrid [ InnerList[child]] >> MASK_PUT_F & MASK_F) > ( mCalcGrid [ InnerList [child + 1]] >> MASK_PUT_F & MASK_F ) )
 			{
 				++child;
 			}
 
-			if ((mCalcGrid [last] >> 0 & MASK_F) <= (mCalcGrid [ InnerList [child]] >> 0 & MASK_F)){
+			if ((mCalcGrid [last] >> MASK_PUT_F & MASK_F) <= (mCalcGrid [ InnerList [child]] >> MASK_PUT_F & MASK_F)){
 				break;
 			}
 			InnerList[hole] = InnerList[child];
