@@ -1,5 +1,6 @@
 package com.ea.cnc;
 
+import com.ea.sdk.SDKAutoConstants;
 import com.ea.sdk.SDKString;
 import com.ea.sdk.SDKTextUtils;
 
@@ -99,8 +100,7 @@ public class Page {
 
 
     public void moveDown(){
-        int temp = wrapOffsets[0] - visible_lines;
-        if (first_line < temp){
+        if (first_line < wrapOffsets[0] - visible_lines){
             first_line++;
         }
         waitTime = WAIT_TIME;
@@ -189,10 +189,10 @@ public class Page {
         // Clips off the top line band. Text is drawn one line lower and raised by offsetY, so a
         // partly scrolled line slides under the clip. The full 480x360 clip is restored
         // afterwards.
-        SDKTextUtils.setClip(g, 0, y + fontSize, (short)480, height - fontSize);
+        SDKTextUtils.setClip(g, 0, y + fontSize, SDKAutoConstants.SCREEN_WIDTH, height - fontSize);
 
         SDKTextUtils.drawWrappedString(textString, wrapOffsets, f_line, lines, x, y-offsetY + fontSize, anchor);
-        SDKTextUtils.setClip(g, 0, 0, (short)480, (short)360);
+        SDKTextUtils.setClip(g, 0, 0, SDKAutoConstants.SCREEN_WIDTH, SDKAutoConstants.SCREEN_HEIGHT);
 
         return height;
 
