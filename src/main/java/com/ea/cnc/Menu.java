@@ -8,12 +8,12 @@ public class Menu {
 
    final static int	NO_TITLE			= -100;
    
-   final static byte	OPTION_TYPE_SELECT	= (byte)(1);
-   final static byte	OPTION_TYPE_LEFT_RIGHT	= (byte)(2);
+   final static byte	OPTION_TYPE_SELECT	= 1;
+   final static byte	OPTION_TYPE_LEFT_RIGHT	= 2;
   
   
    // flag bit in option_type marking an option as disabled
-   final static byte	OPTION_DISABLED		= (byte)( 8);
+   final static byte	OPTION_DISABLED		= 8;
   
    
    public static final byte LAYOUT_CENTERED  = 0;
@@ -93,9 +93,9 @@ public class Menu {
       option_type[idx] &= ~OPTION_DISABLED;
    }
 
-   public void disableOption ( int t_id ) {
-	   // The argument is used as an array position, whatever its name says.
-	   option_type[t_id]|=OPTION_DISABLED;
+   public void disableOption ( int idx ) {
+	   // The argument is an array position, not a string id.
+	   option_type[idx]|=OPTION_DISABLED;
    }
 
    /* ***************************************************************************** */
