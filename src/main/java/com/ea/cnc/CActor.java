@@ -43,8 +43,8 @@ public class CActor
 		// animation at its end. Values below minus the frame count still come out negative.
 		_nAnimationFrame = (nFrame + _nNoAFrame) % _nNoAFrame;
 		frameLock        = false;
-		_nFrameId        = (int)_pAFrame[_nAnimationFrame*5 + 0];
-		_nAnimationFrameTime      = (int)_pAFrame[_nAnimationFrame*5 + 3] * FRAME_DURATION;
+		_nFrameId        = _pAFrame[_nAnimationFrame*5 + 0];
+		_nAnimationFrameTime      = _pAFrame[_nAnimationFrame*5 + 3] * FRAME_DURATION;
 		_nAnimationFrameTimePassed = 0;
 	}
 
@@ -57,8 +57,8 @@ public class CActor
 	{
 		this._nAnimationFrame = nAnimationFrame;
 		this._nAnimationFrameTime  = 0;
-		this._nAnimationFrameTime  = (int)_pAFrame[this._nAnimationFrame*5 + 3] * FRAME_DURATION;
-		this._nFrameId    = (int)_pAFrame[this._nAnimationFrame*5 + 0];
+		this._nAnimationFrameTime  = _pAFrame[this._nAnimationFrame*5 + 3] * FRAME_DURATION;
+		this._nFrameId    = _pAFrame[this._nAnimationFrame*5 + 0];
 		this.frameLock   = false;
 	}
 
@@ -101,8 +101,8 @@ public class CActor
 					{
 						// Adding the frame count keeps a step of -1 in range before the modulo.
 						_nAnimationFrame = (_nAnimationFrame + _nAnimationFrameStep + _nNoAFrame) % _nNoAFrame;
-						_nAnimationFrameTime  = (int)_pAFrame[_nAnimationFrame*5 + 3] * FRAME_DURATION;
-						_nFrameId    = (int)_pAFrame[_nAnimationFrame*5 + 0];
+						_nAnimationFrameTime  = _pAFrame[_nAnimationFrame*5 + 3] * FRAME_DURATION;
+						_nFrameId    = _pAFrame[_nAnimationFrame*5 + 0];
 					}
 				}
 			}
