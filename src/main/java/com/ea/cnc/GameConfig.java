@@ -52,14 +52,14 @@ public interface GameConfig extends Constants,AniStudioExportedConstants{
 
 
 	public static final int buildings_list[]={
-		1,
-		2,
-		3,
-		4,5,6,8,
-		7,9};
+		ID_BUILDING_POWER_PLANT,
+		ID_BUILDING_BARACKS,
+		ID_BUILDING_WATCHTOWER,
+		ID_BUILDING_REFINERY,ID_BUILDING_WARFACTORY,ID_BUILDING_COMMAND_POST,ID_BUILDING_TECH_CENTER,
+		ID_BUILDING_AIRFIELD,ID_BUILDING_ION_CANNON};
 		
-	public static final int common_list[]={19,20,22};		
-	public static final int special_strike_list[]={18,17,27,26};	
+	public static final int common_list[]={ID_OPTION_SELL,ID_OPTION_REPAIR,ID_OPTION_INFO};		
+	public static final int special_strike_list[]={ID_UNIT_FIREHAWK,ID_UNIT_ORCA,ID_OPTION_FIRE_ION_CANNON,ID_OPTION_BACK};	
 	
 	public static final int LIST_FRAMEID[]={
 	0,  1,  2,  3,  4,  5,  6,  7,  8,  9,
