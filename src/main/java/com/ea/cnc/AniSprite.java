@@ -135,15 +135,15 @@ public class AniSprite {
             
             GameImpl.writeDebugOutput("noFModule : " + noFModule);
 
-            _pNoFModule[i] = (byte)noFModule;
-            _pFModule[i] = new short[noFModule*4];
+            _pNoFModule[i] = noFModule;
+            _pFModule[i] = new short[noFModule*FM_BLOCK_SIZE];
             
             for( j=0; j<noFModule; j++) {
                 
-                _pFModule[i][j*4 + 0] = (short)data[pi++];
-                _pFModule[i][j*4 + 1] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
-                _pFModule[i][j*4 + 2] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
-                _pFModule[i][j*4 + 3] = (short)data[pi++];
+                _pFModule[i][j*FM_BLOCK_SIZE + FMID] = (short)data[pi++];
+                _pFModule[i][j*FM_BLOCK_SIZE + FMX] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
+                _pFModule[i][j*FM_BLOCK_SIZE + FMY] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
+                _pFModule[i][j*FM_BLOCK_SIZE + FMF] = (short)data[pi++];
             }
             
             byte noFrameHotSpot = data[pi++];
@@ -151,13 +151,13 @@ public class AniSprite {
             GameImpl.writeDebugOutput("noFrameHotSpot : " + noFrameHotSpot);
 
             
-            _pNoFrameHotSpot[i] = (byte)noFrameHotSpot;
-            _pFrameHotSpots[i] = new short[noFrameHotSpot*2];
+            _pNoFrameHotSpot[i] = noFrameHotSpot;
+            _pFrameHotSpots[i] = new short[noFrameHotSpot*HS_BLOCK_SIZE];
             
             for( j=0; j<noFrameHotSpot; j++) {
                 
-                _pFrameHotSpots[i][j*2 + 0] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
-                _pFrameHotSpots[i][j*2 + 1] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
+                _pFrameHotSpots[i][j*HS_BLOCK_SIZE + HSX] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
+                _pFrameHotSpots[i][j*HS_BLOCK_SIZE + HSY] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
             }
         }
         
@@ -172,15 +172,15 @@ public class AniSprite {
             _pAFlag[i] = data[pi++];
             int noAFrame = data[pi++] & 0xff;
             _pNoAFrame[i] = (byte)noAFrame;
-            _pAFrame[i] = new short[noAFrame*5]; 
+            _pAFrame[i] = new short[noAFrame*AF_BLOCK_SIZE]; 
             
             for( j=0; j<noAFrame; j++)
             {
-                _pAFrame[i][j*5 + 0] = (short)data[pi++];
-                _pAFrame[i][j*5 + 1] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
-                _pAFrame[i][j*5 + 2] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
-                _pAFrame[i][j*5 + 3] = (short)data[pi++];
-                _pAFrame[i][j*5 + 4] = (short)data[pi++];
+                _pAFrame[i][j*AF_BLOCK_SIZE + AFID] = (short)data[pi++];
+                _pAFrame[i][j*AF_BLOCK_SIZE + AFX] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
+                _pAFrame[i][j*AF_BLOCK_SIZE + AFY] = (short)((data[pi++] & 0xff) + ((data[pi++] & 0xff) << 8));
+                _pAFrame[i][j*AF_BLOCK_SIZE + AFT] = (short)data[pi++];
+                _pAFrame[i][j*AF_BLOCK_SIZE + AFF] = (short)data[pi++];
             }
             
         }
@@ -219,7 +219,7 @@ public class AniSprite {
         // modules are drawn one at a time, last to first
         for( int i=fModule.length/FM_BLOCK_SIZE-1; i>=0; i--)
         {
-            drawModule( fModule[i*FM_BLOCK_SIZE + 0],
+            drawModule( fModule[i*FM_BLOCK_SIZE + FMID],
                 g, ax + fModule[i*FM_BLOCK_SIZE + FMX], ay + fModule[i*FM_BLOCK_SIZE + FMY], (int)fModule[i*FM_BLOCK_SIZE + FMF]);
         }
     }
@@ -289,25 +289,25 @@ public class AniSprite {
         drawFrame( _pAFrame[aid][cframe*AF_BLOCK_SIZE+AFID], g, ax + _pAFrame[aid][cframe*AF_BLOCK_SIZE+AFX], ay + _pAFrame[aid][cframe*AF_BLOCK_SIZE+AFY]);
     }
     
-    public void getRegion( int fid, int tt, Region region)
+    public void getRegion( int fid, int regionIndex, Region region)
     {
-        region.x = (short)getHotSpot( -1, fid, tt<<1, HSX);
-        region.y = (short)getHotSpot( -1, fid, tt<<1, HSY);
-        region.w = (short)(getHotSpot( -1, fid, (tt<<1) + 1, HSX) - region.x);
-        region.h = (short)(getHotSpot( -1, fid, (tt<<1) + 1, HSY) - region.y);
+        region.x = (short)getHotSpot( -1, fid, regionIndex<<1, HSX);
+        region.y = (short)getHotSpot( -1, fid, regionIndex<<1, HSY);
+        region.w = (short)(getHotSpot( -1, fid, (regionIndex<<1) + 1, HSX) - region.x);
+        region.h = (short)(getHotSpot( -1, fid, (regionIndex<<1) + 1, HSY) - region.y);
     }
     
     public void getFrameRegion( int fid, Region region)
     {
-        int i, x, y, right, bottom, w, h, a, b;
+        int i, x, y, right, bottom, w, h, mid, coord;
         x = y = 29999;
         right = bottom = -29999;
         
         byte nm = _pNoFModule[fid];
         for( i=nm-1; i>=0; i--)
         {
-            a = _pFModule[fid][i*FM_BLOCK_SIZE + FMID];
-            b = _pFModule[fid][i*FM_BLOCK_SIZE + FMX];
+            mid = _pFModule[fid][i*FM_BLOCK_SIZE + FMID];
+            coord = _pFModule[fid][i*FM_BLOCK_SIZE + FMX];
             
             // rotated modules swap width and height
             switch( _pFModule[fid][i*FM_BLOCK_SIZE + FMF]) {
@@ -315,28 +315,28 @@ public class AniSprite {
                 case TRANS_ROT90:
                 case TRANS_ROT270:
                 case TRANS_MIRROR_ROT90:
-                    h = _pModuleW[a];
-                    w = _pModuleH[a];
+                    h = _pModuleW[mid];
+                    w = _pModuleH[mid];
                     break;
                 default:
-                    w = _pModuleW[a];
-                    h = _pModuleH[a];
+                    w = _pModuleW[mid];
+                    h = _pModuleH[mid];
                     break;
             }
 
-            if(x>b) x=b;
+            if(x>coord) x=coord;
             
-            b = _pFModule[fid][i*FM_BLOCK_SIZE + FMY]; 
+            coord = _pFModule[fid][i*FM_BLOCK_SIZE + FMY]; 
             
-            if(y>b) y=b;
+            if(y>coord) y=coord;
             
-            b = _pFModule[fid][i*FM_BLOCK_SIZE + FMX] + w;
+            coord = _pFModule[fid][i*FM_BLOCK_SIZE + FMX] + w;
             
-            if(right<b) right=b;
+            if(right<coord) right=coord;
             
-            b = _pFModule[fid][i*FM_BLOCK_SIZE + FMY] + h; 
+            coord = _pFModule[fid][i*FM_BLOCK_SIZE + FMY] + h; 
             
-            if(bottom<b) bottom=b;
+            if(bottom<coord) bottom=coord;
         }
         
         region.x = ((short)x);
