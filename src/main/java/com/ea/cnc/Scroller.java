@@ -51,7 +51,7 @@ public class Scroller
         length3 = -1;
         overlayColor = 0;
         bReinit = true;
-        regions = new Region[32];
+        regions = new Region[NUMBER_OF_REFION];
         activeRegion = new Region();
         nrVisibleTiles = 0;
         level = currentLevel;
@@ -433,10 +433,10 @@ public class Scroller
             switch (flag)
             {
             // rotated modules swap width and height
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case AniSprite.TRANS_MIRROR_ROT270:
+            case AniSprite.TRANS_ROT90:
+            case AniSprite.TRANS_ROT270:
+            case AniSprite.TRANS_MIRROR_ROT90:
                 offsetW = CLevel.modulesH[index];
                 offsetH = CLevel.modulesW[index];
                 break;
@@ -487,7 +487,7 @@ public class Scroller
                 int modh = height;
                 switch (flag)
                 {
-                case 0:
+                case AniSprite.TRANS_NONE:
                     offsetW = x - r.x;
                     offsetH = y - r.y;
                     if (offsetW < 0)
@@ -520,7 +520,7 @@ public class Scroller
                     }
                     break;
 
-                case 1:
+                case AniSprite.TRANS_MIRROR_ROT180:
                     offsetW = x - r.x;
                     offsetH = y - r.y;
                     if (offsetW < 0)
@@ -554,7 +554,7 @@ public class Scroller
                     clipY = height - modh - clipY;
                     break;
 
-                case 2:
+                case AniSprite.TRANS_MIRROR:
                     offsetW = x - r.x;
                     offsetH = y - r.y;
                     if (offsetW < 0)
@@ -588,7 +588,7 @@ public class Scroller
                     clipX = width - modw - clipX;
                     break;
 
-                case 3:
+                case AniSprite.TRANS_ROT180:
                     offsetW = x - r.x;
                     offsetH = y - r.y;
                     if (offsetW < 0)
