@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Building extends Targetable implements GameConfig
 {
-	public int range = 100;
+	public int range = BUILDING_ATTACK_RANGE;
 	/**
 	 * Derived once from the initial range: 100 * 100 = 10000. Assigning range later does not
 	 * change it, and the watchtower compares squared distances against it, so no square root is
@@ -25,8 +25,8 @@ public class Building extends Targetable implements GameConfig
 	public int[] option_list;
 	
 	public int upgrade_level = 0;
-	public int health = 1500;
-	public int health_max = 1500;
+	public int health = BUILDING_DEFAULT_LIFE;
+	public int health_max = BUILDING_DEFAULT_LIFE;
 		
 	public int status = 0;
 	private int attackCoolDown;
@@ -98,9 +98,9 @@ public class Building extends Targetable implements GameConfig
 	 * Placeholder cells with negative types. For these the constructor creates no actor, collision
 	 * or power entry, and update and draw return at once.
 	 */
-	static final Building building_unbuildable = new Building((byte)-3, 1, (byte)1, (byte)1, false);
-	static final Building building_extensible = new Building((byte)-2, 1, (byte)1, (byte)1, false);
-	static final Building building_free = new Building((byte)-1, 1, (byte)1, (byte)1, false);
+	static final Building building_unbuildable = new Building((byte)ID_BUILDING_UNBUILDABLE, 1, (byte)1, (byte)1, false);
+	static final Building building_extensible = new Building((byte)ID_BUILDING_EXTENSIBLE, 1, (byte)1, (byte)1, false);
+	static final Building building_free = new Building((byte)ID_BUILDING_FREE, 1, (byte)1, (byte)1, false);
 	
 	static final int UPGRADE_LEVEL0 = 1;
 	static final int UPGRADE_LEVEL1 = 0; 
@@ -134,7 +134,7 @@ public class Building extends Targetable implements GameConfig
 			
 			status = STATUS_OK;
 			
-			if (alliance == 0 && GameImpl.state_game != 6 )
+			if (alliance == TEAM_ALLIANCE_GDI && GameImpl.state_game != GameImpl.STATE_GAME_CINEMATIC )
 			{
 				// Only the player's side (alliance 0) records the type, one bit per type; a
 				// watchtower (type 3) sets bit value 8. Game state 6 records nothing.
@@ -147,7 +147,7 @@ public class Building extends Targetable implements GameConfig
 			health_max = health;		
 			
 			//Sets the collision
-			setCollision(mapX, mapY, (byte)80);
+			setCollision(mapX, mapY, COLLISION_BUILDING);
 			
 			if (underConstruction )
 			{
@@ -167,7 +167,7 @@ public class Building extends Targetable implements GameConfig
 		}
 		
 		/* Remember the base (HQ) position */
-		if( type == 0 )
+		if( type == ID_BUILDING_HQ )
 		{
 			// posX/posY were set by setCollision in the branch above, which always runs for type
 			// 0, so this is the sprite centre of the HQ.
@@ -187,12 +187,12 @@ public class Building extends Targetable implements GameConfig
 	{
 		// Only the power plant and HQ force STATUS_OK. Every other type keeps the caller's status:
 		// STATUS_OK from the constructor, STATUS_UNPOWERED when construction ends in update.
-		if (type == 1) 		//power plant
+		if (type == ID_BUILDING_POWER_PLANT) 		//power plant
 		{
 			status = STATUS_OK;
-			maximPower += 15;
+			maximPower += POWER_PER_POWER_PLANT;
 		}
-		else if (type == 0)	//HQ
+		else if (type == ID_BUILDING_HQ)	//HQ
 		{
 			status = STATUS_OK;
 		}
@@ -223,7 +223,7 @@ public class Building extends Targetable implements GameConfig
 		{
 			if ((GameImpl.buildings[i].type >= 0) && GameImpl.buildings[i].status != STATUS_UNERECTED )
 			{
-				if (GameImpl.buildings[i].type == 1) maximPower += 15;
+				if (GameImpl.buildings[i].type == ID_BUILDING_POWER_PLANT) maximPower += POWER_PER_POWER_PLANT;
 
 				powerUsed += powerCost[GameImpl.buildings[i].type]; 
 			}
@@ -247,17 +247,17 @@ public class Building extends Targetable implements GameConfig
 		{
 			// regCX[77] holds the last state (0 on, 1 off), so the interface animation restarts
 			// only on a change, not every frame.
-			if( SDKScript.regCX[77] != 0 ) GameImpl.actorInterface.initActor(0, -1, -1);
+			if( SDKScript.regCX[REG_UNPOWERED] != 0 ) GameImpl.actorInterface.initActor(0, -1, -1);
 
-			power = 1;
-			SDKScript.regCX[77] = 0;
+			power = STATUS_OK;
+			SDKScript.regCX[REG_UNPOWERED] = 0;
 		}
 		else //Switch the power off
 		{
-			if( SDKScript.regCX[77] != 1 ) GameImpl.actorInterface.initActor(0, 0, 1);
+			if( SDKScript.regCX[REG_UNPOWERED] != 1 ) GameImpl.actorInterface.initActor(0, 0, 1);
 
-			power = 2;
-			SDKScript.regCX[77] = 1;
+			power = STATUS_UNPOWERED;
+			SDKScript.regCX[REG_UNPOWERED] = 1;
 		}
 
 		for (int i = 0; i < GameImpl.buildings.length; i++)
@@ -267,11 +267,11 @@ public class Building extends Targetable implements GameConfig
 				// power takes the STATUS_OK/STATUS_UNPOWERED values, so a building's animation
 				// restarts only when its own state flips. Unpowered animations sit 11 ids after
 				// the normal ones.
-				if (power == 1 && GameImpl.buildings[i].status != power)
+				if (power == STATUS_OK && GameImpl.buildings[i].status != power)
 				{
 					GameImpl.buildings[i].actor.initActor(GameImpl.buildings[i].type, 0, 1);
 				}
-				else if (power == 2 && GameImpl.buildings[i].status != power)
+				else if (power == STATUS_UNPOWERED && GameImpl.buildings[i].status != power)
 				{
 					GameImpl.buildings[i].actor.initActor(GameImpl.buildings[i].type + 11, 0, 1);
 				}
@@ -346,42 +346,42 @@ public class Building extends Targetable implements GameConfig
 	public void destroyBuilding(int map_currentX, int map_currentY, int index)
 	{
 		/* Release the passable interior cells of the building */
-		final int mapTileY = index / 5;
+		final int mapTileY = index / BUILDINGS_NO_OF_COLS;
 		// Buildings sit on a 5x5 grid indexed row by row: index 12 gives tileX 2, tileY 2.
-		final int mapTileX = index % 5;
+		final int mapTileX = index % BUILDINGS_NO_OF_COLS;
 		
 		// Clears this cell's edges with mask 1 first. Neighbours share those edges, so the loop
 		// below marks them again with 80.
-		setCollision(mapTileX, mapTileY, (byte)1);
+		setCollision(mapTileX, mapTileY, COLLISION_NONE);
 		
 		// Reverses the power accounting done in completeBuilding, which a building still under
 		// construction has not had yet.
 		if (status != STATUS_UNERECTED)
 		{
 			powerUsed -= powerCost[type];
-			if (type == 1) maximPower -= 15;
+			if (type == ID_BUILDING_POWER_PLANT) maximPower -= POWER_PER_POWER_PLANT;
 		}
 		
 		GameImpl.updateBuildingReg(this, -1);
 
-		if (GameImpl.state_game == 2 || GameImpl.state_game == 6 || GameImpl.state_game == 7)
+		if (GameImpl.state_game == GameImpl.STATE_GAME_ACTIONMODE || GameImpl.state_game == GameImpl.STATE_GAME_CINEMATIC || GameImpl.state_game == GameImpl.STATE_GAME_COOL_MESSAGE_CINEMATIC)
 			GameImpl.addOverlayAnimation(0, posX, posY, GameImpl.miscSprite, 2);
 
 		//Update the 'free-space' status of all cells the body touches
-		for (int x = 0; x < PathFinderFast.mDirection.length; x++)
+		for (int dir = 0; dir < PathFinderFast.mDirection.length; dir++)
 		{
-			final int _gY = mapTileY + PathFinderFast.mDirection[x][1];	//Row
-			final int _gX = mapTileX + PathFinderFast.mDirection[x][0];	//Column
+			final int _gY = mapTileY + PathFinderFast.mDirection[dir][1];	//Row
+			final int _gX = mapTileX + PathFinderFast.mDirection[dir][0];	//Column
 
 			//If inside the map boundaries
-			if (_gX >= 0 && _gX < 5 && _gY >= 0 && _gY < 5 )
+			if (_gX >= 0 && _gX < BUILDINGS_NO_OF_COLS && _gY >= 0 && _gY < BUILDINGS_NO_OF_ROWS )
 			{
 				// Only real buildings mark their edges again; next to a placeholder the cleared
 				// edges stay open.
-				final int buildIndex = _gX + _gY * 5;
+				final int buildIndex = _gX + _gY * BUILDINGS_NO_OF_COLS;
 				if (GameImpl.buildings[buildIndex].type >= 0)
 				{
-					GameImpl.buildings[buildIndex].setCollision(_gX, _gY, (byte)80);;
+					GameImpl.buildings[buildIndex].setCollision(_gX, _gY, COLLISION_BUILDING);;
 				}
 			}
 		}
@@ -420,22 +420,22 @@ public class Building extends Targetable implements GameConfig
 		boolean justFired = false;
 		
 		//Watchtower attacks the enemie player
-		if (type == 3 && status == STATUS_OK )
+		if (type == ID_BUILDING_WATCHTOWER && status == STATUS_OK )
 		{
 			// Only faction 1 is scanned, and only while powered. Every enemy in range loses its
 			// cloak, even after this frame's shot is spent.
-			for (int y = 0; y < GameImpl.noOfTeams[1]; y++) //factions
+			for (int teamIndex = 0; teamIndex < GameImpl.noOfTeams[TEAM_ALLIANCE_NOD]; teamIndex++) //factions
 			{
-				final Unit targetUnits[] = GameImpl.factions[1][y].troops;
-				final int unitCount = GameImpl.factions[1][y].noOfUnits;
-				for (int x = 0; x < unitCount; x++) 
+				final Unit targetUnits[] = GameImpl.factions[TEAM_ALLIANCE_NOD][teamIndex].troops;
+				final int unitCount = GameImpl.factions[TEAM_ALLIANCE_NOD][teamIndex].noOfUnits;
+				for (int unitIndex = 0; unitIndex < unitCount; unitIndex++) 
 				{					
-					int delta_x = (targetUnits[x].posX - posX );
-					int delta_y = (targetUnits[x].posY - posY );
+					int delta_x = (targetUnits[unitIndex].posX - posX );
+					int delta_y = (targetUnits[unitIndex].posY - posY );
 					int len = delta_x * delta_x + delta_y * delta_y;
 					if (len <= sqr_range)
 					{
-						targetUnits[x].isCloaked = false;
+						targetUnits[unitIndex].isCloaked = false;
 						
 						if (justFired == false && attackCoolDown <= 0)
 						{
@@ -444,8 +444,8 @@ public class Building extends Targetable implements GameConfig
 							
 							// At most one projectile per update. The second argument is 12 minus
 							// the target's armour; armour 4 gives 8.
-							Projectile.attemptToCreateProjectile(1, (12 - targetUnits[x].armour ), time , this, targetUnits[x]);
-							attackCoolDown = 500;
+							Projectile.attemptToCreateProjectile(Projectile.TYPE_LASER, (TOWER_DAMAGE - targetUnits[unitIndex].armour ), time , this, targetUnits[unitIndex]);
+							attackCoolDown = BUILDING_ATTACK_COOLDOWN;
 						}
 					}
 				}
@@ -486,7 +486,7 @@ public class Building extends Targetable implements GameConfig
 		
 		// Animation 10 is the one the constructor starts with, and it stays while under
 		// construction. The turret appears only after completeBuilding switches animations.
-		if (type == 3 && actor._nAnimationId != 10 )
+		if (type == ID_BUILDING_WATCHTOWER && actor._nAnimationId != 10 )
 		{
 			vx += anime.getHotSpot(actor._nAnimationId, 0, 1, 0);
 			vy += anime.getHotSpot(actor._nAnimationId, 0, 1, 1);
@@ -499,7 +499,7 @@ public class Building extends Targetable implements GameConfig
 		}
 
 		//draw life
-		if ( health == health_max || health == 10000 )
+		if ( health == health_max || health == BUILDING_TYPE_INDESTRUCTIBLE )
 		{ 
 			return;
 		}
@@ -527,7 +527,7 @@ public class Building extends Targetable implements GameConfig
 	{
 		// 10000 marks a building that takes no damage. Health is not clamped here, and reaching 0
 		// does not destroy the building in this method.
-		if(health == 10000)
+		if(health == BUILDING_TYPE_INDESTRUCTIBLE)
 		{
 			return;
 		}
@@ -536,12 +536,12 @@ public class Building extends Targetable implements GameConfig
 
 		// Set when any building takes damage. regCX[72] is cleared only for the player's HQ and
 		// set again by repair.
-		SDKScript.regCX[73] = 1;
+		SDKScript.regCX[REG_BUILDING_DAMAGED] = 1;
 		
 		//update HQ Attack register
-		if(type == 0 && alliance == 0) // Auttack register
+		if(type == ID_BUILDING_HQ && alliance == TEAM_ALLIANCE_GDI) // Auttack register
 		{
-			SDKScript.regCX[72] = 0;
+			SDKScript.regCX[REG_HQ_REPAIRED] = 0;
 		}
 	}
 	
@@ -555,10 +555,10 @@ public class Building extends Targetable implements GameConfig
 		health = health_max;
 		
 		//repair register
-		if(type == 0 )
+		if(type == ID_BUILDING_HQ )
 		{
 			// Set for an HQ of any alliance, while takeDamage clears it only for alliance 0.
-			SDKScript.regCX[72] = 1;
+			SDKScript.regCX[REG_HQ_REPAIRED] = 1;
 		}
 		
 	}
@@ -576,22 +576,20 @@ public class Building extends Targetable implements GameConfig
 	
     public int getCursorType()
     { 
-    	return 0;
+    	return CURSOR_TYPE_NORMAL;
     }
 
 	public int getTargetPointX()
 	{
 		// Looked up by building type with animation -1, so it does not depend on the current
 		// animation.
-		int targetPointX = posX + anime.getHotSpot(-1, type, 0, 0);
-		return targetPointX;
+		return posX + anime.getHotSpot(-1, type, 0, 0);
 	}
 
 	public int getTargetPointY()
 	{
 		
-		int targetPointY = posY + anime.getHotSpot(-1, type, 0, 1);
-		return targetPointY;
+		return posY + anime.getHotSpot(-1, type, 0, 1);
 	}
 
 
