@@ -22,7 +22,7 @@ public class Unit extends Targetable implements GameConfig
     /**
      * Experience level of the unit.
      */
-    int unitExperienceLevel = 0;
+    int unitExperienceLevel = UNIT_EXPERIENCE_NORMAL;
     /**
      * Current Fired shots.
      */
@@ -34,7 +34,7 @@ public class Unit extends Targetable implements GameConfig
     public boolean safePointVisited = false;
     public int safePointVisitNO = 0;
 
-    public int range = 65;
+    public int range = UNIT_ATTACK_RANGE;
     public int sqr_range = 4225;
     Team pTeam;
     public int health;
@@ -43,8 +43,8 @@ public class Unit extends Targetable implements GameConfig
     private int cellOffsetY;
     public int offsetTarget;
     // path
-    byte[] currentPathX = new byte[126];
-    byte[] currentPathY = new byte[126];
+    byte[] currentPathX = new byte[PathFinderFast.MAX_PATH_STEPS];
+    byte[] currentPathY = new byte[PathFinderFast.MAX_PATH_STEPS];
     int pathSize;
     int pathStep;
     int speed;
@@ -89,14 +89,14 @@ public class Unit extends Targetable implements GameConfig
         this.turretPalette = 0;
         GameImpl.setUnitStates(this);
         this.actor = new CActor(anime);
-        this.currentOrientation = 4;
-        this.orientation = 4;
-        this.actor.initActor(4, 0, 1);
+        this.currentOrientation = ORIENTATION_SOUTH;
+        this.orientation = ORIENTATION_SOUTH;
+        this.actor.initActor(ORIENTATION_SOUTH, 0, 1);
         if (this.turretAnime != null)
         {
             this.turretActor = new CActor(this.turretAnime);
-            this.turretOrientation = 4;
-            this.turretActor.initActor(4, 0, 1);
+            this.turretOrientation = ORIENTATION_SOUTH;
+            this.turretActor.initActor(ORIENTATION_SOUTH, 0, 1);
         }
         this.pTeam = pTeam;
         this.alliance = this.pTeam.alliance;
@@ -104,7 +104,7 @@ public class Unit extends Targetable implements GameConfig
         this.attacking = false;
         this.safePointVisited = false;
 
-        this.unitExperienceLevel = 0;
+        this.unitExperienceLevel = UNIT_EXPERIENCE_NORMAL;
         this.firedShots = 0;
         this.sqr_range = this.range * this.range;
         this.hasPositionChanged = true;
@@ -126,7 +126,7 @@ public class Unit extends Targetable implements GameConfig
     void setOrientation(int dx, int dy)
     {
         this.orientation = CGlobals.getOrientation(dx, dy, this.currentOrientation);
-        if ((this.currentOrientation != this.orientation) && (this.actor._nAnimationId != 16))
+        if ((this.currentOrientation != this.orientation) && (this.actor._nAnimationId != ORIENTATION_TURN))
         {
             int diff = this.currentOrientation - this.orientation;
             int sign = (diff < 0) ? (-1) : (1);
@@ -135,7 +135,7 @@ public class Unit extends Targetable implements GameConfig
             if ((diff < -4) && (sign == -1)) direction = -1;
             if ((diff < 4) && (sign == 1)) direction = -1;
             if ((diff > 4) && (sign == 1)) direction = 1;
-            this.actor.initActor(16, this.currentOrientation << 1, direction);
+            this.actor.initActor(ORIENTATION_TURN, this.currentOrientation << 1, direction);
         }
     }
 
@@ -167,8 +167,8 @@ public class Unit extends Targetable implements GameConfig
         if (this.health < this.maxHealth)
         {
             graphics.setColor(0x00ff00);
-            graphics.fillRect(screenX - 7, screenY - 10, (15 * this.health) / this.maxHealth, HEALTH_BAR_HEIGHT);
-            if (this.pTeam.alliance == 0)
+            graphics.fillRect(screenX - 7, screenY - 10, (HEALTH_BAR_WIDTH * this.health) / this.maxHealth, HEALTH_BAR_HEIGHT);
+            if (this.pTeam.alliance == TEAM_ALLIANCE_GDI)
             {
                 graphics.setColor(0xff);
             }
@@ -181,7 +181,7 @@ public class Unit extends Targetable implements GameConfig
 
         switch (this.unitExperienceLevel)
         {
-            case 2:
+            case UNIT_EXPERIENCE_ELITE:
                 graphics.setColor(0xff7733);
                 graphics.drawLine(screenX + HEALTH_BAR_POSITION, screenY - HEALTH_BAR_POSITION + HEALTH_BAR_HEIGHT,
                         screenX + HEALTH_BAR_POSITION + RANK_SIZE, screenY - HEALTH_BAR_POSITION + HEALTH_BAR_HEIGHT + RANK_SIZE);
@@ -192,14 +192,14 @@ public class Unit extends Targetable implements GameConfig
                         screenX + HEALTH_BAR_POSITION + RANK_SIZE, screenY - HEALTH_BAR_POSITION + HEALTH_BAR_HEIGHT + RANK_SIZE + 1);
                 graphics.drawLine(screenX + HEALTH_BAR_POSITION + RANK_SIZE, screenY - HEALTH_BAR_POSITION + HEALTH_BAR_HEIGHT + RANK_SIZE + 1,
                         screenX + HEALTH_BAR_POSITION + RANK_SIZE * 2, screenY - HEALTH_BAR_POSITION + HEALTH_BAR_HEIGHT + 1);
-            case 1:
+            case UNIT_EXPERIENCE_VETERAN:
                 graphics.setColor(0xffff00);
                 graphics.drawLine(screenX + HEALTH_BAR_POSITION, screenY - HEALTH_BAR_POSITION,
                         screenX + HEALTH_BAR_POSITION + RANK_SIZE, screenY - HEALTH_BAR_POSITION + RANK_SIZE);
                 graphics.drawLine(screenX + HEALTH_BAR_POSITION + RANK_SIZE, screenY - HEALTH_BAR_POSITION + RANK_SIZE,
                         screenX + HEALTH_BAR_POSITION + RANK_SIZE * 2, screenY - HEALTH_BAR_POSITION);
                 break;
-            case 0:
+            case UNIT_EXPERIENCE_NORMAL:
             default:
                 break;
         }
@@ -217,28 +217,28 @@ public class Unit extends Targetable implements GameConfig
 
         switch (this.type)
         {
-            case 21:
-                closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, 1, true, this);
+            case ID_UNIT_NOD_ROCKET_SQUAD:
+                closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, ID_BUILDING_POWER_PLANT, true, this);
                 break;
-            case 22:
-                closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, 7, false, this);
+            case ID_UNIT_NOD_FANATIC:
+                closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, ID_BUILDING_AIRFIELD, false, this);
                 if (closestBuilding == -1)
                 {
-                    closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, 9, false, this);
+                    closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, ID_BUILDING_ION_CANNON, false, this);
                 }
                 if (closestBuilding == -1)
                 {
-                    closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, 0, true, this);
+                    closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, ID_BUILDING_HQ, true, this);
                 }
                 break;
-            case 23:
-                closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, 0, true, this);
+            case ID_UNIT_NOD_STEALTH_TANK:
+                closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, ID_BUILDING_HQ, true, this);
                 break;
-            case 24:
-                closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, 2, false, this);
+            case ID_UNIT_NOD_TANK:
+                closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, ID_BUILDING_BARACKS, false, this);
                 if (closestBuilding == -1)
                 {
-                    closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, 5, true, this);
+                    closestBuilding = GameImpl.getClosestBuilding(this.posX, this.posY, ID_BUILDING_WARFACTORY, true, this);
                 }
                 break;
             default:
@@ -258,15 +258,15 @@ public class Unit extends Targetable implements GameConfig
     public void updateNod(int delta)
     {
         if ((this.loopPath)
-                && ((SDKScript.regCX[9] < 5) || (SDKScript.regCX[0] == 0)))
+                && ((SDKScript.regCX[REG_NOD_UNITS] < 5) || (SDKScript.regCX[REG_GDI_UNIT_COUNT] == 0)))
         {
             this.loopPath = false;
         }
         if (this.framePassed == 0)
         {
-            this.speed *= 3;
+            this.speed *= COWARD_SPEED;
         }
-        if (this.type == 23)
+        if (this.type == ID_UNIT_NOD_STEALTH_TANK)
         {
             if (this.isCloaked != this.isCloakedOld)
             {
@@ -333,11 +333,11 @@ public class Unit extends Targetable implements GameConfig
                 this.morale = 100;
                 if (this.framePassed > 0)
                 {
-                    this.speed *= 3;
+                    this.speed *= COWARD_SPEED;
                 }
                 if (this.safePointVisitNO == 0)
                 {
-                    this.health += this.maxHealth * 20 / 100;
+                    this.health += this.maxHealth * SAFEPOINT_HEALTH_BONUS / 100;
                     if (this.health > this.maxHealth)
                     {
                         this.health = this.maxHealth;
@@ -350,13 +350,13 @@ public class Unit extends Targetable implements GameConfig
             }
         }
         if ((this.safePointVisitNO == 0) && (this.safePointVisited == false) && ((this.checkForMorale == true) || (Unit.checkAllForMorale == true))
-                && (this.type != 22))
+                && (this.type != ID_UNIT_NOD_FANATIC))
         {
             this.morale = this.maxim_morale;
             int moraleLoss = (100 - 100 * this.health / this.maxHealth);
             this.morale -= moraleLoss;
-            this.morale -= Team.tanksPerAlliance[0] * 10;
-            if (this.morale <= 25)
+            this.morale -= Team.tanksPerAlliance[TEAM_ALLIANCE_GDI] * 10;
+            if (this.morale <= MORALE_THRESHOLD)
             {
                 this.safePointVisitNO++;
                 this.moveToSafePoint();
@@ -364,7 +364,7 @@ public class Unit extends Targetable implements GameConfig
 
                 GameImpl.writeDebugOutput("UNIT_STATE_WALK_TOTHE_SAFEPOINT 2");
 
-                speed /= 3;
+                speed /= COWARD_SPEED;
                 framePassed = NO_FRAME_SPEED_UP;
             }
             checkForMorale = false;
@@ -396,7 +396,7 @@ public class Unit extends Targetable implements GameConfig
         {
             this.turretActor.update(delta);
         }
-        if (this.alliance == 1)
+        if (this.alliance == TEAM_ALLIANCE_NOD)
         {
             this.updateNod(delta);
         }
@@ -450,13 +450,13 @@ public class Unit extends Targetable implements GameConfig
 
             if (inRange != 0)
             {
-                for (int teamIndex = 0; teamIndex < GameImpl.noOfTeams[0]; teamIndex++)
+                for (int teamIndex = 0; teamIndex < GameImpl.noOfTeams[TEAM_ALLIANCE_GDI]; teamIndex++)
                 {
-                    Team team = GameImpl.factions[0][teamIndex];
+                    Team team = GameImpl.factions[TEAM_ALLIANCE_GDI][teamIndex];
                     for (int unitIndex = 0; unitIndex < team.noOfUnits; unitIndex++)
                     {
                         Unit unit = team.troops[unitIndex];
-                        if (CGlobals.distance(unit.posX - this.posX, unit.posY - this.posY) <= 32)
+                        if (CGlobals.distance(unit.posX - this.posX, unit.posY - this.posY) <= SPLASH_FANATIC)
                         {
                             unit.takeDamage(this.health);
                         }
@@ -467,7 +467,7 @@ public class Unit extends Targetable implements GameConfig
                     Building building = GameImpl.buildings[buildingIndex];
                     if (building != null)
                     {
-                        if (CGlobals.distance(building.posX - this.posX, building.posY - this.posY) <= 32)
+                        if (CGlobals.distance(building.posX - this.posX, building.posY - this.posY) <= SPLASH_FANATIC)
                         {
                             building.takeDamage(this.health);
                         }
@@ -512,7 +512,7 @@ public class Unit extends Targetable implements GameConfig
         else if (this.pathSize != 0)
         {
             this.pathSize = 0;
-            if ((this.type == 22) && (this.fanaticBuildingTarget != null))
+            if ((this.type == ID_UNIT_NOD_FANATIC) && (this.fanaticBuildingTarget != null))
             {
                 this.fanaticMode = true;
                 this.attacking = true;
@@ -544,11 +544,11 @@ public class Unit extends Targetable implements GameConfig
         {
             case UNIT_STATE_WAIT:
             {
-                if ((this.type == 23) && (this.actor._nAnimationId == (8 + this.currentOrientation)) && (this.actor.frameLock != true))
+                if ((this.type == ID_UNIT_NOD_STEALTH_TANK) && (this.actor._nAnimationId == (8 + this.currentOrientation)) && (this.actor.frameLock != true))
                 {
                     break;
                 }
-                if (this.actor._nAnimationId != 16)
+                if (this.actor._nAnimationId != ORIENTATION_TURN)
                 {
                     if (this.actor._nAnimationId != this.currentOrientation)
                     {
@@ -570,20 +570,20 @@ public class Unit extends Targetable implements GameConfig
             {
                 switch (this.type)
                 {
-                    case 13:
-                    case 15:
-                    case 16:
-                    case 23:
-                    case 24:
-                    case 25:
+                    case ID_UNIT_PITBULL:
+                    case ID_UNIT_PREDATOR_TANK:
+                    case ID_UNIT_MAMMOTH_TANK:
+                    case ID_UNIT_NOD_STEALTH_TANK:
+                    case ID_UNIT_NOD_TANK:
+                    case ID_UNIT_NOD_BUGGY:
                     {
-                        if ((this.type == 23) && (this.actor._nAnimationId == (8 + this.currentOrientation)) && (this.actor.frameLock != true))
+                        if ((this.type == ID_UNIT_NOD_STEALTH_TANK) && (this.actor._nAnimationId == (8 + this.currentOrientation)) && (this.actor.frameLock != true))
                         {
                             break;
                         }
                         // up-date the body orientation, turning gradually
                         this.setOrientation(deltaX, deltaY);
-                        if (this.actor._nAnimationId == 16)
+                        if (this.actor._nAnimationId == ORIENTATION_TURN)
                         {
                             this.currentOrientation = this.actor._nAnimationFrame >> 1;
                             if (this.currentOrientation == this.orientation)
@@ -615,11 +615,11 @@ public class Unit extends Targetable implements GameConfig
                 break;
         }
 
-        if (this.pTeam.alliance == 0)
+        if (this.pTeam.alliance == TEAM_ALLIANCE_GDI)
         {
-            if (this.type == 12)
+            if (this.type == ID_UNIT_ZONE_TROOPER)
             {
-                GameImpl.findInvisible(this.posX, this.posY, 6400);
+                GameImpl.findInvisible(this.posX, this.posY, SQR_VISIBILITY_RANGE_ZONETROOPER);
             }
         }
         this.attackCoolDown -= delta;
@@ -631,7 +631,7 @@ public class Unit extends Targetable implements GameConfig
 
     void promoteUnit()
     {
-        if (this.unitExperienceLevel < 2)
+        if (this.unitExperienceLevel < UNIT_EXPERIENCE_ELITE)
         {
             this.unitExperienceLevel++;
             this.maxHealth += this.maxHealth * UNIT_EXPERIENCE_MODIFIERS[this.unitExperienceLevel][2] / 100;
@@ -646,10 +646,8 @@ public class Unit extends Targetable implements GameConfig
         int targetY = destY + Team.teamUnitOffsets[this.offsetTarget][1];
         if (View.isInBlockedCell(targetX, targetY))
         {
-            int blockX = destX + this.cellOffsetX;
-            int blockY = destY + this.cellOffsetY;
-            destX = (short) (blockX);
-            destY = (short) (blockY);
+            destX = (short) (destX + this.cellOffsetX);
+            destY = (short) (destY + this.cellOffsetY);
             while (PathFinderFast.mGrid[destY / 16][destX / 16] > 1)
             {
                 int stepX = (this.posX - destX) / 2;
@@ -683,25 +681,25 @@ public class Unit extends Targetable implements GameConfig
         {
             if (this.currentPathX == null)
             {
-                this.currentPathX = new byte[126];
+                this.currentPathX = new byte[PathFinderFast.MAX_PATH_STEPS];
             }
             if (this.currentPathY == null)
             {
-                this.currentPathY = new byte[126];
+                this.currentPathY = new byte[PathFinderFast.MAX_PATH_STEPS];
             }
             this.pathSize = pathLength - 1;
             this.pathStep = 0;
-            for (int pathSize = this.pathSize; pathSize > 0; pathSize--)
+            for (int resultIndex = this.pathSize; resultIndex > 0; resultIndex--)
             {
-                this.currentPathX[this.pathSize - pathSize] = PathFinderFast.resultPathX[pathSize];
-                this.currentPathY[this.pathSize - pathSize] = PathFinderFast.resultPathY[pathSize];
+                this.currentPathX[this.pathSize - resultIndex] = PathFinderFast.resultPathX[resultIndex];
+                this.currentPathY[this.pathSize - resultIndex] = PathFinderFast.resultPathY[resultIndex];
             }
             this.state = UNIT_STATE_WALK;
         }
         else
         {
             // A unit that finds no path to its safe point either stays where it is.
-            if (this.pTeam.alliance == 1 && this.state != UNIT_STATE_WALK_TOTHE_SAFEPOINT)
+            if (this.pTeam.alliance == TEAM_ALLIANCE_NOD && this.state != UNIT_STATE_WALK_TOTHE_SAFEPOINT)
             {
                 this.moveToSafePoint();
             }
@@ -715,21 +713,21 @@ public class Unit extends Targetable implements GameConfig
         {
             return;
         }
-        if (this.type == 22)
+        if (this.type == ID_UNIT_NOD_FANATIC)
         {
             return;
         }
         Team[] teams;
         int teamCount;
-        if (this.pTeam.alliance == 0)
+        if (this.pTeam.alliance == TEAM_ALLIANCE_GDI)
         {
-            teams = GameImpl.factions[1];
-            teamCount = GameImpl.noOfTeams[1];
+            teams = GameImpl.factions[TEAM_ALLIANCE_NOD];
+            teamCount = GameImpl.noOfTeams[TEAM_ALLIANCE_NOD];
         }
-        else if (this.pTeam.alliance == 1)
+        else if (this.pTeam.alliance == TEAM_ALLIANCE_NOD)
         {
-            teams = GameImpl.factions[0];
-            teamCount = GameImpl.noOfTeams[0];
+            teams = GameImpl.factions[TEAM_ALLIANCE_GDI];
+            teamCount = GameImpl.noOfTeams[TEAM_ALLIANCE_GDI];
         }
         else
         {
@@ -753,15 +751,15 @@ public class Unit extends Targetable implements GameConfig
                     // look at the given target
                     switch (this.type)
                     {
-                        case 13:
-                        case 23:
-                        case 25:
+                        case ID_UNIT_PITBULL:
+                        case ID_UNIT_NOD_STEALTH_TANK:
+                        case ID_UNIT_NOD_BUGGY:
                         {
                         }
                         break;
-                        case 15:
-                        case 16:
-                        case 24:
+                        case ID_UNIT_PREDATOR_TANK:
+                        case ID_UNIT_MAMMOTH_TANK:
+                        case ID_UNIT_NOD_TANK:
                         {
                             this.turretOrientation = CGlobals.getOrientation(dx, dy, this.turretOrientation);
                             if (this.turretActor._nAnimationId != this.turretOrientation)
@@ -779,25 +777,25 @@ public class Unit extends Targetable implements GameConfig
                     }
                     int extra = 0;
                     int projectileType;
-                    if (this.type == 11)
+                    if (this.type == ID_UNIT_GRENADIER)
                     {
-                        this.attackCoolDown = 1500;
-                        projectileType = 2;
+                        this.attackCoolDown = UNIT_ATTACK_COOLDOWN_GRENADE;
+                        projectileType = Projectile.TYPE_GRENADE;
                     }
-                    else if (this.type == 21)
+                    else if (this.type == ID_UNIT_NOD_ROCKET_SQUAD)
                     {
-                        this.attackCoolDown = 2000;
-                        projectileType = 3;
+                        this.attackCoolDown = UNIT_ATTACK_COOLDOWN_ROCKET;
+                        projectileType = Projectile.TYPE_ROCKET;
                     }
                     else
                     {
-                        this.attackCoolDown = 500;
-                        projectileType = 1;
+                        this.attackCoolDown = UNIT_ATTACK_COOLDOWN_LASER;
+                        projectileType = Projectile.TYPE_LASER;
                     }
                     this.attackCoolDown -= (this.attackCoolDown * UNIT_EXPERIENCE_MODIFIERS[this.unitExperienceLevel][0] / 100);
                     extra = UNIT_EXPERIENCE_MODIFIERS[this.unitExperienceLevel][1];
                     Projectile.attemptToCreateProjectile(projectileType, this.damage - troops[unitIndex].armour, time, this, troops[unitIndex], extra);
-                    if ((this.pTeam.alliance == 0) && (this.unitExperienceLevel < 2))
+                    if ((this.pTeam.alliance == TEAM_ALLIANCE_GDI) && (this.unitExperienceLevel < UNIT_EXPERIENCE_ELITE))
                     {
                         this.firedShots++;
                         if (this.firedShots > UNIT_EXPERIENCE_THRESHOLD[this.unitExperienceLevel + 1])
@@ -805,10 +803,10 @@ public class Unit extends Targetable implements GameConfig
                             this.promoteUnit();
                         }
                     }
-                    else if (this.pTeam.alliance == 1)
+                    else if (this.pTeam.alliance == TEAM_ALLIANCE_NOD)
                     {
                         this.shotsFired++;
-                        if (((this.type == 25) || (this.type == 23)) && (this.shotsFired > 5))
+                        if (((this.type == ID_UNIT_NOD_BUGGY) || (this.type == ID_UNIT_NOD_STEALTH_TANK)) && (this.shotsFired > MAX_SHOTS_FIRED))
                         {
                             this.safePointVisited = false;
                             this.moveToSafePoint();
@@ -833,15 +831,15 @@ public class Unit extends Targetable implements GameConfig
         {
             switch (this.type)
             {
-                case 13:
-                case 23:
-                case 25:
+                case ID_UNIT_PITBULL:
+                case ID_UNIT_NOD_STEALTH_TANK:
+                case ID_UNIT_NOD_BUGGY:
                 {
                 }
                 break;
-                case 15:
-                case 16:
-                case 24:
+                case ID_UNIT_PREDATOR_TANK:
+                case ID_UNIT_MAMMOTH_TANK:
+                case ID_UNIT_NOD_TANK:
                 {
                     this.turretOrientation = CGlobals.getOrientation(dx, dy, this.turretOrientation);
                     if (this.turretActor._nAnimationId != this.turretOrientation)
@@ -861,27 +859,27 @@ public class Unit extends Targetable implements GameConfig
             int projectileType;
             switch (this.type)
             {
-                case 11:
-                case 25:
-                    this.attackCoolDown = 1500;
-                    projectileType = 2;
+                case ID_UNIT_GRENADIER:
+                case ID_UNIT_NOD_BUGGY:
+                    this.attackCoolDown = UNIT_ATTACK_COOLDOWN_GRENADE;
+                    projectileType = Projectile.TYPE_GRENADE;
                     break;
-                case 15:
-                case 16:
-                case 21:
-                case 23:
-                    this.attackCoolDown = 2000;
-                    projectileType = 3;
+                case ID_UNIT_PREDATOR_TANK:
+                case ID_UNIT_MAMMOTH_TANK:
+                case ID_UNIT_NOD_ROCKET_SQUAD:
+                case ID_UNIT_NOD_STEALTH_TANK:
+                    this.attackCoolDown = UNIT_ATTACK_COOLDOWN_ROCKET;
+                    projectileType = Projectile.TYPE_ROCKET;
                     break;
                 default:
-                    this.attackCoolDown = 500;
-                    projectileType = 1;
+                    this.attackCoolDown = UNIT_ATTACK_COOLDOWN_LASER;
+                    projectileType = Projectile.TYPE_LASER;
                     break;
             }
             this.attackCoolDown -= (this.attackCoolDown * UNIT_EXPERIENCE_MODIFIERS[this.unitExperienceLevel][0] / 100);
             extra = UNIT_EXPERIENCE_MODIFIERS[this.unitExperienceLevel][1];
             Projectile.attemptToCreateProjectile(projectileType, this.damage, time, this, building, extra);
-            if ((this.pTeam.alliance == 0) && (this.unitExperienceLevel < 2))
+            if ((this.pTeam.alliance == TEAM_ALLIANCE_GDI) && (this.unitExperienceLevel < UNIT_EXPERIENCE_ELITE))
             {
                 this.firedShots++;
                 if (this.firedShots > UNIT_EXPERIENCE_THRESHOLD[this.unitExperienceLevel + 1])
@@ -889,10 +887,10 @@ public class Unit extends Targetable implements GameConfig
                     this.promoteUnit();
                 }
             }
-            else if (this.pTeam.alliance == 1)
+            else if (this.pTeam.alliance == TEAM_ALLIANCE_NOD)
             {
                 this.shotsFired++;
-                if (((this.type == 25) || (this.type == 23)) && (this.shotsFired > 5))
+                if (((this.type == ID_UNIT_NOD_BUGGY) || (this.type == ID_UNIT_NOD_STEALTH_TANK)) && (this.shotsFired > MAX_SHOTS_FIRED))
                 {
                     this.safePointVisited = false;
                     this.moveToSafePoint();
@@ -911,12 +909,12 @@ public class Unit extends Targetable implements GameConfig
         {
             return;
         }
-        if (this.pTeam.alliance == 0)
+        if (this.pTeam.alliance == TEAM_ALLIANCE_GDI)
         {
             return;
         }
 
-        if (this.type == 22)
+        if (this.type == ID_UNIT_NOD_FANATIC)
         {
             return;
         }
@@ -955,13 +953,13 @@ public class Unit extends Targetable implements GameConfig
 
     public int getCursorType()
     {
-        if (this.alliance == 0)
+        if (this.alliance == TEAM_ALLIANCE_GDI)
         {
-            return 0;
+            return CURSOR_TYPE_NORMAL;
         }
         else
         {
-            return 1;
+            return CURSOR_TYPE_ATTACK;
         }
     }
 
