@@ -130,29 +130,29 @@ public class CScript implements GameConfig, Res
 
     }
     
-    public static void script_addUnit(short[] arg0, boolean arg1)
+    public static void script_addUnit(short[] params, boolean isWave)
     {
-        if(arg0 == null || arg0.length < 7)
+        if(params == null || params.length < ROUTINE_ADDUNIT_COUNT)
         {
-            GameImpl.writeDebugOutput("bad ROUTINE_ADD_UNIT call "+arg0);
+            GameImpl.writeDebugOutput("bad ROUTINE_ADD_UNIT call "+params);
             return;
         }
-        short alliance = arg0[0];
-        short island = arg0[2];
-        short teamID = arg0[1];
-        short startWaypoint = arg0[6];
-        short teamSize = arg0[5];
-        short minTeamSize = arg0[4];
-        short type = arg0[3];
+        short alliance = params[ROUTINE_ADDUNIT_ALLEGIANCE];
+        short reg = params[ROUTINE_ADDUNIT_REG];
+        short teamID = params[ROUTINE_ADDUNIT_ID];
+        short startWaypoint = params[ROUTINE_ADDUNIT_SPAWN];
+        short teamSize = params[ROUTINE_ADDUNIT_MAX];
+        short minTeamSize = params[ROUTINE_ADDUNIT_MIN];
+        short type = params[ROUTINE_ADDUNIT_TYPE];
         
         Team aTeam = getTeam(alliance, teamID);
         int realTeamSize, realTeamSize_2;
         if(aTeam == null)
         {
             // add new team;
-            aTeam = new Team(alliance, teamID, island, startWaypoint);
+            aTeam = new Team(alliance, teamID, reg, startWaypoint);
             
-            if(alliance == 0) // GDI
+            if(alliance == TEAM_ALLIANCE_GDI) // GDI
             {
                 if(GameImpl.noOfTeams[0] == 2) return;
                 GameImpl.noOfActiveGdiTeams++;
@@ -182,12 +182,12 @@ public class CScript implements GameConfig, Res
         {
             aTeam.replaceUnit(new Unit(aTeam, type), count);
         }
-        if(arg1) // create directional attack
+        if(isWave) // create directional attack
         {
             aTeam.isWave = true;
         }
         
-        if(aTeam.alliance == 0)
+        if(aTeam.alliance == TEAM_ALLIANCE_GDI)
         {
             GameImpl.unitsProduced -= realTeamSize;
             GameImpl.unitsProduced -= realTeamSize_2;
@@ -195,54 +195,54 @@ public class CScript implements GameConfig, Res
 
     }
     
-    public static void script_setBuildingLife(short[] arg0)
+    public static void script_setBuildingLife(short[] params)
     {
-            if(arg0[3] > -1 && arg0[2] > -1)
+            if(params[3] > -1 && params[2] > -1)
             {
-                int reg = (arg0[3]*5) + arg0[2];
+                int reg = (params[3]*5) + params[2];
                 if(GameImpl.buildings[reg].type >= 0)
                         {
-                            GameImpl.buildings[reg].health = arg0[4];
-                            GameImpl.buildings[reg].health_max = arg0[4];
+                            GameImpl.buildings[reg].health = params[4];
+                            GameImpl.buildings[reg].health_max = params[4];
                         }
             }
             
-            if(arg0[1] >= 0)
+            if(params[1] >= 0)
             {
                 for(int count = 0; count < GameImpl.buildings.length; count++)
                 {
-                    if(GameImpl.buildings[count].type == arg0[1])
+                    if(GameImpl.buildings[count].type == params[1])
                     {
-                            GameImpl.buildings[count].health = arg0[4];
-                            GameImpl.buildings[count].health_max = arg0[4];
+                            GameImpl.buildings[count].health = params[4];
+                            GameImpl.buildings[count].health_max = params[4];
                     }
                 }
             }
     
         }
        
-       public static void script_addBuilding(short[] arg0)
+       public static void script_addBuilding(short[] params)
        {
-           if(arg0.length == 4)
+           if(params.length == 4)
            {
-           if(arg0[1] == -1) // destroy building
+           if(params[1] == ID_BUILDING_FREE) // destroy building
            {
-                int reg = (arg0[3]*5) + arg0[2];
+                int reg = (params[3]*5) + params[2];
                 GameImpl.buildings[reg] = Building.building_free;
                 
            }
            else
            {
-               int reg = (arg0[3]*5) + arg0[2];
-               if(GameImpl.buildings[arg0[2] + arg0[3]*5].type == -1 || arg0[1] == 0)
+               int reg = (params[3]*5) + params[2];
+               if(GameImpl.buildings[params[2] + params[3]*5].type == ID_BUILDING_FREE || params[1] == ID_BUILDING_HQ)
                { 
-                    GameImpl.buildings[reg] = new Building((byte)arg0[1],arg0[0],(byte)arg0[2],(byte)arg0[3],false);
+                    GameImpl.buildings[reg] = new Building((byte)params[1],params[0],(byte)params[2],(byte)params[3],false);
                     
                }
                else // find a free place
                {
-                    int new_x =  arg0[2];
-                    int new_y =  arg0[3];
+                    int new_x =  params[2];
+                    int new_y =  params[3];
                     
                     while(GameImpl.buildings[new_x + new_y*5].type >= 0)
                     {
@@ -251,14 +251,14 @@ public class CScript implements GameConfig, Res
                     }
                 
                     reg = (new_y*5) + new_x;
-                    GameImpl.buildings[reg] = new Building((byte)arg0[1],arg0[0],(byte)new_x,(byte)new_y,false);
+                    GameImpl.buildings[reg] = new Building((byte)params[1],params[0],(byte)new_x,(byte)new_y,false);
                     
                }
            }
-           if(arg0[1] == 0) // HQ
+           if(params[1] == ID_BUILDING_HQ) // HQ
            {
-               GameImpl.building_map_currentX = arg0[2];
-               GameImpl.building_map_currentY = arg0[3];
+               GameImpl.building_map_currentX = params[2];
+               GameImpl.building_map_currentY = params[3];
            }
            }
            
@@ -274,15 +274,15 @@ public class CScript implements GameConfig, Res
         GameImpl.buildings_map_posY = wp_y - wp_y%16;
     }
     
-    static void script_OrderMoveTeam(short[] arg0)
+    static void script_OrderMoveTeam(short[] params)
     {
-        Team team = getTeam(arg0[0], arg0[1]);
+        Team team = getTeam(params[0], params[1]);
         if(team == null)
         {
-            GameImpl.writeDebugOutput("!!!ERROR script_moveTeam: no such team id:"+arg0[1]);
+            GameImpl.writeDebugOutput("!!!ERROR script_moveTeam: no such team id:"+params[1]);
             return;
         }
-        short waypoint = arg0[2];
+        short waypoint = params[2];
         short position_x = GameImpl.currentView.level.directionalHotspots[waypoint][0];
         short position_y = GameImpl.currentView.level.directionalHotspots[waypoint][1];
         team.nextPosX = position_x;
@@ -298,7 +298,7 @@ public class CScript implements GameConfig, Res
         
     }
 
-public static void cinematic_start(short[] arg0)
+public static void cinematic_start(short[] params)
 {
     savedForegroundObjects = GameImpl.allForegroundObjects;
     savedNumberOfActivForegroundObjects = GameImpl.numberOfActivForegroundObjects;
@@ -328,7 +328,7 @@ public static void cinematic_start(short[] arg0)
     GameImpl.allForegroundObjects = dummyForegroundObjects;
     GameImpl.numberOfActivForegroundObjects = 0;
     
-    if(arg0[0] == 1) // a new building map
+    if(params[0] == USE_EXTRA_TERRAIN) // a new building map
     {
         GameImpl.buildings = dummyBuildings;
         GameImpl.currentView = GameImpl.extraView;
@@ -337,11 +337,11 @@ public static void cinematic_start(short[] arg0)
         
         GameImpl.currentView.level.setColisions();
     }
-    if(arg0[1] == 1)
+    if(params[1] == IS_NOT_SKIPABLE)
     {
         isSkipable = false;
     }
-    GameImpl.setGameState(6);
+    GameImpl.setGameState(GameImpl.STATE_GAME_CINEMATIC);
     GameImpl.currentView.level.addAllForegroundObjects();
 }
 
@@ -378,13 +378,13 @@ public static void cinematic_end()
     {
         if(GameImpl.buildings[count].type >= 0)
         {
-            int xxx = (count)/5;
-            int yyy = (count)%5;
-            GameImpl.buildings[count].setCollision(yyy, xxx, (byte)80);
-            if(GameImpl.buildings[count].type == 0)
+            int row = (count)/5;
+            int column = (count)%5;
+            GameImpl.buildings[count].setCollision(column, row, (byte)80);
+            if(GameImpl.buildings[count].type == ID_BUILDING_HQ)
             {
-                GameImpl.building_map_currentX = yyy;
-                GameImpl.building_map_currentY = xxx;
+                GameImpl.building_map_currentX = column;
+                GameImpl.building_map_currentY = row;
             }
         }
     }
@@ -393,21 +393,21 @@ public static void cinematic_end()
     
 }
 
-public static void cinematic_followGroup(short[] arg0)
+public static void cinematic_followGroup(short[] params)
 {
-    GameImpl.cinematicFollowedGroup = getTeam(arg0[0],arg0[1]);
+    GameImpl.cinematicFollowedGroup = getTeam(params[0],params[1]);
 }
 
-public static void stop_cinematic_followGroup(short[] arg0)
+public static void stop_cinematic_followGroup(short[] params)
 {
     GameImpl.cinematicFollowedGroup = null;
 }
-static void script_removeTeam(short[] arg0)
+static void script_removeTeam(short[] params)
 {
-    Team team = getTeam(arg0[0], arg0[1]);
+    Team team = getTeam(params[0], params[1]);
     if(team == null)
     {
-        GameImpl.writeDebugOutput("Could Not Finf team allig: "+arg0[0]+" id: "+arg0[1]);
+        GameImpl.writeDebugOutput("Could Not Finf team allig: "+params[0]+" id: "+params[1]);
         return;
     }
     
@@ -429,7 +429,7 @@ private static SDKString createContinueToBattleConfirmation(boolean gdiAttack)
     }
     else
     {
-        if(SDKScript.regCX[44] == 0) 
+        if(SDKScript.regCX[REG_OBJECTIVE_COMPLETED] == 0) 
             result = result.concat(SDKTextUtils.getString(144, GameImpl.tempString)).concat("|");
         if(Building.maximPower < Building.powerUsed)
             result = result.concat(SDKTextUtils.getString(321, GameImpl.tempString));
@@ -456,7 +456,7 @@ private static SDKString createContinueToBattleConfirmation(boolean gdiAttack)
     return result;
 }
 
-public static void script_coolMessage(short[] arg0)
+public static void script_coolMessage(short[] params)
 {   
     SDKString pageText;
     
@@ -464,20 +464,20 @@ public static void script_coolMessage(short[] arg0)
     
     GameImpl.last_state_game = GameImpl.state_game;
 
-    switch(arg0[0])
+    switch(params[0])
     {
         case 54:
-        GameImpl.coolMessage_confirm(54,4);
+        GameImpl.coolMessage_confirm(54,GameImpl.STATE_CONFIRM_GAME_OVER);
         break;
         
-        case 10002:
-        tempString = tempString.concat(createContinueToBattleConfirmation(arg0[1] > 0));
-        GameImpl.coolMessage_confirm(tempString, 0);
+        case COMPLETED_OBJECTIVES:
+        tempString = tempString.concat(createContinueToBattleConfirmation(params[1] > 0));
+        GameImpl.coolMessage_confirm(tempString, GameImpl.STATE_CONFIRM_CONTINUE);
         break;
 
-        case 10003:
+        case CONFIRM_BUILDING:
         // confirmation text with unit name and cost
-        tempString = SDKTextUtils.getString(73 + arg0[1], null);
+        tempString = SDKTextUtils.getString(73 + params[1], null);
         tempString = tempString.concat("||").
             concat(SDKTextUtils.getString(91, GameImpl.tempString));
         
@@ -488,10 +488,10 @@ public static void script_coolMessage(short[] arg0)
                 concat(" "+GameImpl.getCost(GameImpl.list[GameImpl.listIndex])+" ").
                 concat(SDKTextUtils.getString(150,GameImpl.tempString));
      
-         GameImpl.coolMessage_confirm(tempString, 6);
+         GameImpl.coolMessage_confirm(tempString, GameImpl.STATE_CONFIRM_BUILD_BUILDING);
          break;
          
-         case 10004:
+         case CONFIRM_UNIT:
         // confirmation text with team name and cost
         tempString = SDKTextUtils.getString(104 + GameImpl.list[GameImpl.listIndex] - 10, null) ;
         
@@ -505,10 +505,10 @@ public static void script_coolMessage(short[] arg0)
             concat(" "+GameImpl.getCost(GameImpl.list[GameImpl.listIndex])+" ").
             concat(SDKTextUtils.getString(150,GameImpl.tempString));
      
-         GameImpl.coolMessage_confirm(tempString, 7);
+         GameImpl.coolMessage_confirm(tempString, GameImpl.STATE_CONFIRM_BUY_UNIT);
         break;
         
-        case 10005:
+        case CHECK_TEXTS:
         pageText = GameImpl.findCoolMessages();
         
          GameImpl.anim_icons.getFrameRegion(34,GameImpl.regionFrame); 
@@ -527,18 +527,18 @@ public static void script_coolMessage(short[] arg0)
          GameImpl.regionText.y += GameImpl.regionFrame.y;
 
         
-          GameImpl.current_page = new Page(arg0[0],
+          GameImpl.current_page = new Page(params[0],
             GameImpl.large_font,
             pageText,
             GameImpl.small_font,
             GameImpl.regionText.w - 8,GameImpl.regionText.h - 8);
 
-          GameImpl.setGameState(3);
+          GameImpl.setGameState(GameImpl.STATE_GAME_COOL_MESSAGE);
         
         break;
         
         default:
-        pageText = SDKTextUtils.getString(arg0[0],null);
+        pageText = SDKTextUtils.getString(params[0],null);
         GameImpl.anim_icons.getFrameRegion(34,GameImpl.regionFrame); 
         
          GameImpl.regionFrame.x = (short)((480 - GameImpl.regionFrame.w)/2);
@@ -555,13 +555,13 @@ public static void script_coolMessage(short[] arg0)
          GameImpl.regionText.y += GameImpl.regionFrame.y;
 
         
-          GameImpl.current_page = new Page(arg0[0],
+          GameImpl.current_page = new Page(params[0],
             GameImpl.large_font,
             pageText,
             GameImpl.small_font,
             GameImpl.regionText.w - 8,GameImpl.regionText.h - 8);
 
-          GameImpl.setGameState(3);
+          GameImpl.setGameState(GameImpl.STATE_GAME_COOL_MESSAGE);
         break;
     }
 }
@@ -570,8 +570,8 @@ public static void script_activateBuildMode()
     GameImpl.ingameList = false;
     GameImpl.setTroopsPosition();
     GameImpl.setCursorPositionInGrid();
-    GameImpl.state_buildmod = 0;
-    GameImpl.setGameState(1);
+    GameImpl.state_buildmod = GameImpl.STATE_BUILDMOD_SELECT_CELL;
+    GameImpl.setGameState(GameImpl.STATE_GAME_BUILDMODE);
     GameImpl.currentView.scroller.bReinit = true;
     GameImpl.anim_cursor_current = 6;
     SDKSound.stopSounds();
@@ -614,45 +614,45 @@ public static void script_levelFinished()
         
 }
 
-public static void script_changeCursorType(short[] arg0)
+public static void script_changeCursorType(short[] params)
 {
-    GameImpl.anim_cursor_current = arg0[0];
+    GameImpl.anim_cursor_current = params[0];
 }
 
-public static void script_BlockBuildings(short[] arg0)
+public static void script_BlockBuildings(short[] params)
 {
     GameImpl.blocked_buildings = 0;
-    for(int c = 0; c < arg0.length; c ++)
-        GameImpl.blocked_buildings |= 1 << arg0[c];
+    for(int c = 0; c < params.length; c ++)
+        GameImpl.blocked_buildings |= 1 << params[c];
 }
 
-public static void script_AvailableBuildings(short[] arg0)
+public static void script_AvailableBuildings(short[] params)
 {
     GameImpl.available_buildings = 0;
-    for(int c = 0; c < arg0.length; c ++)
-        GameImpl.available_buildings |= 1 << arg0[c];
+    for(int c = 0; c < params.length; c ++)
+        GameImpl.available_buildings |= 1 << params[c];
 }
 
-public static void script_SetHighlight(short[] arg0)
+public static void script_SetHighlight(short[] params)
 {
-    GameImpl.highlightItem = arg0[1];
-    GameImpl.highlightStringId = arg0[0];
+    GameImpl.highlightItem = params[1];
+    GameImpl.highlightStringId = params[0];
 }
 
-public static void script_KeyPressed(short[] arg0)
+public static void script_KeyPressed(short[] params)
 {
 
 }
 
 public static void script_PlaceHq()
 {    
-    GameImpl.setGameState(1);
-    GameImpl.state_buildmod = 3;
+    GameImpl.setGameState(GameImpl.STATE_GAME_BUILDMODE);
+    GameImpl.state_buildmod = GameImpl.STATE_BUILDMOD_SET_HQ_POSITION;
     GameImpl.anim_cursor_current = 9;   
     GameImpl.building_map_currentX = 0;
     GameImpl.building_map_currentY = 0;
     
-    if(SDKScript.regCX[1] == 0)
+    if(SDKScript.regCX[REG_GDI_BUILDING_COUNT] == 0)
     {
         for(int count = 0; count < 25; count ++)
             GameImpl.buildings[count] = Building.building_free;
@@ -674,41 +674,41 @@ public static void script_PlaceHq()
     GameImpl.setCursorPositionInGrid();
     GameImpl.nextBuilding(-1);
 }
-public static void script_walk_preset_path(short[] arg0)
+public static void script_walk_preset_path(short[] params)
 {
-    Team team = getTeam(arg0[0], arg0[1]);
-    boolean repeat = (arg0[3] != 0);
+    Team team = getTeam(params[0], params[1]);
+    boolean repeat = (params[3] != 0);
     if(team == null)
     {
-        GameImpl.writeDebugOutput("Could Not Finf team allig: "+arg0[0]+" id: "+arg0[1]);
+        GameImpl.writeDebugOutput("Could Not Finf team allig: "+params[0]+" id: "+params[1]);
         return;
     }
     for(int c = 0; c < team.noOfUnits; c++)
     {
-        team.troops[c].initWalkPresetPath(arg0[2], repeat);
+        team.troops[c].initWalkPresetPath(params[2], repeat);
     }    
 }
 
-public static void scriptStartTimer(short[] arg0)
+public static void scriptStartTimer(short[] params)
 {
     GameImpl.timerVisible = true;
     GameImpl.timerCurrentTime = 0;
-    GameImpl.timerEndTime = (arg0[0]*60 + arg0[1])*1000 + 500;  
+    GameImpl.timerEndTime = (params[0]*60 + params[1])*1000 + 500;  
 }
 
-public static void script_SellBlockBuilding(short[] arg0)
+public static void script_SellBlockBuilding(short[] params)
 {
-    GameImpl.sellBlockedBuilding = arg0[0];
-    GameImpl.sellBlockStringId = arg0[1];
+    GameImpl.sellBlockedBuilding = params[0];
+    GameImpl.sellBlockStringId = params[1];
 }
 
-public static void script_mustHaveBuildings(short[] arg0)
+public static void script_mustHaveBuildings(short[] params)
 {
-    GameImpl.mustHaveStringId = arg0[0];
+    GameImpl.mustHaveStringId = params[0];
     GameImpl.mustHaveBuildings = 0;
-    for(int c = 1; c < arg0.length; c++)
+    for(int c = 1; c < params.length; c++)
     {
-        GameImpl.mustHaveBuildings |= (1 << arg0[c]);
+        GameImpl.mustHaveBuildings |= (1 << params[c]);
     }
 }
 
@@ -719,7 +719,7 @@ public static void script_eraseBuildings()
     	GameImpl.buildings[count] = Building.building_unbuildable;
     }
     
-    SDKScript.regCX[1] = 0;
+    SDKScript.regCX[REG_GDI_BUILDING_COUNT] = 0;
     Building.orcaNo = 0;
     Building.firehawkNo = 0;
     GameImpl.noHarvesters = 0;
@@ -727,23 +727,23 @@ public static void script_eraseBuildings()
     GameImpl.confirmed_buildings = 1;
 }
 
-public static void script_SetHighlightCell(short[] arg0)
+public static void script_SetHighlightCell(short[] params)
 {
-    GameImpl.highlightCell = arg0[1];
-    GameImpl.highlightCellStringId = arg0[0];
+    GameImpl.highlightCell = params[1];
+    GameImpl.highlightCellStringId = params[0];
 }
 
-public static void script_setCoolCinematicMessage(short[] arg0)
+public static void script_setCoolCinematicMessage(short[] params)
 {
-    GameImpl.cinematicCoolMsgNoOfMessages = (arg0.length/2);
+    GameImpl.cinematicCoolMsgNoOfMessages = (params.length/2);
     for(int c = 0, count = 0; c < GameImpl.cinematicCoolMsgNoOfMessages; c++, count+=2)
     {
-        GameImpl.cinematicCoolMsgFaces[c] = arg0[count];
-        GameImpl.cinmaticCoolMsgPages[c] = new Page(SDKTextUtils.getString(arg0[count + 1],
+        GameImpl.cinematicCoolMsgFaces[c] = params[count];
+        GameImpl.cinmaticCoolMsgPages[c] = new Page(SDKTextUtils.getString(params[count + 1],
                 null), GameImpl.small_font, 236, 60 - SDKTextUtils.getLineSize() - 5);
             
     }
-    GameImpl.setGameState(7);
+    GameImpl.setGameState(GameImpl.STATE_GAME_COOL_MESSAGE_CINEMATIC);
     GameImpl.cinematicCoolMsgCurrentMessage = 0;
 }
 
@@ -751,32 +751,32 @@ public static void executeScript()
 {
     for(int count = 0; count < SDKScript.queeSize;count++)
     {
-        short arg0[], arg1, arg2, arg3;
+        short params[], paramIndex, routineId, numParams;
         switch(SDKScript.feedBackQueue[count])
         {
-            case 123: //Byte OP_CALL_SYSTEM_OPERATION = 123;
+            case SDKScript.COMMAND_CALL_ROUTINE: //Byte OP_CALL_SYSTEM_OPERATION = 123;
             count++;
 
-            arg3 = (byte)SDKScript.feedBackQueue[count++];
-            arg2 = (byte)SDKScript.feedBackQueue[count++];
-            arg0 = new short[arg3];
+            numParams = (byte)SDKScript.feedBackQueue[count++];
+            routineId = (byte)SDKScript.feedBackQueue[count++];
+            params = new short[numParams];
             
-            for(arg1 = 0; arg1 < arg3; arg1++)
-                arg0[arg1] = SDKScript.feedBackQueue[count++];
+            for(paramIndex = 0; paramIndex < numParams; paramIndex++)
+                params[paramIndex] = SDKScript.feedBackQueue[count++];
             count--; // the loop's count++ then reaches the next entry, the next routine call
-            switch(arg2)
+            switch(routineId)
             {
-                case 2: //byte ROUTINE_COOL_MESSAGE = 2;
+                case ROUTINE_COOL_MESSAGE: //byte ROUTINE_COOL_MESSAGE = 2;
                 GameImpl.writeDebugOutput("COOL_MESSAGE");
-                script_coolMessage(arg0);
+                script_coolMessage(params);
                 break;
                 
-                case 3: //byte ROUTINE_ACTIVATE_BUILD_MIDE = 3;
+                case ROUTINE_ACTIVATE_BUILD_MODE: //byte ROUTINE_ACTIVATE_BUILD_MIDE = 3;
                 GameImpl.writeDebugOutput("ACTIVATE_BUILD_MODE");
                 script_activateBuildMode();
                 break;
             
-                case 5://byte ROUTINE_LEVEL_FINISHED = 5;
+                case ROUTINE_LEVEL_FINISHED://byte ROUTINE_LEVEL_FINISHED = 5;
                 GameImpl.writeDebugOutput("ROUTINE_LEVEL_FINISHED");
                 if(GameImpl.skirmishMode)
                 {
@@ -798,29 +798,29 @@ public static void executeScript()
                 script_levelFinished();
                 break;
                 
-                case 6: //byte ROUTINE_GAME_OVER = 6;
+                case ROUTINE_GAME_OVER: //byte ROUTINE_GAME_OVER = 6;
                 GameImpl.writeDebugOutput("GAME_OVER");
-                GameImpl.setState(6);
+                GameImpl.setState(GameImpl.STATE_MAIN_MENU);
                 break;
                 
-                case 13: //byte ROUTINE_CREATE_DIRECTIONAL_ATTACK = 13;
+                case ROUTINE_CREATE_DIRECTIONAL_ATTACK: //byte ROUTINE_CREATE_DIRECTIONAL_ATTACK = 13;
                 GameImpl.writeDebugOutput("ROUTINE_CREATE_DIRECTIONAL_ATTACK");
-                script_addUnit(arg0,true);
+                script_addUnit(params,true);
                 break;
                 
-                case 14: //byte ROUTINE_OBJECTIVE_COMPLETED = 14;
+                case ROUTINE_OBJECTIVE_COMPLETED: //byte ROUTINE_OBJECTIVE_COMPLETED = 14;
                 GameImpl.writeDebugOutput("ROUTINE_OBJECTIVE_COMPLETED");
-                SDKScript.regCX[44] = 1;
+                SDKScript.regCX[REG_OBJECTIVE_COMPLETED] = 1;
                 break;
                 
-                case 15: //byte ROUTINE_GIVE_MONEY = 15;
+                case ROUTINE_GIVE_MONEY: //byte ROUTINE_GIVE_MONEY = 15;
                 GameImpl.writeDebugOutput("ROUTINE_GIVE_MONEY");
-                GameImpl.moneyAdded = arg0[0];
-                if(arg0[1] == 1) GameImpl.current_money = 0;
+                GameImpl.moneyAdded = params[0];
+                if(params[1] == 1) GameImpl.current_money = 0;
 
                 if(GameImpl.skirmishMode)
                 {
-                    if(arg0[0] != 0)
+                    if(params[0] != 0)
                     {
                         switch(GameImpl.skirmishDificulty)
                         {
@@ -842,42 +842,42 @@ public static void executeScript()
                     }
                     else
                     {
-                        GameImpl.current_money += arg0[0];
-                        GameImpl.moneyAdded = arg0[0];
+                        GameImpl.current_money += params[0];
+                        GameImpl.moneyAdded = params[0];
                     }
                 }
                 else
                 {
-                    GameImpl.current_money += arg0[0];
-                    GameImpl.moneyAdded = arg0[0];    
+                    GameImpl.current_money += params[0];
+                    GameImpl.moneyAdded = params[0];    
                 }
                 break;
                 
-                case 16: //byte ROUTINE_PLAY_STRING_ANIMATION = 16;
+                case ROUTINE_PLAY_STRING_ANIMATION: //byte ROUTINE_PLAY_STRING_ANIMATION = 16;
                 GameImpl.writeDebugOutput("ROUTINE_PLAY_STRING_ANIMATION");
-                SDKScript.regCX[45] = 1;
-                initStringAnimation(arg0[0]);
+                SDKScript.regCX[REG_ANIMATION_COMPLETED] = 1;
+                initStringAnimation(params[0]);
                 break;
                 
-                case 20: //byte ROUTINE_ADD_UNIT = 20;
+                case ROUTINE_ADD_UNIT: //byte ROUTINE_ADD_UNIT = 20;
                 GameImpl.writeDebugOutput("ROUTINE_ADD_UNIT");
-                script_addUnit(arg0,false);
+                script_addUnit(params,false);
                 break;
 
-                case 21: //ROUTINE_MOVE_CAMERA = 21;
+                case ROUTINE_MOVE_CAMERA: //ROUTINE_MOVE_CAMERA = 21;
                 GameImpl.writeDebugOutput("MOVE_CAMERA"); 
                 GameImpl.cinematicFollowedGroup = null;
-                if(arg0 == null || arg0.length == 0)  // release camera
+                if(params == null || params.length == 0)  // release camera
                 {
                     GameImpl.moveCamera(GameImpl.currentView.cursorX, GameImpl.currentView.cursorY, false);
                 }
                 else
                 {
-                    if(arg0.length == 2)
+                    if(params.length == 2)
                     {   
-                        if(arg0[1] > 100) // team move
+                        if(params[1] > 100) // team move
                         {
-                            Team team = getTeam(arg0[0],arg0[1]);
+                            Team team = getTeam(params[0],params[1]);
                             if(team != null)
                                 GameImpl.moveCamera(team.posX, team.posY, true);
                         }
@@ -888,29 +888,29 @@ public static void executeScript()
                         
                     }
                     else
-                        GameImpl.moveCamera(GameImpl.currentView.level.directionalHotspots[arg0[0]][0], 
-                    	GameImpl.currentView.level.directionalHotspots[arg0[0]][1], true);
+                        GameImpl.moveCamera(GameImpl.currentView.level.directionalHotspots[params[0]][0], 
+                    	GameImpl.currentView.level.directionalHotspots[params[0]][1], true);
                 }
                 break;
                 
-                case 22: //byte ROUTINE_ADD_BUILDING = 22; 
+                case ROUTINE_ADD_BUILDING: //byte ROUTINE_ADD_BUILDING = 22; 
                 GameImpl.writeDebugOutput("ROUTINE_ADD_BUILDING");
-                script_addBuilding(arg0);
+                script_addBuilding(params);
                 break;
 
-                case 25: // byte ROUTINE_SET_BASE_POSITION = 25; 
+                case ROUTINE_SET_BASE_POSITION: // byte ROUTINE_SET_BASE_POSITION = 25; 
                 GameImpl.writeDebugOutput("ROUTINE_SET_BASE_POSITION");
-                setBasePosition(arg0[0]);
+                setBasePosition(params[0]);
                 break;
                 
-                case 29: //byte ROUTINE_ADD_SAFE_POINT_CLEAR = 29;
-                for(int cx = 0; cx < arg0.length; cx++) 
-                    GameImpl.currentView.level.addSafePoint(arg0[cx]);
+                case ROUTINE_ADD_SAFEPOINT: //byte ROUTINE_ADD_SAFE_POINT_CLEAR = 29;
+                for(int cx = 0; cx < params.length; cx++) 
+                    GameImpl.currentView.level.addSafePoint(params[cx]);
                 break;
                 
-                case 31: //byte ROUTINE_SET_FLAG = 31;
-                GameImpl.writeDebugOutput("ROUTINE_SET_LOAD_FLAG "+arg0[0]);
-                switch(arg0[0])
+                case ROUTINE_SET_LOAD_FLAG: //byte ROUTINE_SET_FLAG = 31;
+                GameImpl.writeDebugOutput("ROUTINE_SET_LOAD_FLAG "+params[0]);
+                switch(params[0])
                 {
                     case 1: //case FLAG_BATTLEFIELD_LOAD:
                     GameImpl.initGdiTeams();
@@ -934,153 +934,153 @@ public static void executeScript()
                 }
                 break;
 
-                case 33: //byte ROUTINE_BLOCK_BUILDINGS = 33;
+                case ROUTINE_BLOCK_BUILDINGS: //byte ROUTINE_BLOCK_BUILDINGS = 33;
                 GameImpl.writeDebugOutput("ROUTINE_BLOCK_BUILDINGS: ");
-                script_BlockBuildings(arg0);
+                script_BlockBuildings(params);
                 break;
                 
-                case 34: //byte ROUTINE_AVAILABLE_BUILDINGS = 34;
+                case ROUTINE_AVAILABLE_BUILDINGS: //byte ROUTINE_AVAILABLE_BUILDINGS = 34;
                 GameImpl.writeDebugOutput("ROUTINE_AVAILABLE_BUILDINGS: ");
-                script_AvailableBuildings(arg0);
+                script_AvailableBuildings(params);
                 break;                
                 
-                case 35: //byte ROUTINE_CINEMATIC_START = 35;
+                case ROUTINE_CINEMATIC_START: //byte ROUTINE_CINEMATIC_START = 35;
                 GameImpl.writeDebugOutput("ROUTINE_CINEMATIC_START"); 
                 GameImpl.cinematicEnd = false;
-                cinematic_start(arg0);                
+                cinematic_start(params);                
                 break;
                 
-                case 36: // byte ROUTINE_CINEMATIC_FOLLOW_GROUP = 36;
+                case ROUTINE_CINEMATIC_FOLLOW_GROUP: // byte ROUTINE_CINEMATIC_FOLLOW_GROUP = 36;
                 GameImpl.writeDebugOutput("ROUTINE_CINEMATIC_FOLLOW_GROUP"); 
-                cinematic_followGroup(arg0);
+                cinematic_followGroup(params);
                 break;
                 
-                case 37: // byte ROUTINE_CINEMATIC_END = 37;
+                case ROUTINE_CINEMATIC_END: // byte ROUTINE_CINEMATIC_END = 37;
                 GameImpl.writeDebugOutput("ROUTINE_CINEMATIC_END"); 
                 GameImpl.cinematicEnd = true;
-                SDKScript.regCX[45] = 1;
+                SDKScript.regCX[REG_ANIMATION_COMPLETED] = 1;
                 break;
                 
-                case 38: //byte ROUTINE_REMOVE_TEAM = 38;
+                case ROUTINE_REMOVE_TEAM: //byte ROUTINE_REMOVE_TEAM = 38;
                 GameImpl.writeDebugOutput("ROUTINE_REMOVE_TEAM");
-                script_removeTeam(arg0);
+                script_removeTeam(params);
                 break;                
                 
-                case 39: //byte ROUTINE_ORDER_MOVE_TEAM = 39;
+                case ROUTINE_ORDER_MOVE_TEAM: //byte ROUTINE_ORDER_MOVE_TEAM = 39;
                 GameImpl.writeDebugOutput("ROUTINE_ORDER_MOVE_TEAM");
-                script_OrderMoveTeam(arg0);
+                script_OrderMoveTeam(params);
                 break;
   
                 
-                case 40: //byte ROUTINE_HIGHLIGHT = 40;
-                GameImpl.writeDebugOutput("ROUTINE_HIGHLIGHT: "+arg0[0]);
-                script_SetHighlight(arg0);
+                case ROUTINE_HIGHLIGHT: //byte ROUTINE_HIGHLIGHT = 40;
+                GameImpl.writeDebugOutput("ROUTINE_HIGHLIGHT: "+params[0]);
+                script_SetHighlight(params);
                 break;
                 
-                case 41: // ROUTINE_PLACE_HQ_ONLY = 41;
+                case ROUTINE_PLACE_HQ: // ROUTINE_PLACE_HQ_ONLY = 41;
                 GameImpl.writeDebugOutput("ROUTINE_PLACE_HQ: ");
                 script_PlaceHq();
                 break;
                 
-                case 42: //ROUTINE_SET_BUILDING_LIFE
+                case ROUTINE_SET_BUILDING_LIFE: //ROUTINE_SET_BUILDING_LIFE
                 GameImpl.writeDebugOutput("ROUTINE_SET_BUILDING_LIFE"); 
-                script_setBuildingLife(arg0);
+                script_setBuildingLife(params);
                 break;
                 
-                case 43: //ROUTINE_SKIP_UNIT_LIST
+                case ROUTINE_SKIP_UNIT_LIST: //ROUTINE_SKIP_UNIT_LIST
                 GameImpl.writeDebugOutput("ROUTINE_SKIP_UNIT_LIST: ");
                 GameImpl.skip_unit_list = true;
                 break;
                 
-                case 44: //ROUTINE_GIVE_SPECIAL_STRIKE
-                GameImpl.writeDebugOutput("ROUTINE_GIVE_SPECIAL_STRIKE: "+arg0[0]+" "+arg0[1]);
-                switch(arg0[0])
+                case ROUTINE_GIVE_SPECIAL_STRIKE: //ROUTINE_GIVE_SPECIAL_STRIKE
+                GameImpl.writeDebugOutput("ROUTINE_GIVE_SPECIAL_STRIKE: "+params[0]+" "+params[1]);
+                switch(params[0])
                 {
-                    case 17: // orca
-                    Building.orcaNo += arg0[1];
+                    case ID_UNIT_ORCA: // orca
+                    Building.orcaNo += params[1];
                     break;
                     
-                    case 18: // firehawk
-                    Building.firehawkNo += arg0[1];
+                    case ID_UNIT_FIREHAWK: // firehawk
+                    Building.firehawkNo += params[1];
                     break;
                 }
                 break;
                 
-                case 45: //byte ROUTINE_SET_PATH
+                case ROUTINE_SET_PATH: //byte ROUTINE_SET_PATH
                 GameImpl.writeDebugOutput("ROUTINE_SET_PATH: ");
-                script_walk_preset_path(arg0);
+                script_walk_preset_path(params);
                 break;                
-                case 46: //byte ROUTINE_START_TIMER
-                GameImpl.writeDebugOutput("ROUTINE_START_TIMER: "+arg0[0]+" "+arg0[1]);
-                scriptStartTimer(arg0);
+                case ROUTINE_START_TIMER: //byte ROUTINE_START_TIMER
+                GameImpl.writeDebugOutput("ROUTINE_START_TIMER: "+params[0]+" "+params[1]);
+                scriptStartTimer(params);
                 break;  
-                case 47: //byte ROUTINE_MUST_HAVE_BUILDINGS
+                case ROUTINE_MUST_HAVE_BUILDINGS: //byte ROUTINE_MUST_HAVE_BUILDINGS
                 GameImpl.writeDebugOutput("ROUTINE_MUST_HAVE_BUILDINGS: ");
-                script_mustHaveBuildings(arg0);
+                script_mustHaveBuildings(params);
                 break;   
                 
-                case 48: // ROUTINE_SET_TROOPS_POSITION
+                case ROUTINE_SET_TROOPS_POSITION: // ROUTINE_SET_TROOPS_POSITION
                 GameImpl.setTroopsPosition();
                 break;
                 
-                case 49: // ROUTINE_SELL_BLOCK
-                GameImpl.writeDebugOutput("ROUTINE_BLOCK_SELL: "+arg0[0]+" "+arg0[1]);
-                script_SellBlockBuilding(arg0);
+                case ROUTINE_BLOCK_SELL: // ROUTINE_SELL_BLOCK
+                GameImpl.writeDebugOutput("ROUTINE_BLOCK_SELL: "+params[0]+" "+params[1]);
+                script_SellBlockBuilding(params);
                 break;
                 
-                case 50: // ROUTINE_ERASE_BUILDINGS
+                case ROUTINE_ERASE_BASE: // ROUTINE_ERASE_BUILDINGS
                 script_eraseBuildings();
                 break;
                 
-                case 51: //ROUTINE_HIGHLIGHT_CELL
-                GameImpl.writeDebugOutput("ROUTINE_HIGHLIGHT_CELL: "+arg0[0]);
-                script_SetHighlightCell(arg0);
+                case ROUTINE_HIGHLIGHT_CELL: //ROUTINE_HIGHLIGHT_CELL
+                GameImpl.writeDebugOutput("ROUTINE_HIGHLIGHT_CELL: "+params[0]);
+                script_SetHighlightCell(params);
                 break;  
                 
-                case 52: //ROUTINE_START_EXECUTE_SERIAL
+                case ROUTINE_START_EXECUTE_SERIAL: //ROUTINE_START_EXECUTE_SERIAL
                 GameImpl.writeDebugOutput("ROUTINE_START_EXECUTE_SERIAL");
                 startExecuteSerial();
                 break;  
                 
-                case 53: //STOP_EXECUTE_SERIAL
+                case ROUTINE_STOP_EXECUTE_SERIAL: //STOP_EXECUTE_SERIAL
                 executeSerial = false; 
                 GameImpl.writeDebugOutput("ROUTINE_STOP_EXECUTE_SERIAL");
                 break;
                 
-                case 54: //ROUTINE_CINEMATIC_COOL_MSG
+                case ROUTINE_CINEMATIC_COOL_MSG: //ROUTINE_CINEMATIC_COOL_MSG
                 GameImpl.writeDebugOutput("ROUTINE_CINEMATIC_COOL_MSG");
-                script_setCoolCinematicMessage(arg0);
+                script_setCoolCinematicMessage(params);
                 break;
                 
-                case 55: //ROUTINE_CHANGE_CURSOR_TYPE
+                case ROUTINE_CHANGE_CURSOR_TYPE: //ROUTINE_CHANGE_CURSOR_TYPE
                 GameImpl.writeDebugOutput("ROUTINE_CHANGE_CURSOR_TYPE");
-                script_changeCursorType(arg0);
+                script_changeCursorType(params);
                 break;
                 
-                case 56: //ROUTINE_SET_LIFE_FOR_TEAM
+                case ROUTINE_SET_LIFE_FOR_TEAM: //ROUTINE_SET_LIFE_FOR_TEAM
                 GameImpl.writeDebugOutput("ROUTINE_SET_LIFE_FOR_TEAM");
-                script_setLifeForTeam(arg0);
+                script_setLifeForTeam(params);
                 break;
                 
-                case 57: //ROUTINE_STOP_CINEMATIC_FOLLOW_GROUP
+                case ROUTINE_STOP_CINEMATIC_FOLLOW_GROUP: //ROUTINE_STOP_CINEMATIC_FOLLOW_GROUP
                 GameImpl.writeDebugOutput("ROUTINE_STOP_CINEMATIC_FOLLOW_GROUP");
-                stop_cinematic_followGroup(arg0);
+                stop_cinematic_followGroup(params);
                 break;
                 
-                case 58: //ROUTINE_RESTORE_BUILDINGS_HITPOINTS
+                case ROUTINE_RESTORE_BUILDINGS_HITPOINTS: //ROUTINE_RESTORE_BUILDINGS_HITPOINTS
                 GameImpl.writeDebugOutput("ROUTINE_RESTORE_BUILDINGS_HITPOINTS"); 
-                script_restoreBuildingsHitpoints(arg0);
+                script_restoreBuildingsHitpoints(params);
                 break;
                 
-                case 59: // ROUTINE_SKIRMISH_NEXT_WAVE
+                case ROUTINE_SKIRMISH_NEXT_WAVE: // ROUTINE_SKIRMISH_NEXT_WAVE
                 GameImpl.writeDebugOutput("ROUTINE_SKIRMISH_NEXT_WAVE");
                 script_next_wave();
                 break;
                 
-                case 60: // ROUTINE_HAS_MONEY_ENOUGH
-                if(GameImpl.current_money >= arg0[0]*10)
+                case ROUTINE_HAS_MONEY: // ROUTINE_HAS_MONEY_ENOUGH
+                if(GameImpl.current_money >= params[0]*10)
                 {
-                    SDKScript.regCX[92] = 0;
+                    SDKScript.regCX[REG_CONTINUE] = 0;
                 }
                 break;
                 
@@ -1099,22 +1099,22 @@ static void startExecuteSerial()
             executeScript();
     }
 }
-    static void script_setLifeForTeam(short[] arg0)
+    static void script_setLifeForTeam(short[] params)
     {
-        Team team = getTeam(arg0[0], arg0[1]);
+        Team team = getTeam(params[0], params[1]);
         if(team == null)
             return;
         for(int count = 0; count < team.noOfUnits; count++)
         {
-            team.troops[count].health = arg0[2];
-            team.troops[count].maxHealth = arg0[2];
+            team.troops[count].health = params[2];
+            team.troops[count].maxHealth = params[2];
         }
 
     }
 
-    static void script_restoreBuildingsHitpoints(short[] arg0)
+    static void script_restoreBuildingsHitpoints(short[] params)
     {
-        short percent = arg0[0];
+        short percent = params[0];
         
         for(int count = 0; count < GameImpl.buildings.length; count++)
         {
@@ -1145,17 +1145,17 @@ static void startExecuteSerial()
     
     public static void script_next_wave()
     {
-        byte stage = SDKScript.regCX[57];
+        byte stage = SDKScript.regCX[REG_NB_ATTACK];
         
         int unitsToCreate = GameImpl.waveInfo[stage][0];
         
 		int i_Units = 0;
 		
-		short[] inArg0 = new short[7];
+		short[] params = new short[ROUTINE_ADDUNIT_COUNT];
 		
 		int createdType;
-		inArg0[0] = 1; // NOD
-		inArg0[2] = 9;
+		params[ROUTINE_ADDUNIT_ALLEGIANCE] = TEAM_ALLIANCE_NOD; // NOD
+		params[ROUTINE_ADDUNIT_REG] = REG_NOD_UNITS;
 		while(unitsToCreate != 0)
 		{
 			i_Units = GameImpl.skirmishTeamMinUnits + Math.abs(GameImpl.randGenerator.nextInt())%(GameImpl.skirmishTeamMaxUnits - GameImpl.skirmishTeamMinUnits);
@@ -1163,9 +1163,9 @@ static void startExecuteSerial()
 			if(i_Units > unitsToCreate)
                 i_Units = unitsToCreate;
 			
-			inArg0[1] = (short)GameImpl.skirmishTeamStartId;
+			params[ROUTINE_ADDUNIT_ID] = (short)GameImpl.skirmishTeamStartId;
 			
-			inArg0[6] = (short)(byte)(Math.abs(GameImpl.randGenerator.nextInt())%(GameImpl.currentView.level.noOfHotspots - 3) + 3);
+			params[ROUTINE_ADDUNIT_SPAWN] = (short)(byte)(Math.abs(GameImpl.randGenerator.nextInt())%(GameImpl.currentView.level.noOfHotspots - 3) + 3);
 			
 			unitsToCreate-=i_Units;
 			while(i_Units > 0)
@@ -1179,13 +1179,13 @@ static void startExecuteSerial()
 					createdType = getType(rand,GameImpl.waveInfo[stage]);
 				}
 				
-				inArg0[3] = (short)(byte)(createdType + 20);
-				inArg0[4] = 1;
-				inArg0[5] = 1;
+				params[ROUTINE_ADDUNIT_TYPE] = (short)(byte)(createdType + 20);
+				params[ROUTINE_ADDUNIT_MIN] = 1;
+				params[ROUTINE_ADDUNIT_MAX] = 1;
 				
 				GameImpl.waveInfo[stage][7 +  createdType]--;
 				i_Units--;
-        		script_addUnit(inArg0,true);
+        		script_addUnit(params,true);
 			}
 			GameImpl.skirmishTeamStartId++;
 		}
