@@ -62,10 +62,10 @@ public class Team implements GameConfig {
 		// Types 13 to 16 count as tanks. killUnit decrements this same set, so keep the two lists
 		// identical.
 		switch (theUnit.type) {
-			case 13:
-			case 14:
-			case 15:
-			case 16:
+			case ID_UNIT_PITBULL:
+			case ID_UNIT_HARVESTER:
+			case ID_UNIT_PREDATOR_TANK:
+			case ID_UNIT_MAMMOTH_TANK:
 				tanksPerAlliance[alliance]++;
 				break;
 		}
@@ -74,7 +74,7 @@ public class Team implements GameConfig {
 		noOfUnits++;
 
 		active = true;
-		if (alliance == 0) {// gdi
+		if (alliance == TEAM_ALLIANCE_GDI) {// gdi
 			GameImpl.unitsProduced++;
 			getCenter();
 		}
@@ -93,9 +93,9 @@ public class Team implements GameConfig {
 		updateUnitReg(i, alliance, -1);
 		updateUnitReg(theUnit.type, alliance, 1);
 		// Types 13 to 16 count as tanks, as in addUnit and killUnit.
-		if (i >= 13 && i <= 16)
+		if (i >= ID_UNIT_PITBULL && i <= ID_UNIT_MAMMOTH_TANK)
 			tanksPerAlliance[alliance]--;
-		if (theUnit.type >= 13 && theUnit.type <= 16)
+		if (theUnit.type >= ID_UNIT_PITBULL && theUnit.type <= ID_UNIT_MAMMOTH_TANK)
 			tanksPerAlliance[alliance]++;
 		// The new unit takes the formation slot of the one it replaces.
 		int offset = troops[destination].offsetTarget;
@@ -105,7 +105,7 @@ public class Team implements GameConfig {
 		troops[destination] = theUnit;
 		GameImpl.addForegroundObject(troops[destination]);
 		theUnit.setPositionTargetOfsset(offset);
-		if (alliance == 0) {
+		if (alliance == TEAM_ALLIANCE_GDI) {
 			getCenter();
 			GameImpl.unitsProduced++;
 		}
@@ -126,7 +126,7 @@ public class Team implements GameConfig {
 	void Update(long time, int deltaSteps, boolean draw) {
 		for (int i = 0; i < noOfUnits; i++)
 			troops[i].upDate(time, deltaSteps, draw);
-		if (alliance == 0)
+		if (alliance == TEAM_ALLIANCE_GDI)
 			getCenter();
 	}
 
@@ -149,7 +149,7 @@ public class Team implements GameConfig {
 		if (i == noOfUnits || troops[i] == null)
 			return;
 		updateUnitReg(unit.type, alliance, -1);
-		if (alliance == 1) {
+		if (alliance == TEAM_ALLIANCE_NOD) {
 			GameImpl.unitsKilled++;
 			if (GameImpl.skirmishMode) {
 				// Only skirmish mode pays a bonus. unitsBonus is indexed by type - 20, and the
@@ -163,10 +163,10 @@ public class Team implements GameConfig {
 
 		unitsPerAlliance[alliance]--;
 		switch (unit.type) {
-			case 13:
-			case 14:
-			case 15:
-			case 16:
+			case ID_UNIT_PITBULL:
+			case ID_UNIT_HARVESTER:
+			case ID_UNIT_PREDATOR_TANK:
+			case ID_UNIT_MAMMOTH_TANK:
 				tanksPerAlliance[alliance]--;
 		}
 
@@ -174,13 +174,13 @@ public class Team implements GameConfig {
 		// killed unit here.
 		teamUnitOffsetsOcupied[troops[i].offsetTarget] = false;
 		switch (unit.type) {
-			case 13:
-			case 15:
-			case 16:
-			case 22:
-			case 23:
-			case 24:
-			case 25:
+			case ID_UNIT_PITBULL:
+			case ID_UNIT_PREDATOR_TANK:
+			case ID_UNIT_MAMMOTH_TANK:
+			case ID_UNIT_NOD_FANATIC:
+			case ID_UNIT_NOD_STEALTH_TANK:
+			case ID_UNIT_NOD_TANK:
+			case ID_UNIT_NOD_BUGGY:
 				GameImpl.addOverlayAnimation(0, unit.posX, unit.posY, GameImpl.miscSprite, 2);
 				LevelObject eliminatedVehicle = new LevelObject((byte) 19, (short) unit.posX, (short) unit.posY, (byte) 4, 10000, 1);
 				GameImpl.currentView.level.addExtraObject(eliminatedVehicle);
@@ -209,7 +209,7 @@ public class Team implements GameConfig {
 		// An empty GDI team stays in factions but becomes inactive, and the camera moves to the
 		// first other active GDI team. Empty teams of other alliances are removed.
 		if (noOfUnits <= 0) {
-			if (alliance == 0) {
+			if (alliance == TEAM_ALLIANCE_GDI) {
 				active = false;
 				for (int teamI = 0; teamI < GameImpl.noOfTeams[0]; teamI++) {
 					if (teamI != GameImpl.currentGdiTeam && GameImpl.factions[0][teamI].active) {
@@ -240,16 +240,16 @@ public class Team implements GameConfig {
 			case 0:
 				list = new int[6];
 				for (int i = 0; i < 5; i++)
-					list[i] = 28;
+					list[i] = ID_OPTION_EMPTY;
 				for (int i = 0; i < noOfUnits; i++)
 					list[list.length - 1 - i - 1] = troops[i].type;
-				list[5] = 26;
+				list[5] = ID_OPTION_BACK;
 				break;
 			case 1:
 				list = new int[noOfUnits + 1];
 				for (int i = 0; i < noOfUnits; i++)
 					list[i] = troops[i].type;
-				list[noOfUnits] = 26;
+				list[noOfUnits] = ID_OPTION_BACK;
 			default:
 				break;
 		}
@@ -285,16 +285,16 @@ public class Team implements GameConfig {
 	 * Callers pass +1 or -1.
 	 */
 	public static void updateUnitReg(int type, int alliance, int value) {
-		if (alliance == 0) {
+		if (alliance == TEAM_ALLIANCE_GDI) {
 			switch (type) {
-				case 10:
-					SDKScript.regCX[25] += value;
+				case ID_UNIT_RIFLEMAN:
+					SDKScript.regCX[REG_GDI_RIFLEMAN_COUNT] += value;
 					break;
-				case 13:
-					SDKScript.regCX[28] += value;
+				case ID_UNIT_PITBULL:
+					SDKScript.regCX[REG_GDI_PITBULL_COUNT] += value;
 					break;
-				case 15:
-					SDKScript.regCX[30] += value;
+				case ID_UNIT_PREDATOR_TANK:
+					SDKScript.regCX[REG_GDI_PREDATOR_COUNT] += value;
 					break;
 			}
 		}
