@@ -386,7 +386,7 @@ class Projectile {
 				int shade;
 				int half;
 				int px, py;
-				int txx, tyy;
+				int puffX, puffY;
 				ran = 50;
 				for(int i = history_len - 1; i >= 0; i--) {
 					puffs = 5 * i / history_len;
@@ -400,10 +400,10 @@ class Projectile {
 							shade = (GameImpl.randGenerator.nextInt()&0x3f) + 0xc0;
 							g.setColor(shade, shade, shade);
 							half = ran*puffs/100;
-							txx = px + (GameImpl.randGenerator.nextInt()%6);
-							tyy = py + (GameImpl.randGenerator.nextInt()%6);
-							g.drawLine(txx - half, tyy - half, txx + half, tyy + half);
-							g.drawLine(txx - half, tyy + half, txx + half, tyy - half);
+							puffX = px + (GameImpl.randGenerator.nextInt()%6);
+							puffY = py + (GameImpl.randGenerator.nextInt()%6);
+							g.drawLine(puffX - half, puffY - half, puffX + half, puffY + half);
+							g.drawLine(puffX - half, puffY + half, puffX + half, puffY - half);
 						}
 						if ( ran > 0 ) ran -= 5;
 					}
