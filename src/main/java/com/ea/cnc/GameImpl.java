@@ -311,7 +311,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
 
     public void appKeyPressed(int keyCode, long time) {
-        int pressedKey = keyCode;
         verifyState(keyCode, time);
     }
     int page_width_textBox;
@@ -616,22 +615,22 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
         // Many menu states share one handler. Page states close on an exact 64 code.
         switch (state) {
-            case 3:
-            case 4:
-            case 6:
-            case 7:
-            case 10:
-            case 19:
-            case 20:
-            case 22:
-            case 23:
-            case 24:
-            case 26:
-            case 28:
-            case 29:
-            case 32:
-            case 33:
-                appKeyPressedResetCampaign(keyCode, timeStamp);
+            case STATE_LANGUAGE_MENU:
+            case STATE_SOUND_MENU:
+            case STATE_MAIN_MENU:
+            case STATE_PLAY_MENU:
+            case STATE_HELP_MENU:
+            case STATE_OPTIONS_MENU:
+            case STATE_EXIT_DIALOG:
+            case STATE_INGAME_MENU:
+            case STATE_RESTART_MENU:
+            case STATE_QUIT_GAME_DIALOG:
+            case STATE_ERASE_GAME_DIALOG:
+            case STATE_SKIRMISH_OPTIONS_MENU:
+            case STATE_SKIRMISH_PLAY_MENU:
+            case STATE_MENU_RESET_GAME:
+            case STATE_MENU_RESET_CAMPAIGN:
+                appKeyPressedMenu(keyCode, timeStamp);
                 break;
 
             case 11:
@@ -761,12 +760,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
                         loadMenuResources(true);
                         initializePages();
-                        // The local name shadows the static buffer, which is passed by its full
-                        // name. The first placeholder of string 51 is replaced with the
+                        // The first placeholder of string 51 is replaced with the
                         // MIDlet-Version application property.
-                        SDKString tempString = SDKTextUtils.getString(51, GameImpl.tempString)
+                        SDKString credits = SDKTextUtils.getString(51, GameImpl.tempString)
                                 .replaceFirst(SDKMIDlet.getAppProp("MIDlet-Version"));
-                        current_page = new Page(-1, large_font, tempString, small_font, page_width_textBox, page_height_textBox);
+                        current_page = new Page(-1, large_font, credits, small_font, page_width_textBox, page_height_textBox);
                     }
                 } else if (keyCode == 64) {
                     if (current_level < nMaxLevel) {
@@ -780,9 +778,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
                         initializePages();
                         loadMenuResources(true);
-                        SDKString tempString = SDKTextUtils.getString(51, GameImpl.tempString)
+                        SDKString credits = SDKTextUtils.getString(51, GameImpl.tempString)
                                 .replaceFirst(SDKMIDlet.getAppProp("MIDlet-Version"));
-                        current_page = new Page(-1, large_font, tempString, small_font, page_width_textBox, page_height_textBox);
+                        current_page = new Page(-1, large_font, credits, small_font, page_width_textBox, page_height_textBox);
                     }
                 }
                 break;
@@ -1035,10 +1033,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     // In this mode the side keys select the lowest-numbered other active team and
                     // move the camera to it. The handler returns even if no team was found.
                     if ((keyCode & 0x804) != 0 || (keyCode & 0x2008) != 0) {
-                        int indexF = 0;
-                        for (; indexF < GameImpl.noOfTeams[0]; indexF++) {
-                            if ((indexF != currentGdiTeam) && factions[0][indexF].active) {
-                                currentGdiTeam = indexF;
+                        int indexTeam = 0;
+                        for (; indexTeam < GameImpl.noOfTeams[0]; indexTeam++) {
+                            if ((indexTeam != currentGdiTeam) && factions[0][indexTeam].active) {
+                                currentGdiTeam = indexTeam;
                                 GameImpl.moveCamera(factions[0][currentGdiTeam].posX, factions[0][currentGdiTeam].posY, true);
                                 return;
                             }
@@ -1157,7 +1155,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             if ((keyCode & 0x20) != 0) {
                 writeDebugOutput("STATE_GAME_COOL_MESSAGE_CONFIRM: LSK pushed");
                 GameImpl.currentView.scroller.bReinit = true;
-                int indexX;
+                int cellIndex;
                 switch (confirm_state) {
                     case 0:
                         // Confirm 0 starts the battle. It clears the highlights, switches to
@@ -1197,9 +1195,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         // available. Power is recomputed after the cell becomes building_free.
                         if (available(list[listIndex])) {
                             current_money -= getCost(list[listIndex]);
-                            indexX = building_map_currentY * 5 + building_map_currentX;
-                            buildings[indexX].destroyBuilding(buildings_map_posX, buildings_map_posY, indexX);
-                            buildings[indexX] = Building.building_free;
+                            cellIndex = building_map_currentY * 5 + building_map_currentX;
+                            buildings[cellIndex].destroyBuilding(buildings_map_posX, buildings_map_posY, cellIndex);
+                            buildings[cellIndex] = Building.building_free;
                             Building.updatePower();
                             state_buildmod = last_state_buildmod;
                         }
@@ -1222,15 +1220,15 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         confirmUnit();
                         setGameState(last_state_game);
                         break;
-                    case 8:
-                        indexX = building_map_currentY * 5 + building_map_currentX;
+                    case STATE_CONFIRM_SET_HQ:
+                        cellIndex = building_map_currentY * 5 + building_map_currentX;
                         // Buildings are erased first only while regCX[1] is 0. The cell under the
                         // cursor is then replaced by a type 0 building.
                         if (SDKScript.regCX[1] == 0) {
                             CScript.script_eraseBuildings();
                         }
-                        buildings[indexX] = new Building((byte) 0, 0, (byte) building_map_currentX, (byte) building_map_currentY, true);
-                        setGameState(2);
+                        buildings[cellIndex] = new Building((byte) 0, 0, (byte) building_map_currentX, (byte) building_map_currentY, true);
+                        setGameState(STATE_GAME_ACTIONMODE);
                         break;
                     default:
                         break;
@@ -1275,19 +1273,19 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         try {
             page_width_textBox = 470;
 
-            int AUX = 0;
+            int headerHeight = 0;
             // The large font must be current before getLineSize is read, or the height is computed
             // from whichever font was set last.
             SDKTextUtils.setFont(large_font);
             if (game_logo != null) {
-                AUX = 60 + game_logo.getHeight();
+                headerHeight = 60 + game_logo.getHeight();
             } else {
-                AUX = 63;
+                headerHeight = 63;
             }
-            // Worked example: a 100 px logo gives AUX = 160, and with a 20 px line size the height
-            // is 360 - (160 + 40) - 23 - 2 = 135. With no logo, AUX = 63 gives 360 - 103 - 25 =
+            // Worked example: a 100 px logo gives headerHeight = 160, and with a 20 px line size the height
+            // is 360 - (160 + 40) - 23 - 2 = 135. With no logo, headerHeight = 63 gives 360 - 103 - 25 =
             // 232. The two lines subtracted are measured in the large font set just above.
-            page_height_textBox = 360 - (AUX + 2 * SDKTextUtils.getLineSize()) - 23 - 2;
+            page_height_textBox = 360 - (headerHeight + 2 * SDKTextUtils.getLineSize()) - 23 - 2;
         } catch (Exception e) {
         }
     }
@@ -1297,7 +1295,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
      * current_menu is null. Left/right change option values in place, while select and cancel act
      * on the current state.
      */
-    public void appKeyPressedResetCampaign(int keyMask, long time) {
+    public void appKeyPressedMenu(int keyMask, long time) {
         int val;
         if (current_menu != null) {
             // The menu's copies of the settings follow the fields, which loading or the other menu may change.
@@ -1316,7 +1314,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 current_menu.moveLeft();
                 // Masking with 0xff reads the stored value as 0..255, so a byte above 127 is not
                 // taken as negative.
-                val = (0x000000ff & (int) current_menu.option_value[current_menu.selected_item]);
+                val = (0x000000ff & current_menu.option_value[current_menu.selected_item]);
                 switch (current_menu.getOption(current_menu.selected_item)) {
                     case 34:
                         soundLevel = val;
@@ -1480,7 +1478,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 skirmishMode = true;
                                 // With no skirmish data in storage slot 3, a fresh skirmish starts
                                 // at setup (28). Otherwise state 29 offers continue or new.
-                                if (recordStore.isEmpty((byte) 3)) {
+                                if (recordStore.isEmpty(3)) {
                                     current_level = 0;
                                     current_money = 0;
                                     deletePlayRecordStore(3);
@@ -1517,7 +1515,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                             // A new campaign needs an empty slot 2. This reset list must match the
                             // one under state 33, which runs after the player confirms overwriting
                             // saved progress.
-                            if (recordStore.isEmpty((byte) 2)) {
+                            if (recordStore.isEmpty(2)) {
                                 skirmishMode = false;
                                 deletePlayRecordStore(2);
                                 campaign_level = 0;
@@ -1572,7 +1570,6 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                             // 3. State 3 later replaces them with the per-language 1-byte data, on
                             // select or, via the cancel branch, for the current language.
                             case 4: {
-                                Object fontObject = null;
                                 Image image = SDKInputStream.loadImageObject(1);
                                 small_font_data_UTF16BE = SDKInputStream.loadResourceAsByteArray(3);
                                 small_font = SDKTextUtils.loadFont(image, small_font_data_UTF16BE);
@@ -1804,7 +1801,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 campaign_level = 0;
                                 skirmish_level = 0;
                                 hasFinishedCampaign = false;
-                                if (recordStore.isEmpty((byte) 2)) {
+                                if (recordStore.isEmpty(2)) {
                                     main_menu.disableOption(1);
                                 }
                                 saveGameOptions();
@@ -2088,15 +2085,15 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
     catch(Exception e){}
   }
-  public static void coolMessage_confirm(int message_to_show, int state)
+  public static void coolMessage_confirm(int message_to_show, int confirmState)
   {
-    coolMessage_confirm(SDKTextUtils.getString(message_to_show,null), state);
+    coolMessage_confirm(SDKTextUtils.getString(message_to_show,null), confirmState);
   }
-  public static void coolMessage_confirm(SDKString message_to_show, int state)
+  public static void coolMessage_confirm(SDKString message_to_show, int confirmState)
   {
     try
     {
-      switch(state)
+      switch(confirmState)
       {
       case 6:
       case 7:
@@ -2133,8 +2130,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       // Text is laid out 8 pixels narrower and 8 pixels shorter than the text region.
       current_page  =new Page(-1,large_font,message_to_show,small_font,(regionText.w-8),(regionText.h-8));
       // The pending confirmation kind is stored before switching to state 4, which shows it.
-      confirm_state=state;
-      setGameState( 4);
+      confirm_state=confirmState;
+      setGameState( STATE_GAME_COOL_MESSAGE_CONFIRM);
     }
     catch(Exception e){}
   }
@@ -2192,7 +2189,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       CGlobals.writeInt(baos, current_money);
       for(int i=0;i<buildings.length;i++)
       {
-        CGlobals.writeByte(baos, (byte)buildings[i].type);
+        CGlobals.writeByte(baos, buildings[i].type);
         // Placeholder slots (negative type) store only the type byte.
         if(buildings[i].type>=0)
         {
@@ -2725,11 +2722,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
   static byte skirmishMap = 0;
 
   /**
-   * The parameter is the timestamp of this update, despite its name.
+   * time is the timestamp of this update.
    * GameImpl.lastSplashScreenChangeTime is the static field it is compared with, and
    * lastUpdateTime is set from it at the end.
    */
-  public void update(long lastSplashScreenChangeTime)
+  public void update(long time)
   {
     // Any exception ends this frame silently and also skips the lastUpdateTime assignment at the
     // end, so the next delta in states 17 and 31 spans both frames.
@@ -2753,11 +2750,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         // load textHeader
         numLangsLoaded = SDKTextUtils.loadTextHeader(SDKInputStream.loadResourceAsByteArray(88));
 
-        Object charsFont = null;
 
-        Image tmpImg1;
+        Image fontImage;
 
-        tmpImg1 = SDKInputStream.loadImageObject(1);
+        fontImage = SDKInputStream.loadImageObject(1);
 
         // Each font has a single 1-byte chunk. getFontDifferentiator(lang) must yield 0 at the
         // lookups below, otherwise the index throws and the outer catch drops the rest of the
@@ -2771,12 +2767,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         small_font_data_UTF16BE = SDKInputStream.loadResourceAsByteArray(3);
 
         // load font
-        small_font = SDKTextUtils.loadFont(tmpImg1, small_font_data_UTF16BE);
+        small_font = SDKTextUtils.loadFont(fontImage, small_font_data_UTF16BE);
 
-        Image tmpImg2;
+        Image mediumFontImage;
 
-        tmpImg1 = SDKInputStream.loadImageObject(4);
-        tmpImg2 = SDKInputStream.loadImageObject(5);
+        fontImage = SDKInputStream.loadImageObject(4);
+        mediumFontImage = SDKInputStream.loadImageObject(5);
 
         large_font_data_1byte = new byte[1][];
         for (i = 0; i < large_font_data_1byte.length; i++)
@@ -2792,9 +2788,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
 
         // load font
-        large_font = SDKTextUtils.loadFont(tmpImg1, large_font_data_UTF16BE);
+        large_font = SDKTextUtils.loadFont(fontImage, large_font_data_UTF16BE);
         medium_font_data_UTF16BE = SDKInputStream.loadResourceAsByteArray(9);
-        medium_font = SDKTextUtils.loadFont(tmpImg2, medium_font_data_UTF16BE);
+        medium_font = SDKTextUtils.loadFont(mediumFontImage, medium_font_data_UTF16BE);
 
         // Fonts are ready here, but the menus are not. State 35 builds them and only moves on to
         // state 2 at its last step, so the menu states never see null menus.
@@ -2809,12 +2805,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         // The static time starts at 0 and the index at -1, so the first update shows splash 0 at
         // once. Every later splash, and the exit to the language logic, waits more than 3000 after
         // the previous change.
-        if (lastSplashScreenChangeTime - GameImpl.lastSplashScreenChangeTime > 3000)
+        if (time - GameImpl.lastSplashScreenChangeTime > 3000)
         {
           lastSplashScreenIndex++;
           if (lastSplashScreenIndex < LOGO_RES_ID.length)
           {
-            GameImpl.lastSplashScreenChangeTime = lastSplashScreenChangeTime;
+            GameImpl.lastSplashScreenChangeTime = time;
             splashScreen = SDKInputStream.loadImageObject(LOGO_RES_ID[lastSplashScreenIndex]);
           }
           else
@@ -2923,8 +2919,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           current_page = new Page(22 + help_page_Number, large_font, SDKTextUtils.getString(28 + help_page_Number, null), small_font, page_width_textBox, page_height_textBox);
         }
         break;      
-      case 17:
-        int delta = (int) (lastSplashScreenChangeTime - lastUpdateTime);
+      case STATE_ABOUT_PAGE:
+        int delta = (int) (time - lastUpdateTime);
         if (current_page == null)
         {
          
@@ -2998,8 +2994,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           setSoftKeys();
         }
         break;
-      case 31:
-        delta = (int) (lastSplashScreenChangeTime - lastUpdateTime);
+      case STATE_END_SCREEN:
+        delta = (int) (time - lastUpdateTime);
         if (current_page != null)
           current_page.updateScrollableContent(delta);
         break;
@@ -3026,8 +3022,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           setState(6);
         }
         break;
-      case 21:
-        updateGame(lastSplashScreenChangeTime);
+      case STATE_GAME:
+        updateGame(time);
         break;
       case 35:
         // load the menu and game resources, one step per update
@@ -3053,8 +3049,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             arrows.load(SDKInputStream.loadResourceAsByteArray(27));
             arrows.image[0] = SDKInputStream.loadImageObject(28);
             
-            byte[] productData = SDKInputStream.loadResourceAsByteArray(89);
-            mgInstance.setProductData(productData);
+            mgInstance.setProductData(SDKInputStream.loadResourceAsByteArray(89));
             
             // Menus are built here, well before state 2 can send the game to the language or sound
             // menu.
@@ -3459,7 +3454,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             // loop adds none.
             for (i = 3; i < currentView.level.noOfHotspots; i++)
               currentView.level.addSafePoint(i);
-            skirmishStartingTime = lastSplashScreenChangeTime; // the time taken in the menu is ignored
+            skirmishStartingTime = time; // the time taken in the menu is ignored
           } // skirmishMode
 
           try
@@ -3530,7 +3525,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       }
       
       // This runs after the state's work, so the next delta measures time since this update.
-      lastUpdateTime = lastSplashScreenChangeTime;
+      lastUpdateTime = time;
     }
     catch (Exception e)
     {
@@ -3712,12 +3707,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         try {
             SDKTextUtils.setClip(g, 0, 0, 480, 360);
             g.drawImage(background, 240, 180, Graphics.HCENTER | Graphics.VCENTER);
-            int temp = getCurrentChapter();
-            SDKString temp2 = SDKTextUtils.getString(151 + temp, tempString);
+            int chapter = getCurrentChapter();
+            SDKString title = SDKTextUtils.getString(151 + chapter, tempString);
             SDKTextUtils.setFont(large_font);
-            SDKTextUtils.drawString(temp2, 240, 288, 17);
+            SDKTextUtils.drawString(title, 240, 288, 17);
             // Placed one line height plus 5 px above the title, which sits at y 288.
-            SDKTextUtils.drawString(new SDKString("-", 1).concat(SDKTextUtils.getString(154, tempString)).concat(" ").concat((temp + 1) + "").concat("-"), 240, 288 - SDKTextUtils.getLineSize() - 5, 17);
+            SDKTextUtils.drawString(new SDKString("-", 1).concat(SDKTextUtils.getString(154, tempString)).concat(" ").concat((chapter + 1) + "").concat("-"), 240, 288 - SDKTextUtils.getLineSize() - 5, 17);
         } catch (Exception e) {
         }
     }
@@ -3877,7 +3872,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
 
     // vertical gradient drawn as horizontal bars, from col2 at the top to col1 at the bottom
-    public void drawGradientY(Graphics g, int temp_x, int temp_y, int temp_width, int temp_height, int lineHeight, int emptyLine, int col1, int col2) {
+    public void drawGradientY(Graphics g, int x, int y, int width, int height, int lineHeight, int emptyLine, int col1, int col2) {
         try {
             int r, gr, b, r1, g1, b1, r2, g2, b2;
             r1 = 0;
@@ -3890,17 +3885,17 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             gr = ((col1 >> 8) & 0xFF) - ((col2 >> 8) & 0xFF);
             b = ((col1) & 0xFF) - ((col2) & 0xFF);
             int step = lineHeight + emptyLine;
-            // If temp_height is smaller than one step, n is 0 and the first division throws. The
+            // If height is smaller than one step, n is 0 and the first division throws. The
             // catch then swallows it and nothing is drawn.
-            for (int i = 0, i2 = 0; i <= temp_height / step; i++) {
+            for (int i = 0, i2 = 0; i <= height / step; i++) {
 
-                r1 = (r * i / (temp_height / step) + ((col2 >> 16) & 0xFF));
-                g1 = (gr * i / (temp_height / step) + ((col2 >> 8) & 0xFF));
-                b1 = (b * i / (temp_height / step) + ((col2) & 0xFF));
+                r1 = (r * i / (height / step) + ((col2 >> 16) & 0xFF));
+                g1 = (gr * i / (height / step) + ((col2 >> 8) & 0xFF));
+                b1 = (b * i / (height / step) + ((col2) & 0xFF));
                 // Masking each channel to 0..255 before packing keeps one channel from spilling
                 // into its neighbour's bits.
                 g.setColor((r1 & 0xFF) << 16 | (g1 & 0xFF) << 8 | (b1 & 0xFF));
-                g.fillRect(temp_x, temp_y + i2, temp_width, lineHeight);
+                g.fillRect(x, y + i2, width, lineHeight);
                 i2 += step;
             }
 
@@ -3909,7 +3904,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     }
 
     // horizontal gradient drawn as vertical bars, from col2 on the left to col1 on the right
-    public void drawGradientX(Graphics g, int temp_x, int temp_y, int temp_width, int temp_height, int lineHeight, int emptyLine, int col1, int col2) {
+    public void drawGradientX(Graphics g, int x, int y, int width, int height, int lineHeight, int emptyLine, int col1, int col2) {
         try {
             int r, gr, b, r1, g1, b1, r2, g2, b2;
             r1 = 0;
@@ -3922,13 +3917,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             gr = ((col1 >> 8) & 0xFF) - ((col2 >> 8) & 0xFF);
             b = ((col1) & 0xFF) - ((col2) & 0xFF);
             int step = lineHeight + emptyLine;
-            for (int i = 0, i2 = 0; i < (temp_width) / step; i++) {
+            for (int i = 0, i2 = 0; i < (width) / step; i++) {
 
-                r1 = (r * i / (temp_width / step) + ((col2 >> 16) & 0xFF));
-                g1 = (gr * i / (temp_width / step) + ((col2 >> 8) & 0xFF));
-                b1 = (b * i / (temp_width / step) + ((col2) & 0xFF));
+                r1 = (r * i / (width / step) + ((col2 >> 16) & 0xFF));
+                g1 = (gr * i / (width / step) + ((col2 >> 8) & 0xFF));
+                b1 = (b * i / (width / step) + ((col2) & 0xFF));
                 g.setColor((r1 & 0xFF) << 16 | (g1 & 0xFF) << 8 | (b1 & 0xFF));
-                g.fillRect(temp_x + i2, temp_y, lineHeight, temp_height);
+                g.fillRect(x + i2, y, lineHeight, height);
                 i2 += step;
             }
         } catch (Exception e) {
@@ -4200,47 +4195,47 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				}
 			}
 			// Without the background there is no logo, so the list starts at a fixed 90.
-			int yy = drawBackground ? 60 + logoH : 90;
+			int y = drawBackground ? 60 + logoH : 90;
 			// A title_id of -100 means the menu has no title.
 			if ( current_menu.title_id != -100 )
 			{
 				// gets menu title's text
-				SDKString current_item_name;
+				SDKString title_string;
 
 				// The language menu reads its text per language index from the header rather than
 				// from the current string table.
 				if ( current_menu == lang_menu )
 				{
-					current_item_name = SDKTextUtils.getHeaderString( current_menu.selected_item, current_menu.title_id, null );
+					title_string = SDKTextUtils.getHeaderString( current_menu.selected_item, current_menu.title_id, null );
 				}
 				else
 				{
-					current_item_name = SDKTextUtils.getString( current_menu.title_id, tempString );
+					title_string = SDKTextUtils.getString( current_menu.title_id, tempString );
 
 				}
 				// draw the text
 				SDKTextUtils.setFont( large_font );
-				SDKTextUtils.getStringSize( current_item_name );
+				SDKTextUtils.getStringSize( title_string );
 				// Do title and wrapp if needed
 				int specialWidth = 470;
-				short[] _hLines = SDKTextUtils.wrapString( current_item_name, null, specialWidth, (short) 124 );
-				SDKTextUtils.drawWrappedString( current_item_name, _hLines, 1, _hLines[0], 240, yy, Graphics.TOP | Graphics.HCENTER );
+				short[] _hLines = SDKTextUtils.wrapString( title_string, null, specialWidth, (short) 124 );
+				SDKTextUtils.drawWrappedString( title_string, _hLines, 1, _hLines[0], 240, y, Graphics.TOP | Graphics.HCENTER );
 				// _hLines[0] is the number of wrapped lines, so the list starts below the whole
 				// title.
-				yy += _hLines[0] * SDKTextUtils.getLineSize();
+				y += _hLines[0] * SDKTextUtils.getLineSize();
 				graphics.setColor( 0x223399 );
 				if ( drawBackground )
 				{
-					yy += 15;
+					y += 15;
 				}
 				else
 				{
-					yy += 15;
+					y += 15;
 				}
 			}
 			else
 			{
-				yy += 15;
+				y += 15;
 			}
 			SDKTextUtils.setFont( large_font );
 
@@ -4283,7 +4278,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			}
 			if ( current_menu.canScrollUp( firstItemIndex, maxItems ) )
 			{
-				arrows.drawAnimation( 4, graphics, 240 ,yy );
+				arrows.drawAnimation( 4, graphics, 240 ,y );
 			}
 
 			for ( int i = firstItemIndex; i < current_menu.index && counter < maxItems; i++ )
@@ -4321,11 +4316,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				{
 					if ( current_menu.layout_value[i] == 0 )
 					{
-						SDKTextUtils.drawString( font_string, 240, yy, Graphics.HCENTER );
+						SDKTextUtils.drawString( font_string, 240, y, Graphics.HCENTER );
 					}
 					else
 					{
-						SDKTextUtils.drawString( font_string, 3, yy, Graphics.LEFT );
+						SDKTextUtils.drawString( font_string, 3, y, Graphics.LEFT );
 					}
 					if ( state == 7 )
 					{
@@ -4353,13 +4348,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 								{
 									// The lock marks sit 7 pixels outside the centred text on a
 									// 480-pixel-wide screen.
-									arrows.drawFrame( 7, graphics, ( 480 - stringSize ) / 2 - 7, yy + spacing / 2 );
-									arrows.drawFrame( 7, graphics, ( 480 + stringSize ) / 2 + 7, yy + spacing / 2 );
+									arrows.drawFrame( 7, graphics, ( 480 - stringSize ) / 2 - 7, y + spacing / 2 );
+									arrows.drawFrame( 7, graphics, ( 480 + stringSize ) / 2 + 7, y + spacing / 2 );
 								}
 								else
 								{
-									arrows.drawFrame( 7, graphics, 10, yy + spacing / 2 );
-									arrows.drawFrame( 7, graphics, 3 + stringSize + 7, yy + spacing / 2 );
+									arrows.drawFrame( 7, graphics, 10, y + spacing / 2 );
+									arrows.drawFrame( 7, graphics, 3 + stringSize + 7, y + spacing / 2 );
 								}
 							}
 						}
@@ -4367,7 +4362,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				}
 				else
 				{
-					int current_option_line_y = yy;
+					int current_option_line_y = y;
 					int value_x;
 					SDKString valueString;
 					
@@ -4464,7 +4459,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							if ( current_menu.layout_value[i] == 0 )
 							{
 								SDKTextUtils.drawString( font_string, 240, current_option_line_y, Graphics.HCENTER );
-								SDKTextUtils.drawString( valueString, value_x, yy, Graphics.LEFT );
+								SDKTextUtils.drawString( valueString, value_x, y, Graphics.LEFT );
 							}
 							else
 							{
@@ -4512,12 +4507,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							break;
 					}
 				}
-				yy += spacing;
+				y += spacing;
 			}
 
 			if ( current_menu.canScrollDown( firstItemIndex, maxItems ) )
 			{
-				arrows.drawAnimation( 5,graphics,240, yy );
+				arrows.drawAnimation( 5,graphics,240, y );
 			}
 			
 			// Arrow animations advance once per drawn menu frame.
@@ -4838,17 +4833,17 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 									- (Math.abs(randGenerator.nextInt()) % 120)
 									* CGlobals.sign(deltaY);
 
-							for (int factionID = 0; factionID < noOfTeams[1]; factionID++) {
-								if (factions[1][factionID] != null) {
+							for (int trpID = 0; trpID < noOfTeams[1]; trpID++) {
+								if (factions[1][trpID] != null) {
 
-									for (int teamID = 0; teamID < factions[1][factionID].noOfUnits; teamID++) {
+									for (int uid = 0; uid < factions[1][trpID].noOfUnits; uid++) {
 										if (CGlobals
 												.distance(
 														exp_x
-														- factions[1][factionID].troops[teamID].posX,
+														- factions[1][trpID].troops[uid].posX,
 														exp_y
-														- factions[1][factionID].troops[teamID].posY) < 40) {
-											factions[1][factionID].troops[teamID].takeDamage(180);
+														- factions[1][trpID].troops[uid].posY) < 40) {
+											factions[1][trpID].troops[uid].takeDamage(180);
 										}
 									}
 								}
@@ -4905,7 +4900,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 	public void updateGame(long time) {
 		try {
-			currentView.underCursor = (Targetable)null;
+			currentView.underCursor = null;
 			currentView.cursorType = 0;
 
 			// Get the amount of time that's passed between 'renders'
@@ -5418,12 +5413,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 	public void confirmBuilding() {
 		try {
-			int x = building_map_currentY;
-			int z = building_map_currentX;
+			int row = building_map_currentY;
+			int col = building_map_currentX;
 			// The building is placed before the cost is taken, and both use the same list entry,
 			// so listIndex must not change between them.
-			buildings[x * 5 + z] = new Building((byte) list[listIndex], 0,
-					(byte) z, (byte) x, true);
+			buildings[row * 5 + col] = new Building((byte) list[listIndex], 0,
+					(byte) col, (byte) row, true);
 			Building.updatePower();
 
 			state_buildmod = last_state_buildmod;
@@ -5925,13 +5920,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
     }
 
-    public void updateBuildings(long delta, int sleep) {
+    public void updateBuildings(long time, int deltaTime) {
         try {
             int buildingsDestroyed = 0;
 
             for (int i = 0; i < buildings.length; i++) {
                 if (buildings[i].type >= 0) {
-                    buildings[i].update(delta, sleep);
+                    buildings[i].update(time, deltaTime);
 
                     if (buildings[i].health <= 0) {
                         // An explosion object is placed at the building position before the
@@ -6967,7 +6962,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       int posY = listbarPosY;
       int maxStrWidth = 79;
       int strWidth = 0;
-      int curY;
+      int barX;
       int curY2;
       int i;
       int strHeight = 34;
@@ -6988,11 +6983,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       // ending at the bar's left edge.
       if (last_state_buildmod == 2)
       {
-        // curY holds the bar's x position here, not a y coordinate.
-        curY = listbarPosX;
+        barX = listbarPosX;
         curY2 = listbarPosY;
         curY2 += (listIndex - listStartIndex) * 34;
-        posX = curY + 36;
+        posX = barX + 36;
         g.setColor(208724);
         g.fillRect(posX, curY2, 82, strHeight);
         anim_icons.drawFrame(38, g, posX, curY2);
@@ -7041,12 +7035,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
 
         for (i = listStartIndex; i < listStartIndex + listbarWidth; i++) {
-          anim_icons.drawFrame(LIST_FRAMEID[list[i]], g, curY, posY);
+          anim_icons.drawFrame(LIST_FRAMEID[list[i]], g, barX, posY);
           if (i == listIndex) {
-            if ((list[listIndex] == 28) || (list[listIndex] == 26))
-              anim_icons.drawFrame(31, g, curY, posY);
+            if ((list[listIndex] == ID_OPTION_EMPTY) || (list[listIndex] == ID_OPTION_BACK))
+              anim_icons.drawFrame(31, g, barX, posY);
             else {
-              anim_icons.drawFrame(32, g, curY, posY);
+              anim_icons.drawFrame(32, g, barX, posY);
             }
           }
 
@@ -8098,18 +8092,17 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     {
         try
         {
-            // Despite the name this is the remaining time in milliseconds.
-            long min = timerEndTime - timerCurrentTime;
-            new StringBuffer().append("").append(min / 1000L / 60L).toString();
+            long timeLeft = timerEndTime - timerCurrentTime;
+            new StringBuffer().append("").append(timeLeft / 1000L / 60L).toString();
             SDKTextUtils.setFont(medium_font);
-            SDKTextUtils.drawString(getTimeFormat(min), 475, 71, 24);
+            SDKTextUtils.drawString(getTimeFormat(timeLeft), 475, 71, 24);
             // Under 2 minutes (120000 ms) sets register 84, under 30 seconds sets register 85.
             // Neither is cleared here.
-            if(min < 120000L)
+            if(timeLeft < 120000L)
             {
                 SDKScript.regCX[84] = 1;
             }
-            if(min < 30000L)
+            if(timeLeft < 30000L)
             {
                 SDKScript.regCX[85] = 1;
             }
