@@ -83,7 +83,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     static final int STATE_CONFIRM_SET_HQ = 8;
     static int next_state = STATE_INIT;
     static int last_state = STATE_INIT;
-    public static int last_state_buildmod = 0;
+    public static int last_state_buildmod = STATE_BUILDMOD_SELECT_CELL;
     static int last_state_game = STATE_GAME_BUILDMODE;
     /*
      * Public Random generator.
@@ -238,7 +238,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 // Cheat 0 opens a message only while the player is in build or action mode, not
                 // over a dialog, briefing or cinematic.
                 if (state == STATE_GAME && (state_game == STATE_GAME_BUILDMODE || state_game == STATE_GAME_ACTIONMODE)) {
-                    CScript.script_coolMessage(new short[]{10000 + 5});
+                    CScript.script_coolMessage(new short[]{CHECK_TEXTS});
                 }
                 break;
             case (CHEAT_SKIP_MISSION):
@@ -287,7 +287,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             }
             // Only keys with none of the low four bits set and at least one bit in DIRECTION_KEYS
             // are cleared from keysPressed; other keys leave the held-key mask unchanged.
-            if ((keyCode & 0xf) == 0 && (keyCode & DIRECTION_KEYS) != 0) {
+            if ((keyCode & DIRECTION_ROLL) == 0 && (keyCode & DIRECTION_KEYS) != 0) {
                 keysPressed &= ~keyCode;
             }
             switch (state) {
@@ -633,7 +633,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 appKeyPressedMenu(keyCode, timeStamp);
                 break;
 
-            case 11:
+            case STATE_HELP_PAGES:
                 if (current_page != null) {
                     // Each mask joins two key codes, the same pairs that state 18 maps one by one.
                     // 0x201 pages up, and both 0x8002 and 0x1010 page down. Only an exact 64
@@ -651,7 +651,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     }
                 }
                 break;
-            case 17:
+            case STATE_ABOUT_PAGE:
                 if (current_page != null) {
                     if ((keyCode & 0x201) != 0) {
                         current_page.pageUp();
@@ -660,12 +660,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     } else if ((keyCode & 0x1010) != 0) {
                         current_page.pageDown();
                     } else if (keyCode == 64) {
-                        setState(6);
+                        setState(STATE_MAIN_MENU);
                     }
                 }
                 break;
 
-            case 18:
+            case STATE_MORE_GAMES_DIALOG:
                 // Paired codes are reduced to a single code before being passed to mgInstance.
                 switch (keyCode) {
                     case 1:
@@ -699,11 +699,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 }
                 break;
 
-            case 21:
+            case STATE_GAME:
                 appKeyPressedStateGame(keyCode, timeStamp);
                 break;
 
-            case 25:
+            case STATE_MISSION_BRIEFING:
                 if (current_page != null) {
                     if ((keyCode & 0x201) != 0) {
                         current_page.pageUp();
@@ -713,13 +713,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         current_page.pageDown();
                     } else if (keyCode == 64) {
                         loadMenuResources(true);
-                        setState(6);
+                        setState(STATE_MAIN_MENU);
                     }
                 }
                 // The 0x1030 mask shares bits with 0x1010. A select key therefore pages down and
                 // also starts loading (state 9) on the same press.
                 if ((keyCode & 0x1030) != 0) {
-                    setState(9);
+                    setState(STATE_GAME_LOADING);
                     loading_step = 0;
                     // Garbage is collected before loading starts, while the briefing resources are
                     // no longer needed.
@@ -727,16 +727,16 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 }
                 break;
 
-            case 27:
+            case STATE_START_CHAPTER:
                 if ((keyCode & 0x1030) != 0) {
                     System.out.println("set state to STATE_MISSION_BRIEFING");
-                    setState(25);
+                    setState(STATE_MISSION_BRIEFING);
                 }
                 break;
 
             // A campaign ends after level 12 and skirmish after level 10. Reaching the limit shows
             // the end screen (state 31) instead of the next level.
-            case 30:
+            case STATE_MISSION_DEBRIEFING:
                 nMaxLevel = 12;
 
                 if (skirmishMode) {
@@ -746,12 +746,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     if (current_level < nMaxLevel) {
                         if (skirmishMode) {
                             loading_step = 0;
-                            setState(9);
+                            setState(STATE_GAME_LOADING);
                         } else {
                             initBriefing();
                         }
                     } else {
-                        setState(31);
+                        setState(STATE_END_SCREEN);
                         // The finished-campaign flag is saved only outside skirmish mode.
                         if (!skirmishMode) {
                             hasFinishedCampaign = true;
@@ -769,9 +769,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 } else if (keyCode == 64) {
                     if (current_level < nMaxLevel) {
                         loadMenuResources(true);
-                        setState(6);
+                        setState(STATE_MAIN_MENU);
                     } else {
-                        setState(31);
+                        setState(STATE_END_SCREEN);
                         if (!skirmishMode) {
                             hasFinishedCampaign = true;
                             saveGameOptions();
@@ -785,7 +785,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 }
                 break;
 
-            case 31:
+            case STATE_END_SCREEN:
                 appKeyPressedEndScreen(keyCode, timeStamp);
                 break;
 
@@ -800,7 +800,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             if (keyCode == 32) {
                 
                 loadMenuResources(true);
-                setState(6);
+                setState(STATE_MAIN_MENU);
                 
             }
             if (GameImpl.current_page != null) {
@@ -817,32 +817,32 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
     public void appKeyPressedStateGame(int keyCode, long timeStamp) {
         System.out.println(" appKeyPressedStateGame state_game = " + GameImpl.state_game);
-        if (GameImpl.state_game == 7) {
+        if (GameImpl.state_game == STATE_GAME_COOL_MESSAGE_CINEMATIC) {
             if (keyCode == 32) {
                 cinematicCoolMsgNextPage();
             }
-        } else if (GameImpl.state_game == 6) {
+        } else if (GameImpl.state_game == STATE_GAME_CINEMATIC) {
             System.out.println(" appKeyPressedStateGame ENABLE_CINEMATICS ");
             if (keyCode == 64) {
                 if (CScript.isSkipable) {
                     System.out.println(" appKeyPressedStateGame CScript.isSkipable");
                     // A skip is only requested through regCX[76] while the current cinematic is
                     // skippable.
-                    SDKScript.regCX[76] = 1;
+                    SDKScript.regCX[REG_CINEMATIC_SKIPPED] = 1;
                 }
             }
-        } else if (GameImpl.state_game == 2) {
+        } else if (GameImpl.state_game == STATE_GAME_ACTIONMODE) {
             // Keys inside 0x1FF0F are accumulated in keysPressed until the 64 key clears them.
             // rollkey is set whenever one of the four lowest bits is among them.
-            if ((keyCode & 0x0001FF0F) != 0) {
+            if ((keyCode & DIRECTION_KEYS) != 0) {
                 keysPressed |= keyCode;
-                if ((keyCode & 15) != 0) {
+                if ((keyCode & DIRECTION_ROLL) != 0) {
                     rollkey = true;
                 }
             }
             if (keyCode == 64) {
                 keysPressed = 0;
-                setState(22);
+                setState(STATE_INGAME_MENU);
             } else if ((keyCode == 32) && canMoveUnits) {
                 leftSoftKeyRepeated++;
                 if (leftSoftKeyRepeated == 1) {
@@ -871,7 +871,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 anim_cursor.animReset(0 + currentGdiTeam);
                 anim_cursor.animReset(2 + currentGdiTeam);
             } else if (ingameList && canMoveUnits) {
-                if ((keyCode & 0x40) != 0 && state_buildmod == 1) {
+                if ((keyCode & 0x40) != 0 && state_buildmod == STATE_BUILDMOD_LIST) {
                     ingameList = false;
                 } else if ((keyCode & 0x2008) != 0) {
                     nextItem();
@@ -902,16 +902,16 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     }
                     // Even when power allows, an orca strike needs an orca left and regCX[22]
                     // positive. The firehawk check below follows the same rule.
-                    if ((list[listIndex] == 17) && ((Building.orcaNo == 0) || (SDKScript.regCX[22] <= 0))) {
+                    if ((list[listIndex] == 17) && ((Building.orcaNo == 0) || (SDKScript.regCX[REG_AIRFIELD_COUNT] <= 0))) {
                         return;
                     }
-                    if ((list[listIndex] == 18) && ((Building.firehawkNo == 0) || (SDKScript.regCX[22] <= 0))) {
+                    if ((list[listIndex] == 18) && ((Building.firehawkNo == 0) || (SDKScript.regCX[REG_AIRFIELD_COUNT] <= 0))) {
                         return;
                     }
                     // The ion cannon needs 10 power to spare after the power already held back.
                     // For example, maximPower 100 with 10 held back and powerUsed 85 gives 100 -
                     // 10 - 10 = 80, which is below 85, so the shot is refused.
-                    if ((list[listIndex] == 27) && (((Building.maximPower - _nIonCannonPowerUsed) - 10 < Building.powerUsed) || (SDKScript.regCX[24] <= 0))) {
+                    if ((list[listIndex] == 27) && (((Building.maximPower - _nIonCannonPowerUsed) - ION_CANNON_SHOT_COST < Building.powerUsed) || (SDKScript.regCX[REG_IONCANNON_COUNT] <= 0))) {
                         return;
                     }
                     // The spot selection is armed only while no strike is active. The cursor then
@@ -919,9 +919,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     // viewport 128 wide.
                     if (available(list[listIndex]) && !specialStrikeActive) {
                         if (list[listIndex] == 17) {
-                            SDKScript.regCX[78] = 1;
+                            SDKScript.regCX[REG_ORCASTRIKE_SELECTED] = 1;
                         } else if (list[listIndex] == 27) {
-                            SDKScript.regCX[83] = 1;
+                            SDKScript.regCX[REG_IONCANNON_SELECTED] = 1;
                             if (highlightItem == 27) {
                                 highlightItem = -1;
                             }
@@ -963,7 +963,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         airplane_endX = specialStrikePosX;
                         airplane_endY = specialStrikePosY;
                         Building.orcaNo--;
-                        SDKScript.regCX[79] = 1;
+                        SDKScript.regCX[REG_ORCASTRIKE_USED] = 1;
                     }
                     if (specialStrikeType == 18 && Building.firehawkNo > 0) {
                         targetSelected(currentView.cursorX, currentView.cursorY);
@@ -976,7 +976,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         targetSelected(currentView.cursorX, currentView.cursorY);
                         // Each ion shot holds back 10 more power. The checks above subtract this
                         // amount from Building.maximPower.
-                        _nIonCannonPowerUsed += 10;
+                        _nIonCannonPowerUsed += ION_CANNON_SHOT_COST;
                         selectSpot = false;
                         airplane_endX = specialStrikePosX;
                         airplane_endY = specialStrikePosY;
@@ -992,12 +992,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 anim_cursor.animReset(0 + currentGdiTeam);
                 anim_cursor.animReset(2 + currentGdiTeam);
             }
-        } else if (GameImpl.state_game == 1) {
-            if (state_buildmod != 0 && state_buildmod != 3) {
-                if (state_buildmod == 1) {
-                    if ((keyCode & 0x40) != 0 && (state_buildmod == 1)) {
+        } else if (GameImpl.state_game == STATE_GAME_BUILDMODE) {
+            if (state_buildmod != STATE_BUILDMOD_SELECT_CELL && state_buildmod != STATE_BUILDMOD_SET_HQ_POSITION) {
+                if (state_buildmod == STATE_BUILDMOD_LIST) {
+                    if ((keyCode & 0x40) != 0 && (state_buildmod == STATE_BUILDMOD_LIST)) {
                         setCursorPositionInGrid();
-                        state_buildmod = 0;
+                        state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                         setGameSoftKeys();
                     } else if ((keyCode & 0x8002) != 0) {
                         nextItem();
@@ -1008,7 +1008,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     } else if ((keyCode & 0x40) != 0) {
                         state_buildmod = last_state_buildmod;
                     }
-                } else if (state_buildmod == 2) {
+                } else if (state_buildmod == STATE_BUILDMOD_ASSIGN_UNIT) {
                     if ((keyCode & 0x1030) != 0) {
                         // With skip_unit_list set and a team below 5 units, the unit is bought
                         // directly. Otherwise the unit list opens, and this mode is remembered to
@@ -1016,17 +1016,17 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         if (skip_unit_list && factions[0][currentGdiTeam].noOfUnits != 5) {
                             factions[0][currentGdiTeam].addUnit(new Unit(factions[0][currentGdiTeam], unit_ID));
                             current_money -= getCost(unit_ID);
-                            state_buildmod = 0;
+                            state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                             setCursorPositionInGrid();
                         } else {
                             last_state_buildmod = state_buildmod;
-                            state_buildmod = 1;
+                            state_buildmod = STATE_BUILDMOD_LIST;
                             setGameSoftKeys();
                             list = factions[0][currentGdiTeam].getList(0);
                             prepareLeftList();
                         }
                     } else if ((keyCode & 0x40) != 0) {
-                        state_buildmod = 0;
+                        state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                         setGameSoftKeys();
                         setCursorPositionInGrid();
                     }
@@ -1047,23 +1047,23 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             } else {
                 // Each grid move made in mode 0 increments regCX[86]. Confirm 0 resets it.
                 if ((keyCode & 0x804) != 0) {
-                    if (state_buildmod == 0) {
-                        SDKScript.regCX[86]++;
+                    if (state_buildmod == STATE_BUILDMOD_SELECT_CELL) {
+                        SDKScript.regCX[REG_KEY_PRESSED]++;
                     }
                     nextBuilding(3);
                 } else if ((keyCode & 0x2008) != 0) {
-                    if (state_buildmod == 0) {
-                        SDKScript.regCX[86]++;
+                    if (state_buildmod == STATE_BUILDMOD_SELECT_CELL) {
+                        SDKScript.regCX[REG_KEY_PRESSED]++;
                     }
                     nextBuilding(2);
                 } else if ((keyCode & 0x8002) != 0) {
-                    if (state_buildmod == 0) {
-                        SDKScript.regCX[86]++;
+                    if (state_buildmod == STATE_BUILDMOD_SELECT_CELL) {
+                        SDKScript.regCX[REG_KEY_PRESSED]++;
                     }
                     nextBuilding(1);
                 } else if ((keyCode & 0x201) != 0) {
-                    if (state_buildmod == 0) {
-                        SDKScript.regCX[86]++;
+                    if (state_buildmod == STATE_BUILDMOD_SELECT_CELL) {
+                        SDKScript.regCX[REG_KEY_PRESSED]++;
                     }
                     nextBuilding(0);
                 } else if ((keyCode & 0x1010) != 0) {
@@ -1087,27 +1087,27 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         cellSelected();
                     }
                 } else if ((keyCode & 0x20) != 0) {
-                    if (state_buildmod == 0) {
+                    if (state_buildmod == STATE_BUILDMOD_SELECT_CELL) {
                         // Every bit of mustHaveBuildings must be set in unlocked_buildings. For
                         // example, a mask of 0x06 against 0x03 leaves 0x02, which is not equal to
                         // the mask, so the message is shown.
                         if ((unlocked_buildings & mustHaveBuildings) != mustHaveBuildings) {
                             CScript.script_coolMessage(new short[]{mustHaveStringId});
-                        } else if ((!skirmishMode && current_level == 9) && (SDKScript.regCX[23] < 1 || SDKScript.regCX[19] < 2)) {
+                        } else if ((!skirmishMode && current_level == 9) && (SDKScript.regCX[REG_TECHCENTER_COUNT] < 1 || SDKScript.regCX[REG_REFINERY_COUNT] < 2)) {
                             CScript.script_coolMessage(new short[]{247});
-                        } else if (SDKScript.regCX[44] != 0 && Building.maximPower >= Building.powerUsed) {
-                            CScript.script_coolMessage(new short[]{10002, 1});
+                        } else if (SDKScript.regCX[REG_OBJECTIVE_COMPLETED] != 0 && Building.maximPower >= Building.powerUsed) {
+                            CScript.script_coolMessage(new short[]{COMPLETED_OBJECTIVES, 1});
                         } else {
-                            CScript.script_coolMessage(new short[]{10002, 0});
+                            CScript.script_coolMessage(new short[]{COMPLETED_OBJECTIVES, 0});
                         }
                     } else {
                         cellSelected();
                     }
                 } else if (keyCode == 64) {
-                    setState(22);
+                    setState(STATE_INGAME_MENU);
                 }
             }
-        } else if (GameImpl.state_game == 3) {
+        } else if (GameImpl.state_game == STATE_GAME_COOL_MESSAGE) {
             if (GameImpl.current_page != null) {
                 if ((keyCode & 0x201) != 0) {
                     GameImpl.current_page.pageUp();
@@ -1121,9 +1121,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     } else {
                         // LSK pages down until the text ends. It then returns to the menu if the
                         // page was opened from state 6, or to the previous game state otherwise.
-                        if (GameImpl.last_state == 6) {
+                        if (GameImpl.last_state == STATE_MAIN_MENU) {
                             loadMenuResources(true);
-                            setState(6);
+                            setState(STATE_MAIN_MENU);
                         } else {
                             GameImpl.currentView.scroller.bReinit = true;
                             setGameState(last_state_game);
@@ -1132,7 +1132,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     }
                 }
             }
-        } else if (GameImpl.state_game == 4) {
+        } else if (GameImpl.state_game == STATE_GAME_COOL_MESSAGE_CONFIRM) {
             if ((keyCode & 0x201) != 0) {
                 GameImpl.current_page.pageUp();
             } else if ((keyCode & 0x8002) != 0) {
@@ -1143,9 +1143,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 // Only confirm_state 4 leaves to the menu on the 64 key; every other confirmation
                 // returns to the previous game state.
                 switch (confirm_state) {
-                    case 4:
+                    case STATE_CONFIRM_GAME_OVER:
                         loadMenuResources(true);
-                        setState(6);
+                        setState(STATE_MAIN_MENU);
                         break;
                     default:
                         setGameState(last_state_game);
@@ -1157,40 +1157,40 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 GameImpl.currentView.scroller.bReinit = true;
                 int cellIndex;
                 switch (confirm_state) {
-                    case 0:
+                    case STATE_CONFIRM_CONTINUE:
                         // Confirm 0 starts the battle. It clears the highlights, switches to
                         // state_game 2, resets the move counter in regCX[86] and allows unit
                         // movement. When regCX[22] is positive it also sets bits 0x180 of
                         // unlocked_buildings.
                         highlightCell = -1;
                         highlightItem = -1;
-                        setGameState(2);
+                        setGameState(STATE_GAME_ACTIONMODE);
                         SDKScript.regCX[10] = 1;
-                        SDKScript.regCX[86] = 0;
+                        SDKScript.regCX[REG_KEY_PRESSED] = 0;
                         SDKSound.stopSounds();
                         SDKSound.playSound(106);
                         SDKScript.regCX[45] = 1;
                         CScript.initStringAnimation(164);
                         nextBuilding(-1);
                         currentView.scroller.bReinit = true;
-                        if (SDKScript.regCX[22] > 0) {
+                        if (SDKScript.regCX[REG_AIRFIELD_COUNT] > 0) {
                             unlocked_buildings |= 0x180;
                         }
                         canMoveUnits = true;
                         break;
-                    case 1:
+                    case STATE_CONFIRM_SELL_UNIT:
                         factions[0][currentGdiTeam].replaceUnit(new Unit(factions[0][currentGdiTeam], unit_ID), listIndex);
                         current_money -= getCost(unit_ID);
                         setGameState(last_state_game);
                         break;
-                    case 2:
+                    case STATE_CONFIRM_SELL_KILL_UNIT:
                         factions[0][currentGdiTeam].killUnit(listIndex);
-                        last_state_buildmod = 0;
-                        state_buildmod = 0;
+                        last_state_buildmod = STATE_BUILDMOD_SELECT_CELL;
+                        state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                         setCursorPositionInGrid();
                         setGameState(last_state_game);
                         break;
-                    case 3:
+                    case STATE_CONFIRM_SELL_BUILDING:
                         // The cost is charged and the building cleared only if the entry is still
                         // available. Power is recomputed after the cell becomes building_free.
                         if (available(list[listIndex])) {
@@ -1203,20 +1203,20 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
                         setGameState(last_state_game);
                         break;
-                    case 4:
+                    case STATE_CONFIRM_GAME_OVER:
                         loading_step = 0;
-						GameImpl.setState(9);
+						GameImpl.setState(STATE_GAME_LOADING);
                         break;
-                    case 5:
+                    case STATE_CONFIRM_COMPLETED_OBJECTIVES:
                         state_buildmod = last_state_buildmod;
                         setGameState(last_state_game);
                         break;
-                    case 6:
+                    case STATE_CONFIRM_BUILD_BUILDING:
                         confirmBuilding();
-                        state_buildmod = 0;
+                        state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                         setGameState(last_state_game);
                         break;
-                    case 7:
+                    case STATE_CONFIRM_BUY_UNIT:
                         confirmUnit();
                         setGameState(last_state_game);
                         break;
@@ -1224,7 +1224,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         cellIndex = building_map_currentY * 5 + building_map_currentX;
                         // Buildings are erased first only while regCX[1] is 0. The cell under the
                         // cursor is then replaced by a type 0 building.
-                        if (SDKScript.regCX[1] == 0) {
+                        if (SDKScript.regCX[REG_GDI_BUILDING_COUNT] == 0) {
                             CScript.script_eraseBuildings();
                         }
                         buildings[cellIndex] = new Building((byte) 0, 0, (byte) building_map_currentX, (byte) building_map_currentY, true);
@@ -1234,15 +1234,15 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         break;
                 }
             }
-        } else if (GameImpl.state_game == 5) {
+        } else if (GameImpl.state_game == STATE_GAME_INTELLIGENCE_INFO) {
             if ((keyCode & 0x1030) != 0) {
                 GameImpl.currentView.scroller.bReinit = true;
                 // The info screen becomes last_state_game, so the state restored here can tell it
                 // was left from state 5. regCX[75] is set for the script.
                 GameImpl.state_game = GameImpl.last_state_game;
-                GameImpl.last_state_game = 5;
+                GameImpl.last_state_game = STATE_GAME_INTELLIGENCE_INFO;
                 setGameSoftKeys();
-                SDKScript.regCX[75] = 1;
+                SDKScript.regCX[REG_COMMANDPOST_CHECKED] = 1;
             }
             if ((keyCode & 0x804) != 0) {
                 setIntInfo(-1);
@@ -1326,8 +1326,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         SDKSound.setCurrentLoop(-1);
                         // In the pause menu (22) the preview sound depends on state_game;
                         // everywhere else sound 104 is used.
-                        if (state == 22) {
-                            if (state_game == 1) {
+                        if (state == STATE_INGAME_MENU) {
+                            if (state_game == STATE_GAME_BUILDMODE) {
                                 SDKSound.playSound(105);
                             } else {
                                 SDKSound.playSound(106);
@@ -1367,8 +1367,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         SDKSound.setSoundOnOff(soundLevel > 0);
                         if (soundLevel > 0) {
                             SDKSound.setCurrentLoop(-1);
-                            if (state == 22) {
-                                if (state_game == 1) {
+                            if (state == STATE_INGAME_MENU) {
+                                if (state_game == STATE_GAME_BUILDMODE) {
                                     SDKSound.playSound(105);
                                 } else {
                                     SDKSound.playSound(106);
@@ -1399,7 +1399,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 }
             } else if ((keyMask & 0x1030) != 0) {// select
                 switch (state) {
-                    case 3: {
+                    case STATE_LANGUAGE_MENU: {
                         // The selected row index doubles as locale and language index. Strings are
                         // loaded before the fonts, and each font is made current, given its chunk,
                         // then read back into its static field. Keep that set, chunk, get order
@@ -1422,15 +1422,15 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         mgInstance.setFonts(fonts);
                         // When the language was changed from the options menu (19), return there;
                         // otherwise the first-run flow continues to state 4.
-                        if (lastState() == 19) {
+                        if (lastState() == STATE_OPTIONS_MENU) {
                             restoreLastState();
                         } else {
-                            setState(4);
+                            setState(STATE_SOUND_MENU);
                         }
                         game_logo = SDKInputStream.loadImageObject(25);
                         break;
                     }
-                    case 4: {
+                    case STATE_SOUND_MENU: {
                         loading_step = 0;
                         // Row 0 turns sound on at level 1, and any other row sets level 0. Both
                         // the options and in-game menus get the value so they show the same
@@ -1438,16 +1438,16 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         soundLevel = (byte) ((current_menu.selected_item == 0) ? 1 : 0);
                         options_menu.setValue(34, soundLevel);
                         ingame_menu.setValue(34, soundLevel);
-                        setState(5);
+                        setState(STATE_LOADING_MENU);
                         break;
                     }
-                    case 6: {
+                    case STATE_MAIN_MENU: {
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             case 18:
-                                setState(7);
+                                setState(STATE_PLAY_MENU);
                                 break;
                             case 21:
-                                setState(10);
+                                setState(STATE_HELP_MENU);
                                 break;
                             // Continuing the campaign resets only the building counters; money,
                             // power and campaign_level are kept.
@@ -1461,18 +1461,18 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 break;
                             }
                             case 38:
-                                setState(17);
+                                setState(STATE_ABOUT_PAGE);
                                 break;
                             case 40:
-                                setState(19);
+                                setState(STATE_OPTIONS_MENU);
                                 break;
                             case 41:
-                                setState(18);
+                                setState(STATE_MORE_GAMES_DIALOG);
                                 SDKTextUtils.loadStringsChunk(2);
                                 mgInstance.reset();
                                 break;
                             case 50:
-                                setState(20);
+                                setState(STATE_EXIT_DIALOG);
                                 break;
                             case 159: {
                                 skirmishMode = true;
@@ -1482,9 +1482,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                     current_level = 0;
                                     current_money = 0;
                                     deletePlayRecordStore(3);
-                                    setState(28);
+                                    setState(STATE_SKIRMISH_OPTIONS_MENU);
                                 } else {
-                                    setState(29);
+                                    setState(STATE_SKIRMISH_PLAY_MENU);
                                 }
 
                                 break;
@@ -1494,7 +1494,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
                         break;
                     }
-                    case 7: {
+                    case STATE_PLAY_MENU: {
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             // Campaign entries start at levels 0, 4 and 8. An unmatched option
                             // leaves current_level as it was.
@@ -1529,12 +1529,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 available_buildings = 0;
                                 initBriefing();
                             } else {
-                                setState(33);
+                                setState(STATE_MENU_RESET_CAMPAIGN);
                             }
                         }
                         break;
                     }
-                    case 10:
+                    case STATE_HELP_MENU:
                         // Help options 22..27 map to pages 0..5. An unmatched option keeps the
                         // previous page number. current_page and current_menu are cleared before
                         // state 11.
@@ -1562,9 +1562,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
                         current_page = null;
                         current_menu = null;
-                        setState(11);
+                        setState(STATE_HELP_PAGES);
                         break;
-                    case 19: {
+                    case STATE_OPTIONS_MENU: {
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             // Switches all three fonts to the UTF-16BE data before entering state
                             // 3. State 3 later replaces them with the per-language 1-byte data, on
@@ -1579,7 +1579,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 SDKTextUtils.setFont(medium_font);
                                 SDKTextUtils.setFontChunk(medium_font_data_UTF16BE);
                                 medium_font = SDKTextUtils.getFont();
-                                setState(3);
+                                setState(STATE_LANGUAGE_MENU);
                                 break;
                             }
                             // Selecting the sound option cycles it forward, the same as pressing
@@ -1589,8 +1589,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 soundLevel = 0x000000ff & current_menu.option_value[current_menu.selected_item];
                                 SDKSound.setSoundOnOff(soundLevel > 0);
                                 SDKSound.setCurrentLoop(-1);
-                                if (state == 22) {
-                                    if (state_game == 1) {
+                                if (state == STATE_INGAME_MENU) {
+                                    if (state_game == STATE_GAME_BUILDMODE) {
                                         SDKSound.playSound(105);
                                     } else {
                                         SDKSound.playSound(106);
@@ -1601,7 +1601,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 SDKSound.setSoundVolume(soundLevel, 1);
                                 break;
                             case 39:
-                                setState(32);
+                                setState(STATE_MENU_RESET_GAME);
                                 current_menu = menu_reset_game;
                                 break;
                             case 47:
@@ -1616,7 +1616,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
                         break;
                     }
-                    case 20:
+                    case STATE_EXIT_DIALOG:
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             // Options are saved before sound stops and the MIDlet exits, because
                             // nothing runs after exit.
@@ -1626,22 +1626,22 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 SDKMIDlet.exit();
                                 break;
                             case 6:
-                                setState(6);
+                                setState(STATE_MAIN_MENU);
                                 break;
                             default:
                                 break;
                         }
                         break;
-                    case 22:
+                    case STATE_INGAME_MENU:
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             case 19:
-                                setState(21);
+                                setState(STATE_GAME);
                                 break;
                             case 20:
-                                setState(23);
+                                setState(STATE_RESTART_MENU);
                                 break;
                             case 21:
-                                setState(10);
+                                setState(STATE_HELP_MENU);
                                 if (help_menu == null) {
                                     help_menu = new Menu(57);
                                     help_menu.addOption(22);
@@ -1658,8 +1658,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 SDKSound.setSoundOnOff(soundLevel > 0);
                                 SDKSound.setCurrentLoop(-1);
                                 SDKSound.playSound(104);
-                                if (state == 22) {
-                                    if (state_game == 1) {
+                                if (state == STATE_INGAME_MENU) {
+                                    if (state_game == STATE_GAME_BUILDMODE) {
                                         SDKSound.playSound(105);
                                     } else {
                                         SDKSound.playSound(106);
@@ -1679,7 +1679,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 }
                                 saveGameOptions();
                                 loadMenuResources(false);
-                                setState(24);
+                                setState(STATE_QUIT_GAME_DIALOG);
                                 break;
                             case 47:
                                 current_menu.moveRight();
@@ -1692,15 +1692,15 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 break;
                         }
                         break;
-                    case 23:
+                    case STATE_RESTART_MENU:
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             case 5:
                                 // loading_step and next_state are set before switching to 34, the
                                 // same sequence used for skirmish setup and continue.
                                 noOfActiveGdiTeams = 0;
                                 loading_step = 0;
-                                next_state = 9;
-                                setState(34);
+                                next_state = STATE_GAME_LOADING;
+                                setState(STATE_LOADING_BRIEFING);
                                 SDKSound.stopSounds();
                                 break;
                             case 6:
@@ -1710,11 +1710,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 break;
                         }
                         break;
-                    case 24:
+                    case STATE_QUIT_GAME_DIALOG:
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             case 5:
                                 loadMenuResources(true);
-                                setState(6);
+                                setState(STATE_MAIN_MENU);
                                 break;
                             case 6:
                                 restoreLastState();
@@ -1723,7 +1723,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 break;
                         }
                         break;
-                    case 26:
+                    case STATE_ERASE_GAME_DIALOG:
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             case 5:
                                 current_level = 0;
@@ -1732,13 +1732,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 break;
                             case 6:
                                 initializeMenus();
-                                setState(6);
+                                setState(STATE_MAIN_MENU);
                                 break;
                             default:
                                 break;
                         }
                         break;
-                    case 28: {
+                    case STATE_SKIRMISH_OPTIONS_MENU: {
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             case 42:
                                 current_menu.moveRight();
@@ -1746,8 +1746,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 break;
                             case 46:
                                 loading_step = 0;
-                                next_state = 9;
-                                setState(34);
+                                next_state = STATE_GAME_LOADING;
+                                setState(STATE_LOADING_BRIEFING);
                                 break;
                             case 48:
                                 current_menu.moveRight();
@@ -1759,7 +1759,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         break;
                     }
 
-                    case 29: {
+                    case STATE_SKIRMISH_PLAY_MENU: {
                         // Set before the option switch, so skirmishMode is true even when the
                         // selected option matches no case.
                         skirmishMode = true;
@@ -1773,14 +1773,14 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 // loadGameOptions runs.
                                 loadGameOptions();
                                 loading_step = 0;
-                                next_state = 9;
-                                setState(34);
+                                next_state = STATE_GAME_LOADING;
+                                setState(STATE_LOADING_BRIEFING);
                                 break;
                             case 37:
                                 current_level = 0;
                                 current_money = 0;
                                 deletePlayRecordStore(3);
-                                setState(28);
+                                setState(STATE_SKIRMISH_OPTIONS_MENU);
                                 break;
                             default:
                                 break;
@@ -1788,7 +1788,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         break;
                     }
 
-                    case 32: {
+                    case STATE_MENU_RESET_GAME: {
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             // Confirmed reset: both save slots are deleted, levels zeroed and the
                             // finished flag cleared before options are saved. Main-menu option 1
@@ -1816,7 +1816,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         break;
                     }
 
-                    case 33: {
+                    case STATE_MENU_RESET_CAMPAIGN: {
                         switch (current_menu.getOption(current_menu.selected_item)) {
                             case 5:
                                 skirmishMode = false;
@@ -1851,12 +1851,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             else if (keyMask == 64)// cancel
             {
                 switch (state) {
-                    case 3:
+                    case STATE_LANGUAGE_MENU:
                         // Cancelling language selection from the options menu re-applies the
                         // current language's strings and 1-byte font data, undoing the UTF-16BE
                         // switch made on entry. Cancelling from any other state leaves state 3
                         // unchanged.
-                        if (last_state == 19) {
+                        if (last_state == STATE_OPTIONS_MENU) {
                             SDKTextUtils.loadStringsChunk(1);
                             SDKTextUtils.setFont(small_font);
                             SDKTextUtils.setFontChunk(small_font_data_1byte[SDKTextUtils.getFontDifferentiator(SDKTextUtils.getCurrentLanguage())]);
@@ -1870,25 +1870,25 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                             restoreLastState();
                         }
                         break;
-                    case 7:
-                    case 19:
-                    case 28:
-                    case 29:
+                    case STATE_PLAY_MENU:
+                    case STATE_OPTIONS_MENU:
+                    case STATE_SKIRMISH_OPTIONS_MENU:
+                    case STATE_SKIRMISH_PLAY_MENU:
                         // Leaving these menus for the main menu also saves options.
-                        setState(6);
+                        setState(STATE_MAIN_MENU);
                         saveGameOptions();
                         break;
-                    case 10:
-                    case 11:
+                    case STATE_HELP_MENU:
+                    case STATE_HELP_PAGES:
                         restoreLastState();
                         break;
-                    case 22:
-                        setState(21);
+                    case STATE_INGAME_MENU:
+                        setState(STATE_GAME);
                         break;
-                    case 23:
+                    case STATE_RESTART_MENU:
                         restoreLastState();
                         break;
-                    case 32:
+                    case STATE_MENU_RESET_GAME:
                         restoreLastState();
                         break;
                     default:
@@ -1920,14 +1920,14 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         try {
             // Pausing during loading (state 9) only raises a flag. During play states 1, 2, 3 and
             // 6 the game moves to the pause menu (22).
-            if (state == 9) {
+            if (state == STATE_GAME_LOADING) {
                 interruptInLoading = true;
             }
-            if (state == 21 && (state_game == 2
-                    || state_game == 6
-                    || state_game == 1
-                    || state_game == 3)) {
-                setState(22);
+            if (state == STATE_GAME && (state_game == STATE_GAME_ACTIONMODE
+                    || state_game == STATE_GAME_CINEMATIC
+                    || state_game == STATE_GAME_BUILDMODE
+                    || state_game == STATE_GAME_COOL_MESSAGE)) {
+                setState(STATE_INGAME_MENU);
             }
             if (SDKSound.soundOn) {
                 // The playing sound id is recorded before sounds stop; resume acts only when it is
@@ -2095,8 +2095,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     {
       switch(confirmState)
       {
-      case 6:
-      case 7:
+      case STATE_CONFIRM_BUILD_BUILDING:
+      case STATE_CONFIRM_BUY_UNIT:
         anim_icons.getFrameRegion(35,(regionFrame));
         // Centres the frame across the 480-wide screen and vertically between a 66-pixel top band
         // and a 23-pixel bottom band. For example, h=150 gives y=(360-150-89)/2+66=126.
@@ -2370,7 +2370,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         buildings_map_posX=CGlobals.readShort(bais);
         buildings_map_posY=CGlobals.readShort(bais);
         current_money=CGlobals.readInt(bais);
-        SDKScript.regCX[72]=0;
+        SDKScript.regCX[REG_HQ_REPAIRED]=0;
         // The save must hold one entry per slot, in the same order as saveGamePlay wrote them.
         // Call initGdiBuildings first so the array has its 25 slots.
         for(int i=0;i<buildings.length;i++)
@@ -2398,10 +2398,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
               // Each real building overwrites the flag, so after the loop it describes only the
               // last real building read.
               if(buildings[i].type==0 && buildings[i].health==1500)
-              {SDKScript.regCX[72]=1;}
+              {SDKScript.regCX[REG_HQ_REPAIRED]=1;}
               else
               {
-                SDKScript.regCX[72]=0;
+                SDKScript.regCX[REG_HQ_REPAIRED]=0;
               }
             break;
           }
@@ -2608,7 +2608,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       // levelsStart holds the level count of each chapter. The running byte total wraps past 127.
       byte totalLevels = (byte)0;
 
-      for (byte i = 0;i < 3; i++)
+      for (byte i = 0;i < NB_CHAPTERS; i++)
       {
         totalLevels +=GameConfig.levelsStart[i];
         // Returns the first chapter whose cumulative end is past current_level. For example, with
@@ -2635,7 +2635,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         return false;
       }
       byte totalLevels = (byte)0;
-      for (byte i = 0; i < 3; i++)
+      for (byte i = 0; i < NB_CHAPTERS; i++)
       {
         // True only when current_level is the first level of a chapter. With {5,6,7}, that means
         // levels 0, 5 and 11.
@@ -2659,7 +2659,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
   static int loading_step = 0;
 
   // for the game actual state, inside play
-  static int state_game = 1;
+  static int state_game = STATE_GAME_BUILDMODE;
   // animations
   private static AniSprite anim_briefing;
 
@@ -2736,7 +2736,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       // variable
       frameCount++;
       // Collection runs on the 151st frame, then the count restarts.
-      if(frameCount>150)
+      if(frameCount>GC_FRAMES)
       {
         SDKTextUtils.gc();
         frameCount = 0;
@@ -2744,7 +2744,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
       int i;
       switch (state)
       {
-      case 1:
+      case STATE_INIT:
         // load the text header and the fonts
         recordStore = SDKStorage.getStorage();
         // load textHeader
@@ -2794,11 +2794,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
         // Fonts are ready here, but the menus are not. State 35 builds them and only moves on to
         // state 2 at its last step, so the menu states never see null menus.
-        setState(35);
+        setState(STATE_LOADING_ALL);
 
         loading_step = 0;
         break;
-      case 2:
+      case STATE_LOGOS:
         // splash screens
         game_logo = SDKInputStream.loadImageObject(25);
         logoH = game_logo.getHeight();
@@ -2833,7 +2833,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
               // comes first.
               SDKTextUtils.setCurrentLanguage(0);
               SDKInputStream.setLocale(0);
-              setState(3);
+              setState(STATE_LANGUAGE_MENU);
             }
             else
             {
@@ -2863,12 +2863,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
               mgInstance.setFonts(fonts);
 
-              setState(4);
+              setState(STATE_SOUND_MENU);
             }
           }
         }
         break;
-      case 3:
+      case STATE_LANGUAGE_MENU:
         // Each menu state assigns its menu only when none is set. The previous menu must be
         // cleared to null before entering a state, or it stays shown.
         if (current_menu == null)
@@ -2876,16 +2876,16 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           current_menu = lang_menu;
         }
         break;
-      case 4:
+      case STATE_SOUND_MENU:
         if (current_menu == null)
         {
           current_menu = sound_menu;
         }
         break;
-      case 5:
+      case STATE_LOADING_MENU:
         updateLoadingMenu();
         break;
-      case 6:
+      case STATE_MAIN_MENU:
         if (current_menu == null)
         {
           // Returning to the main menu also drops any help or credits page, so it is rebuilt on
@@ -2894,14 +2894,14 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           current_menu = main_menu;
         }
         break;
-      case 7:
+      case STATE_PLAY_MENU:
         if (current_menu == null)
         {
 
           current_menu = play_menu;
         }
         break;
-      case 10:
+      case STATE_HELP_MENU:
 
         if (current_menu == null)
         {
@@ -2909,7 +2909,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           current_menu = help_menu;
         }
         break;
-      case 11:
+      case STATE_HELP_PAGES:
         if (current_page == null)
         {
           initializePages();
@@ -2944,7 +2944,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         break;
 
-      case 19:
+      case STATE_OPTIONS_MENU:
         if (current_menu == null)
         {
           
@@ -2952,33 +2952,33 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           setSoftKeys();
         }
         break;
-      case 22:
+      case STATE_INGAME_MENU:
         if (current_menu == null)
         {
           current_menu = ingame_menu;
           setSoftKeys();
         }
         break;
-      case 23:
+      case STATE_RESTART_MENU:
         if (current_menu == null)
           current_menu = restart_menu;
         break;
-      case 24:
+      case STATE_QUIT_GAME_DIALOG:
         if (current_menu == null)
           current_menu = quit_confirm_menu;
         break;
-      case 20:
+      case STATE_EXIT_DIALOG:
         if (current_menu == null)
           current_menu = exit_confirm_menu;
         break;
-      case 26:
+      case STATE_ERASE_GAME_DIALOG:
         if (current_menu == null)
         {
           
           current_menu = erase_confirm_menu;
         }
         break;
-      case 29:
+      case STATE_SKIRMISH_PLAY_MENU:
         ;
         if (current_menu == null)
         {
@@ -2986,7 +2986,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           current_menu = skirmish_menu;
         }
         break;
-      case 28:
+      case STATE_SKIRMISH_OPTIONS_MENU:
         if (current_menu == null)
         {
           
@@ -2999,19 +2999,19 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         if (current_page != null)
           current_page.updateScrollableContent(delta);
         break;
-      case 32:
+      case STATE_MENU_RESET_GAME:
         if (current_menu == null)
           current_menu = menu_reset_game;
         break;
-      case 33:
+      case STATE_MENU_RESET_CAMPAIGN:
         if (current_menu == null)
           current_menu = menu_reset_game;
         break;
-      case 34:
+      case STATE_LOADING_BRIEFING:
         saveGameOptions();
         updateLoadingBriefing();
         break;
-      case 18:
+      case STATE_MORE_GAMES_DIALOG:
         // The main menu is entered once mgInstance reports inactive.
         if(mgInstance.isActive())
         {
@@ -3019,13 +3019,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
         else
         {
-          setState(6);
+          setState(STATE_MAIN_MENU);
         }
         break;
       case STATE_GAME:
         updateGame(time);
         break;
-      case 35:
+      case STATE_LOADING_ALL:
         // load the menu and game resources, one step per update
         SDKTextUtils.gc();
         // The loading animation is created lazily on the first step, so it is available during
@@ -3063,7 +3063,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
         case 3:
           // images and animations of the units.
-          unitSprites = new AniSprite[16];
+          unitSprites = new AniSprite[SPRITES_NUMBER];
 
           unitSprites[0] = new AniSprite();
           unitSprites[0].load(SDKInputStream.loadResourceAsByteArray(31));
@@ -3251,7 +3251,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           break;
         case 31:
           // all resources were loaded
-          setState(2);
+          setState(STATE_LOGOS);
           break;
         } // switch(loading_step)
 
@@ -3259,7 +3259,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         // animation keeps moving.
         loading_step++;
         break;
-      case 9:
+      case STATE_GAME_LOADING:
         // load the level, one step per update
         SDKTextUtils.gc();
         writeDebugOutput("Loading step: " + loading_step);
@@ -3267,7 +3267,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         {
         // The flag is cleared at step 0, so only a menu request made during steps 1 to 13 sends
         // step 14 to the in-game menu (state 22) instead of the game (state 21).
-        case 0:
+        case LOAD_START:
           // reset flag marking that the load operation was queried
           interruptInLoading = false;
           SDKSound.stopSounds();
@@ -3283,13 +3283,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           Projectile.clearProjectiles();
           break;
         // Steps 1 to 6, 8 and 9 have no case, but each still takes one update.
-        case 7:
+        case LOAD_INTERFACE_SPRITES:
           actorInterface.initActor(0, -1, -1);
           break;
         case 10:
           Projectile.initProjectiles();
           break;
-        case 11:
+        case LOAD_LEVEL:
           
           // The existing array is reused. Resetting the count makes old entries beyond it ignored
           // rather than cleared.
@@ -3394,7 +3394,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
           // END LEVEL CREATION
 
           break;
-        case 12:
+        case LOAD_SCRIPT:
           if (!skirmishMode)
           {
               try
@@ -3437,7 +3437,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
             if (skirmishMode)
             {
-              SDKScript.regCX[44] = 1;
+              SDKScript.regCX[REG_OBJECTIVE_COMPLETED] = 1;
             }
           }
           catch (Exception e)
@@ -3466,13 +3466,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             System.out.println("--------------------error7");
           }
           break;
-        case 13:
+        case LOAD_SAVED_GAME:
           try
           {
             initVars();
             // This is set after step 12 has cleared all registers, so it survives into play. The
             // level number is truncated to a byte.
-            SDKScript.regCX[74] = (byte) current_level;
+            SDKScript.regCX[REG_CURRENT_LEVEL] = (byte) current_level;
             // The same slot is used to load and then save: 3 for skirmish, 2 for campaign.
             loadGamePlay((skirmishMode) ? 3 : 2);
             
@@ -3484,7 +3484,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             System.out.println("--------------------error8");
           }
           break;
-        case 14:
+        case LOAD_FINISH:
 
           try
           {
@@ -3496,12 +3496,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             {
               SDKSound.stopSounds();
               SDKSound.playSound(106);
-              setState(21);
+              setState(STATE_GAME);
             }
             else
-              setState(22);
+              setState(STATE_INGAME_MENU);
              
-            state_game = 2;
+            state_game = STATE_GAME_ACTIONMODE;
 
             CScript.startExecuteSerial();
             currentView.updateTerain();
@@ -3544,13 +3544,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         try {
 
             switch (loading_step) {
-                case 2:
+                case LOAD_MENUS_SOUND:
                     // start the main menu music
                     SDKSound.setSoundOnOff(soundLevel > 0);
                     SDKSound.setCurrentLoop( -1);
                     SDKSound.playSound(104);
                     SDKSound.setSoundVolume(soundLevel, 1);
-                    setState(6);
+                    setState(STATE_MAIN_MENU);
                     // Records when the menu became active.
                     ignoreEventTime = System.currentTimeMillis();
                     break;
@@ -3574,7 +3574,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     public void updateLoadingBriefing() {
         try {
             switch (loading_step) {
-                case 4:
+                case LOAD_BRIEFING_FACE:
                     briefing_face = SDKInputStream.loadImageObject(20 + getCurrentChapter() );
                     // Reset here, before the early return, so the next loading sequence starts
                     // counting from 0.
@@ -3595,62 +3595,62 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             SDKTextUtils.setGraphics(g);
             
             switch (state) {
-                case 1:
+                case STATE_INIT:
                     clearScreen(g, 0);
                     break;
-                case 2:
+                case STATE_LOGOS:
                     clearScreen(g, 0);
                     if (splashScreen != null) {
                         g.drawImage(splashScreen, 240, 180, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
-                case 3:
-                case 4:
-                case 6:
-                case 7:
-                case 8:
-                case 10:
-                case 19:
-                case 20:
-                case 23:
-                case 24:
-                case 26:
-                case 28:
-                case 29:
-                case 32:
-                case 33:
+                case STATE_LANGUAGE_MENU:
+                case STATE_SOUND_MENU:
+                case STATE_MAIN_MENU:
+                case STATE_PLAY_MENU:
+                case STATE_SAVE_OVERWRITE_DIALOG:
+                case STATE_HELP_MENU:
+                case STATE_OPTIONS_MENU:
+                case STATE_EXIT_DIALOG:
+                case STATE_RESTART_MENU:
+                case STATE_QUIT_GAME_DIALOG:
+                case STATE_ERASE_GAME_DIALOG:
+                case STATE_SKIRMISH_OPTIONS_MENU:
+                case STATE_SKIRMISH_PLAY_MENU:
+                case STATE_MENU_RESET_GAME:
+                case STATE_MENU_RESET_CAMPAIGN:
                     needsRedraw = true;
                     if (!needsRedraw) {
                         return;
                     }
                     DrawCurrentMenu(g, true);
                     break;
-                case 5:
-                case 34:
+                case STATE_LOADING_MENU:
+                case STATE_LOADING_BRIEFING:
                     drawLoadingSandel(g);
                     break;
-                case 35:
+                case STATE_LOADING_ALL:
                     DrawLoadingAll(g);
                     break;
-                case 9:
+                case STATE_GAME_LOADING:
                     DrawCurrentLoading(g);
                     break;
-                case 11:
+                case STATE_HELP_PAGES:
                     if (!needsRedraw) {
                         return;
                     }
                     DrawCurrentPage(g, 5, 2 + 2, false);
 
                     break;
-                case 17:
+                case STATE_ABOUT_PAGE:
                     DrawCurrentPage(g, 240, 1, true);
                     
                     break;
-                case 18:
+                case STATE_MORE_GAMES_DIALOG:
                	 mgInstance.paint(g);
                	
                     break;
-                case 22:
+                case STATE_INGAME_MENU:
                     needsRedraw = true;
                     if (!needsRedraw) {
                         return;
@@ -3659,16 +3659,16 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     DrawCurrentMenu(g, false);
 
                     break;
-                case 21:
+                case STATE_GAME:
                     // during splash and briefing waits only redraw when requested
-                    if (state_game == 7 || state_game == 3 || state_game == 4) {
+                    if (state_game == STATE_GAME_COOL_MESSAGE_CINEMATIC || state_game == STATE_GAME_COOL_MESSAGE || state_game == STATE_GAME_COOL_MESSAGE_CONFIRM) {
                         if (current_page != null && !needsRedraw) {
                             return;
                         }
                     }
                     drawGame(g);
                     break;
-                case 25:
+                case STATE_MISSION_BRIEFING:
                     needsRedraw = true;
                     if (!needsRedraw) {
                         return;
@@ -3676,13 +3676,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     drawBriefing(g);
 
                     break;
-                case 27:
+                case STATE_START_CHAPTER:
                     drawStartChapter(g);
                     break;
-                case 30:
+                case STATE_MISSION_DEBRIEFING:
                     drawDebriefing(g);
                     break;
-                case 31:
+                case STATE_END_SCREEN:
                     DrawCurrentPage(g, 240, 1, true);
                     break;
                 default:
@@ -3733,15 +3733,15 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 if (debriefStep == 0) {
                     // X starts in 15..464 and Y in 35..289. The clamps below cap X at 400 and
                     // raise Y to at least 70.
-                    debriefX = 15 + Math.abs(randGenerator.nextInt()) % 450;
-                    debriefY = 35 + Math.abs(randGenerator.nextInt()) % 255;
+                    debriefX = DEBRIEF_MAP_X + Math.abs(randGenerator.nextInt()) % DEBRIEF_MAP_W;
+                    debriefY = DEBRIEF_MAP_Y + Math.abs(randGenerator.nextInt()) % DEBRIEF_MAP_H;
                     if (debriefY < 70) {
                         debriefY = 70;
                     }
                     if (debriefX > 400) {
                         debriefX = 400;
                     }
-                    skipFrames = 10;
+                    skipFrames = SKIP_FRAMES;
                 } else {
                     int size = debriefStep;
                     g.setColor(0xFF0000);
@@ -3963,7 +3963,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	/**
 	 * Parallel to cinmaticCoolMsgPages. The entry is a face frame, or -1 for none.
 	 */
-	static int[]					cinematicCoolMsgFaces= new int[7];
+	static int[]					cinematicCoolMsgFaces= new int[MAX_NO_OF_CINEMATIC_COOL_MSG];
 
 	void drawSoftKeysMenu( Graphics graphics )
 	{
@@ -3985,32 +3985,32 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			currentRSK = -1;
 			switch ( state )
 			{
-				case 3:
-					currentLSK = 2;
+				case STATE_LANGUAGE_MENU:
+					currentLSK = HEA_BTN_OK;
 					break;
 
-				case 4:
-				case 6:
-				case 7:
-				case 8:
-				case 10:
-				case 20:
-				case 23:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 29:
-				case 30:
-				case 31:
-				case 32:
-				case 33:
-					currentLSK = 10;
+				case STATE_SOUND_MENU:
+				case STATE_MAIN_MENU:
+				case STATE_PLAY_MENU:
+				case STATE_SAVE_OVERWRITE_DIALOG:
+				case STATE_HELP_MENU:
+				case STATE_EXIT_DIALOG:
+				case STATE_RESTART_MENU:
+				case STATE_QUIT_GAME_DIALOG:
+				case STATE_MISSION_BRIEFING:
+				case STATE_ERASE_GAME_DIALOG:
+				case STATE_START_CHAPTER:
+				case STATE_SKIRMISH_PLAY_MENU:
+				case STATE_MISSION_DEBRIEFING:
+				case STATE_END_SCREEN:
+				case STATE_MENU_RESET_GAME:
+				case STATE_MENU_RESET_CAMPAIGN:
+					currentLSK = BTN_OK;
 					break;
 
-				case 19:
-				case 22:
-				case 28:
+				case STATE_OPTIONS_MENU:
+				case STATE_INGAME_MENU:
+				case STATE_SKIRMISH_OPTIONS_MENU:
 					// With no current menu the left key stays -1.
 					if ( current_menu != null )
 					{
@@ -4021,44 +4021,44 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							case 42:
 							case 47:
 							case 48:
-								currentLSK = 15;
+								currentLSK = BTN_CHANGE;
 								break;
 							default:
-								currentLSK = 10;
+								currentLSK = BTN_OK;
 								break;
 						}
 					}
 					break;
 				// In-game keys are set by setGameSoftKeys. State 21 is not listed in the right-key
 				// switch below, so its keys stand.
-				case 21:
+				case STATE_GAME:
 
 					setGameSoftKeys();
 					break;
 			}
 			switch ( state )
 			{
-				case 3:
-					if ( last_state == 19 )
+				case STATE_LANGUAGE_MENU:
+					if ( last_state == STATE_OPTIONS_MENU )
 					{
-						currentRSK = 3;
+						currentRSK = HEA_BTN_BACK;
 					}
 					break;
-				case 7:
-				case 8:
-				case 10:
-				case 11:
-				case 17:
-				case 19:
-				case 22:
-				case 23:
-				case 25:
-				case 26:
-				case 28:
-				case 29:
-				case 30:
-				case 32:
-					currentRSK = 9;
+				case STATE_PLAY_MENU:
+				case STATE_SAVE_OVERWRITE_DIALOG:
+				case STATE_HELP_MENU:
+				case STATE_HELP_PAGES:
+				case STATE_ABOUT_PAGE:
+				case STATE_OPTIONS_MENU:
+				case STATE_INGAME_MENU:
+				case STATE_RESTART_MENU:
+				case STATE_MISSION_BRIEFING:
+				case STATE_ERASE_GAME_DIALOG:
+				case STATE_SKIRMISH_OPTIONS_MENU:
+				case STATE_SKIRMISH_PLAY_MENU:
+				case STATE_MISSION_DEBRIEFING:
+				case STATE_MENU_RESET_GAME:
+					currentRSK = BTN_BACK;
 					break;
 			}
 			if ( oldLeftKey == currentLSK && oldRightKey != currentRSK )
@@ -4085,69 +4085,69 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			currentRSK = -1;
 			switch ( state_game )
 			{
-				case 1:
-					currentLSK = 16;
-					currentRSK = 11;
+				case STATE_GAME_BUILDMODE:
+					currentLSK = BTN_CONTINUE;
+					currentRSK = BTN_PAUSE;
 					// Build modes 1 and 2 replace the normal in-game keys.
 					switch ( state_buildmod )
 					{
-						case 1:
-							currentLSK = 7;
-							currentRSK = 9;
+						case STATE_BUILDMOD_LIST:
+							currentLSK = BTN_SELECT;
+							currentRSK = BTN_BACK;
 							break;
-						case 2:
-							currentLSK = 7;
-							currentRSK = 9;
+						case STATE_BUILDMOD_ASSIGN_UNIT:
+							currentLSK = BTN_SELECT;
+							currentRSK = BTN_BACK;
 							break;
 					}
 					break;
-				case 2:
+				case STATE_GAME_ACTIONMODE:
 					// The left key is only offered when more than one GDI team is active.
 					if ( noOfActiveGdiTeams > 1  )
 					{
-						currentLSK = 15;
+						currentLSK = BTN_CHANGE;
 					}
 					else
 					{
 						currentLSK = -1;
 					}
-					currentRSK = 11;
+					currentRSK = BTN_PAUSE;
 					break;
-				case 3:
+				case STATE_GAME_COOL_MESSAGE:
 					if ( current_page != null )
 					{
 						if ( current_page.canScrollDown() )
 						{
-							currentLSK = 13;
+							currentLSK = BTN_MORE;
 						}
 						else
 						{
-							currentLSK = 10;
+							currentLSK = BTN_OK;
 						}
 					}
 					break;
-				case 4:
-					if ( confirm_state == 4 )
+				case STATE_GAME_COOL_MESSAGE_CONFIRM:
+					if ( confirm_state == STATE_CONFIRM_GAME_OVER )
 					{
-						currentLSK = 17;
-						currentRSK = 12;
+						currentLSK = BTN_RETRY;
+						currentRSK = BTN_QUIT;
 					}
 					else
 					{
-						currentLSK = 5;
-						currentRSK = 6;
+						currentLSK = BTN_YES;
+						currentRSK = BTN_NO;
 					}
 					break;
-				case 5:
-					currentLSK = 10;
+				case STATE_GAME_INTELLIGENCE_INFO:
+					currentLSK = BTN_OK;
 					currentRSK = -1;
 					break;
-				case 6:
+				case STATE_GAME_CINEMATIC:
 					currentLSK = -1;
 					// The right key only appears when the running script can be skipped.
 					if ( CScript.isSkipable )
 					{
-						currentRSK = 14;
+						currentRSK = BTN_SKIP;
 					}
 					else
 					{
@@ -4155,8 +4155,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 					}
 					break;
 					
-				case 7:
-					currentLSK = 13;
+				case STATE_GAME_COOL_MESSAGE_CINEMATIC:
+					currentLSK = BTN_MORE;
 					currentRSK = -1;
 					break;
 			}
@@ -4197,7 +4197,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			// Without the background there is no logo, so the list starts at a fixed 90.
 			int y = drawBackground ? 60 + logoH : 90;
 			// A title_id of -100 means the menu has no title.
-			if ( current_menu.title_id != -100 )
+			if ( current_menu.title_id != Menu.NO_TITLE )
 			{
 				// gets menu title's text
 				SDKString title_string;
@@ -4241,13 +4241,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 			int spacing = SDKTextUtils.getLineSize();
 			// State 28 uses double line spacing.
-			if ( state == 28 )
+			if ( state == STATE_SKIRMISH_OPTIONS_MENU )
 			{
 				spacing += SDKTextUtils.getLineSize();
 			}
 
 			int counter = 0;
-			int maxItems = 8;
+			int maxItems = NUMBER_OF_MENU_ITEMS;
 
 			int skipItems = 0;
 			int firstItemIndex = current_menu.selected_item;
@@ -4271,7 +4271,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			// items 1 to 8 are drawn.
 			for ( ; itemsBefore < ( maxItems / 2 ) && firstItemIndex != 0; firstItemIndex-- )
 			{
-				if ( ( current_menu.option_type[firstItemIndex] & 8 ) == 0 )
+				if ( ( current_menu.option_type[firstItemIndex] & Menu.OPTION_DISABLED ) == 0 )
 				{
 					itemsBefore++;
 				}
@@ -4284,7 +4284,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			for ( int i = firstItemIndex; i < current_menu.index && counter < maxItems; i++ )
 			{
 				// items flagged with 8 are not drawn
-				if ( ( current_menu.option_type[i] & 8 ) != 0 )
+				if ( ( current_menu.option_type[i] & Menu.OPTION_DISABLED ) != 0 )
 				{
 					continue;
 				}
@@ -4312,9 +4312,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 					font_string = SDKTextUtils.getString( current_menu.option_id[i], tempString );
 				}
 				SDKTextUtils.setFont( myfont );
-				if ( ( current_menu.option_type[i] & 2 ) == 0 )
+				if ( ( current_menu.option_type[i] & Menu.OPTION_TYPE_LEFT_RIGHT ) == 0 )
 				{
-					if ( current_menu.layout_value[i] == 0 )
+					if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 					{
 						SDKTextUtils.drawString( font_string, 240, y, Graphics.HCENTER );
 					}
@@ -4322,18 +4322,18 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 					{
 						SDKTextUtils.drawString( font_string, 3, y, Graphics.LEFT );
 					}
-					if ( state == 7 )
+					if ( state == STATE_PLAY_MENU )
 					{
 						int nRequiredLevel = 0;
 						switch ( current_menu.getOption( i ) )
 						{
-							case 151:
+							case CHAPTER_1_NAME:
 								nRequiredLevel = 0;
 								break;
-							case 152:
+							case CHAPTER_2_NAME:
 								nRequiredLevel = 4;
 								break;
-							case 153:
+							case CHAPTER_3_NAME:
 								nRequiredLevel = 8;
 								break;
 							default:
@@ -4344,7 +4344,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 						{
 							{
 								int stringSize = SDKTextUtils.getStringSize( font_string );
-								if ( current_menu.layout_value[i] == 0 )
+								if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 								{
 									// The lock marks sit 7 pixels outside the centred text on a
 									// 480-pixel-wide screen.
@@ -4372,13 +4372,13 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 					value_x = ( 480 + SDKTextUtils.getStringSize( font_string ) ) / 2 + 3;
 					switch ( current_menu.getOption( i ) )
 					{
-						case 34:
+						case MENU_ITEM_VOLUME_LEVEL:
 							// String 5 is shown when sound is on and string 6 when it is off. The
 							// vibration and random-event options below use the same pair.
-							valueString = SDKTextUtils.getString( 5 + ( soundLevel == 0 ? 1 : 0 ), null );
+							valueString = SDKTextUtils.getString( BTN_YES + ( soundLevel == 0 ? 1 : 0 ), null );
 														
 							font_string = font_string.concat(" ").concat( valueString);
-							if ( current_menu.layout_value[i] == 0 )
+							if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 							{
 								SDKTextUtils.drawString( font_string, 240, current_option_line_y, Graphics.HCENTER );
 							}
@@ -4395,8 +4395,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							}
 							break;
 							
-						case 42:
-							if ( current_menu.layout_value[i] == 0 )
+						case MENU_ITEM_DIFFICULTY:
+							if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 							{
 								SDKTextUtils.drawString( font_string, 240, current_option_line_y, Graphics.HCENTER );
 							}
@@ -4406,11 +4406,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							}
 							// The difficulty and map names are consecutive strings from 43 and
 							// 115, so each selector must stay within its range of names.
-							valueString = SDKTextUtils.getString( 43 + skirmishDificulty, null );
+							valueString = SDKTextUtils.getString( MENU_ITEM_EASY + skirmishDificulty, null );
 							if ( current_menu.selected_item == i )
 							{
 								int stringSize = SDKTextUtils.getStringSize( valueString );
-								if ( current_menu.layout_value[i] == 0 )
+								if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 								{
 									SDKTextUtils.drawString( valueString, value_x, current_option_line_y + SDKTextUtils.getLineSize(), Graphics.LEFT );
 								}
@@ -4423,7 +4423,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							}
 							else
 							{
-								if ( current_menu.layout_value[i] == 0 )
+								if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 								{
 									SDKTextUtils.drawString( valueString, value_x, current_option_line_y + SDKTextUtils.getLineSize(), Graphics.LEFT );
 								}
@@ -4434,11 +4434,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							}
 							break;
 						// -------------------------------------------------------------------------
-						case 47:
-							valueString = SDKTextUtils.getString( 5 + ( vibraStatus ? 0 : 1 ), null );
+						case MENU_ITEM_VIBRA:
+							valueString = SDKTextUtils.getString( BTN_YES + ( vibraStatus ? 0 : 1 ), null );
 														
 							font_string = font_string.concat(" ").concat( valueString);
-							if ( current_menu.layout_value[i] == 0 )
+							if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 							{
 								SDKTextUtils.drawString( font_string, 240, current_option_line_y, Graphics.HCENTER );
 							}
@@ -4454,9 +4454,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							}
 							break;						
 						// -------------------------------------------------------------------------
-						case 49:
-							valueString = SDKTextUtils.getString( 5 + ( skirmishRandomEvents ? 0 : 1 ), null );
-							if ( current_menu.layout_value[i] == 0 )
+						case RANDOM_EVENTS:
+							valueString = SDKTextUtils.getString( BTN_YES + ( skirmishRandomEvents ? 0 : 1 ), null );
+							if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 							{
 								SDKTextUtils.drawString( font_string, 240, current_option_line_y, Graphics.HCENTER );
 								SDKTextUtils.drawString( valueString, value_x, y, Graphics.LEFT );
@@ -4468,8 +4468,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							}
 							break;
 
-						case 48:
-							if ( current_menu.layout_value[i] == 0 )
+						case MENU_MAP:
+							if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 							{
 								SDKTextUtils.drawString( font_string, 240, current_option_line_y, Graphics.HCENTER );
 							}
@@ -4482,7 +4482,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							if ( current_menu.selected_item == i )
 							{
 								int stringSize = SDKTextUtils.getStringSize( valueString );
-								if ( current_menu.layout_value[i] == 0 )
+								if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 								{
 									SDKTextUtils.drawString( valueString, value_x, current_option_line_y + SDKTextUtils.getLineSize(), Graphics.LEFT );
 								}
@@ -4495,7 +4495,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							}
 							else
 							{
-								if ( current_menu.layout_value[i] == 0 )
+								if ( current_menu.layout_value[i] == Menu.LAYOUT_CENTERED )
 								{
 									SDKTextUtils.drawString( valueString, value_x, current_option_line_y + SDKTextUtils.getLineSize(), Graphics.LEFT );
 								}
@@ -4549,7 +4549,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			// The clip is reset to the full 480x360 screen before each section, so a clip left by
 			// an earlier draw cannot cut it off.
 			SDKTextUtils.setClip( graphics, 0, 0, 480, 360 );
-			if ( state == 22 )
+			if ( state == STATE_INGAME_MENU )
 			{
 				drawIngameGradient( graphics );
 			}
@@ -4605,7 +4605,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			}
 			SDKTextUtils.setClip( graphics, 0, 0, 480, 360 );
 			// START DRAWING CINEMATIC BARS AND SUBTITLES
-			if ( state_game == 6 || state_game == 7 )
+			if ( state_game == STATE_GAME_CINEMATIC || state_game == STATE_GAME_COOL_MESSAGE_CINEMATIC )
 			{
 				int ingameInterfaceTopBarHeight = 0;
 				int ingameInterfaceBottomBarHeight = 0;
@@ -4626,7 +4626,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 				graphics.fillRect( 0, 360 - _tempCinematicBarHeight, 480, _tempCinematicBarHeight );
 
-				if ( state_game == 7 )
+				if ( state_game == STATE_GAME_COOL_MESSAGE_CINEMATIC )
 				{
 
 					graphics.setColor( 0 );
@@ -4651,12 +4651,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 						if ( cinematicCoolMsgFaces[cinematicCoolMsgCurrentMessage] == 0 )
 						{
 							maxSafeAreaForSubText = 430;
-							txt = SDKTextUtils.getString( 317, tempString );
+							txt = SDKTextUtils.getString( LT_KIRCE_JAMES_NAME, tempString );
 						}
 						else
 						{
 							maxSafeAreaForSubText = 430;
-							txt = SDKTextUtils.getString( 318, tempString );
+							txt = SDKTextUtils.getString( GEN_GRANGER_NAME, tempString );
 						}
 						// check if subtitle is wide enough to wrap
 						if ( SDKTextUtils.getStringSize( txt ) > ( maxSafeAreaForSubText - 10 ) )
@@ -4676,7 +4676,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			}
 			// END DRAWING CINEMATIC BARS AND SUBTITLES
 
-			if ( state_game == 2 && state == 21 )
+			if ( state_game == STATE_GAME_ACTIONMODE && state == STATE_GAME )
 			{
 				drawMiniMap( graphics );
 			}
@@ -4699,7 +4699,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			///////////////////////////////////////////////////////////////////
 			// Airstrike
 			///////////////////////////////////////////////////////////////////
-			case 17:
+			case ID_UNIT_ORCA:
 
 				if (airAtackTimeSkip > 0) {
 					// Let these ones die down before sending another
@@ -4797,7 +4797,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				///////////////////////////////////////////////////////////////////
 				// Cluster strike
 				///////////////////////////////////////////////////////////////////
-			case 18:
+			case ID_UNIT_FIREHAWK:
 
 				int deltaX = airplane_currentX - airplane_endX;
 				int deltaY = airplane_currentY - airplane_endY;
@@ -4907,7 +4907,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			int delta = (int) (time - this.lastUpdateTime);
 
 			switch (state_game) {
-			case 1:
+			case STATE_GAME_BUILDMODE:
 
 				int delta_rt = (int) (time - this.lastUpdateTime);
 				for (int group = 0; group < 2; group++) {
@@ -4920,32 +4920,32 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				currentView.updateViewPort(8); // Main game window click and drag
 				currentView.updateTerain();
 
-				if (current_money < optionCost[7]) {
-					SDKScript.regCX[82] = 1;
+				if (current_money < optionCost[ID_BUILDING_AIRFIELD]) {
+					SDKScript.regCX[REG_CANT_BUY_AIRFIELD] = 1;
 				} else {
-					SDKScript.regCX[82] = 0;
+					SDKScript.regCX[REG_CANT_BUY_AIRFIELD] = 0;
 				}
 
 				// Scripts are not run while state_buildmod is 3.
-				if (state_buildmod != 3
+				if (state_buildmod != STATE_BUILDMOD_SET_HQ_POSITION
 						&& SDKScript.updateEngine()) {
 					CScript.executeScript();
 				}
 
 				if (!skirmishMode) {
 					if (current_level == 9) {
-						if (SDKScript.regCX[23] >= 1
-								&& SDKScript.regCX[19] >= 2) {
-							SDKScript.regCX[44] = 1;
+						if (SDKScript.regCX[REG_TECHCENTER_COUNT] >= 1
+								&& SDKScript.regCX[REG_REFINERY_COUNT] >= 2) {
+							SDKScript.regCX[REG_OBJECTIVE_COMPLETED] = 1;
 						} else {
-							SDKScript.regCX[44] = 0;
+							SDKScript.regCX[REG_OBJECTIVE_COMPLETED] = 0;
 						}
 					}
 				}
 
 				this.updateCursor();
 				break;
-			case 2:
+			case STATE_GAME_ACTIONMODE:
 				if (!ingameList) {
 					this.updateCursor();
 				}
@@ -4959,14 +4959,14 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 					switch (this.specialStrikeType) {
 					// No break here on purpose: the airstrike also advances the orca animation
 					// during the run, then shares updateAirRaid with case 18.
-					case 17:
+					case ID_UNIT_ORCA:
 						if (specialStrikeExplosions >= 0) {
 							orca.updateAnimation(2, 1);
 						}
-					case 18:
+					case ID_UNIT_FIREHAWK:
 						updateAirRaid(delta);
 						break;
-					case 27:
+					case ID_OPTION_FIRE_ION_CANNON:
 						updateSpecialStrike(delta);
 						break;
 					default:
@@ -4992,7 +4992,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				Unit.checkAllForMorale = false;
 
 				// Ion Cannon Power Management
-				if (_nIonCannonPowerUsed > 0 && SDKScript.regCX[16] > 0) {
+				if (_nIonCannonPowerUsed > 0 && SDKScript.regCX[REG_POWERPLANT_COUNT] > 0) {
 					// Each full 1000 of elapsed time restores one unit of used power, and the rest
 					// carries over. For example, 950 + 120 gives 1070, so one unit is restored and
 					// 70 is kept. Only one unit is restored per frame, however large delta is.
@@ -5018,7 +5018,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 						GameImpl.timerVisible = false;
 
 						// And run the script for it
-						SDKScript.regCX[81] = 1;
+						SDKScript.regCX[REG_TIMER_FINISHED] = 1;
 					}
 				}
 				missionTime += delta;
@@ -5033,11 +5033,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 					}
 				}
 				break;
-			case 5:
+			case STATE_GAME_INTELLIGENCE_INFO:
 				extraView.updateViewPort(8);
 				extraView.updateTerain();
 				break;
-			case 6:
+			case STATE_GAME_CINEMATIC:
 
 				if (cinematicFollowedGroup != null) {
 					cinematicFollowedGroup.getCenter();
@@ -5053,14 +5053,14 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				updateBuildings(time, delta);
 				if (this.specialStrikeActive) {
 					switch (this.specialStrikeType) {
-					case 17:
+					case ID_UNIT_ORCA:
 						if (this.specialStrikeExplosions >= 0) {
 							orca.updateAnimation(2, 1);
 						}
-					case 18:
+					case ID_UNIT_FIREHAWK:
 						updateAirRaid(delta);
 						break;
-					case 27:
+					case ID_OPTION_FIRE_ION_CANNON:
 						updateSpecialStrike(delta);
 						break;
 					default:
@@ -5099,14 +5099,14 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				{
 					CScript.cinematic_end();
 
-					SDKScript.regCX[45] = 0;
+					SDKScript.regCX[REG_ANIMATION_COMPLETED] = 0;
 				}
 
 				// When the countdown passes zero, play resumes in state 2 and the normal viewport
 				// is restored.
 				if (cinematicStep < 0) {
 
-					setGameState(2);
+					setGameState(STATE_GAME_ACTIONMODE);
 
 					currentView.setViewPortSize(0, 482 - 416, 480, 271,
 							currentView.level.LEVEL_WIDTH,
@@ -5136,8 +5136,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			}
 
 			// With register 10 set, register 15 at zero raises register 80 right away.
-			if (SDKScript.regCX[15] == 0) {
-				SDKScript.regCX[80] = 1;
+			if (SDKScript.regCX[REG_HQ_COUNT] == 0) {
+				SDKScript.regCX[REG_GAME_OVER] = 1;
 				return;
 			}
 
@@ -5145,9 +5145,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			// when registers 18 and 24 and both aircraft counts are all zero.
 			if (noOfActiveGdiTeams == 0) {
 				if ((Building.powerUsed > Building.maximPower)
-						|| (SDKScript.regCX[18] == 0
-						&& Building.orcaNo == 0 && Building.firehawkNo == 0 && SDKScript.regCX[24] == 0)) {
-					SDKScript.regCX[80] = 1;
+						|| (SDKScript.regCX[REG_WATCHTOWER_COUNT] == 0
+						&& Building.orcaNo == 0 && Building.firehawkNo == 0 && SDKScript.regCX[REG_IONCANNON_COUNT] == 0)) {
+					SDKScript.regCX[REG_GAME_OVER] = 1;
 				}
 			}
 		}
@@ -5210,7 +5210,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		// Ion cannon strike. For the other special attacks, see
 		// updateAirRaid.
 		try{
-			if (!this.specialStrikeActive || this.specialStrikeType != 27) {
+			if (!this.specialStrikeActive || this.specialStrikeType != ID_OPTION_FIRE_ION_CANNON) {
 				return;
 			}
 
@@ -5283,12 +5283,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			// The building grid is 5 columns wide and stored row by row.
 			int b_id = building_map_currentY * 5 + building_map_currentX;
 			switch(buildkey){
-			case 19:
+			case ID_OPTION_SELL:
 				// negative cost: refund for the remaining health of the building
 				return -(optionCost[buildings[b_id].type]*buildings[b_id].health/buildings[b_id].health_max);
-			case 20:
+			case ID_OPTION_REPAIR:
 				break;
-			case 21:
+			case ID_OPTION_UPGRADE:
 				switch(buildings[b_id].type)
 				{
 				case 0x0: return 1000;
@@ -5322,26 +5322,26 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 			switch (buildings[building_map_currentY * 5
 					+ building_map_currentX].type) {
-			case 0:
-				return 73;
-			case 1:
-				return 74;
-			case 2:
-				return 75;
-			case 3:
-				return 76;
-			case 4:
-				return 77;
-			case 5:
-				return 78;
-			case 6:
-				return 79;
-			case 7:
-				return 80;
-			case 8:
-				return 81;
-			case 9:
-				return 82;
+			case ID_BUILDING_HQ:
+				return BUILDING_DESCRIPTION_0;
+			case ID_BUILDING_POWER_PLANT:
+				return BUILDING_DESCRIPTION_1;
+			case ID_BUILDING_BARACKS:
+				return BUILDING_DESCRIPTION_2;
+			case ID_BUILDING_WATCHTOWER:
+				return BUILDING_DESCRIPTION_3;
+			case ID_BUILDING_REFINERY:
+				return BUILDING_DESCRIPTION_4;
+			case ID_BUILDING_WARFACTORY:
+				return BUILDING_DESCRIPTION_5;
+			case ID_BUILDING_COMMAND_POST:
+				return BUILDING_DESCRIPTION_6;
+			case ID_BUILDING_AIRFIELD:
+				return BUILDING_DESCRIPTION_7;
+			case ID_BUILDING_TECH_CENTER:
+				return BUILDING_DESCRIPTION_8;
+			case ID_BUILDING_ION_CANNON:
+				return BUILDING_DESCRIPTION_9;
 			default:
 				return 87;
 			}
@@ -5374,32 +5374,32 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 			switch (item) {
 
-			case 17:
-			case 18:
-				if (SDKScript.regCX[22] == 0) {
+			case ID_UNIT_ORCA:
+			case ID_UNIT_FIREHAWK:
+				if (SDKScript.regCX[REG_AIRFIELD_COUNT] == 0) {
 					return false;
 				}
 				break;
-			case 19:
-				if (buildings[b_id].type == 0) {
+			case ID_OPTION_SELL:
+				if (buildings[b_id].type == ID_BUILDING_HQ) {
 					return false;
 				}
-				if (buildings[b_id].type == 7
+				if (buildings[b_id].type == ID_BUILDING_AIRFIELD
 						&& current_level == 4) {
 					return false;
 				}
-				if (buildings[b_id].type == 9
+				if (buildings[b_id].type == ID_BUILDING_ION_CANNON
 						&& current_level == 8) {
 					return false;
 				}
 				break;
-			case 20:
+			case ID_OPTION_REPAIR:
 				if (buildings[b_id].health == buildings[b_id].health_max) {
 					return false;
 				}
 				break;
-			case 27:
-				if (SDKScript.regCX[24] == 0) {
+			case ID_OPTION_FIRE_ION_CANNON:
+				if (SDKScript.regCX[REG_IONCANNON_COUNT] == 0) {
 					return false;
 				}
 				break;
@@ -5450,7 +5450,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             writeDebugOutput("unitID: " + unit_ID);
 
             switch(unit_ID) {
-                case 14: {
+                case ID_UNIT_HARVESTER: {
                     GameImpl.noHarvesters++;
                     // confirmed_buildings holds one bit per item id (1 << id), so ids must stay
                     // below 32; Java masks larger shift counts and would reuse a low bit.
@@ -5465,7 +5465,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 default: {
                     // With no current team, nothing changes and the item stays unconfirmed.
                     if(factions[0][currentGdiTeam] != null) {
-                        state_buildmod = 2;
+                        state_buildmod = STATE_BUILDMOD_ASSIGN_UNIT;
                         setGameSoftKeys();
                         // translate is set to the jump from the old cursor to the team position,
                         // so it must be computed before cursorX/cursorY are overwritten.
@@ -5498,35 +5498,35 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 int cost = getCost(list[listIndex]);
                 // In state 2 the selected item is the deploy step, so the affordability check is
                 // skipped; the cost is charged when the unit is added.
-                if (cost > current_money && last_state_buildmod != 2) {
-                    CScript.script_coolMessage(new short[] {148});
+                if (cost > current_money && last_state_buildmod != STATE_BUILDMOD_ASSIGN_UNIT) {
+                    CScript.script_coolMessage(new short[] {INSUFFICIENT_FOUNDS});
                     return;
                 }
             }
 
             // An existing building with status 2 only accepts items 19 to 22; everything else is
             // refused with message 149.
-            if (buildings[ind].type >= 0 && buildings[ind].status == 2 &&
+            if (buildings[ind].type >= 0 && buildings[ind].status == Building.STATUS_UNPOWERED &&
                 available(list[listIndex]) &&
-                list[listIndex] != 19
-                && list[listIndex] != 20
-                && list[listIndex] != 21
-                && list[listIndex] != 22) {
-                CScript.script_coolMessage(new short[] {149});
+                list[listIndex] != ID_OPTION_SELL
+                && list[listIndex] != ID_OPTION_REPAIR
+                && list[listIndex] != ID_OPTION_UPGRADE
+                && list[listIndex] != ID_OPTION_INFO) {
+                CScript.script_coolMessage(new short[] {INSUFFICIENT_ENERGY});
                 return;
             }
 
             // Ids 0 to 9 are buildings and can only go on a free cell (type -1). Ids 10 to 16 and
             // 28 fall through to the unit branch at the end.
             if (list[listIndex] <= 9 ) {
-                if (available(list[listIndex]) && buildings[ind].type == -1) {
+                if (available(list[listIndex]) && buildings[ind].type == ID_BUILDING_FREE) {
 
                     //while a highlight text is set, other items only show that text
                     if ( (highlightItem > 0) && (list[listIndex] != highlightItem) && (list[listIndex] != 1) && (highlightStringId != -1) ) {
                         CScript.script_coolMessage(new short[] { highlightStringId });
                     }
                     else if ((confirmed_buildings & (1 << list[listIndex])) == 0) {
-                        CScript.script_coolMessage(new short[] {10003, (short) list[listIndex]});
+                        CScript.script_coolMessage(new short[] {CONFIRM_BUILDING, (short) list[listIndex]});
                     }
                     else {
                         confirmBuilding();
@@ -5535,27 +5535,27 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             }
             else if (list[listIndex] > 16 && list[listIndex] != 28) {
                 switch (list[listIndex]) {
-                    case 17: {
+                    case ID_UNIT_ORCA: {
                         if (available(list[listIndex])) {
                             current_money -= getCost(list[listIndex]);
                             Building.orcaNo++;
                         }
                         break;
                     }
-                    case 18: {
+                    case ID_UNIT_FIREHAWK: {
                         if (available(list[listIndex])) {
                             current_money -= getCost(list[listIndex]);
                             Building.firehawkNo++;
                         }
                         break;
                     }
-                    case 19: {
+                    case ID_OPTION_SELL: {
                         if (available(list[listIndex])) {
-                            coolMessage_confirm(147, 3);
+                            coolMessage_confirm(CONFIRM_SELL, STATE_CONFIRM_SELL_BUILDING);
                         }
                         break;
                     }
-                    case 20: {
+                    case ID_OPTION_REPAIR: {
                         if (available(list[listIndex])) {
                             //while a highlight text is set, other items only show that text
                             if ( (highlightItem > 0) && (list[listIndex] != highlightItem) && (highlightStringId != -1) ) {
@@ -5569,21 +5569,21 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
                         break;
                     }
-                    case 21: {
+                    case ID_OPTION_UPGRADE: {
                         if (available(list[listIndex])) {
                             state_buildmod = last_state_buildmod;
                             current_money -= getCost(list[listIndex]);
                         }
                         break;
                     }
-                    case 22: {
+                    case ID_OPTION_INFO: {
                         if (available(list[listIndex])) {
                             CScript.script_coolMessage(new short[] {getBuildingDescription()});
                             state_buildmod = last_state_buildmod;
                         }
                         break;
                     }
-                    case 23: {   //increase health
+                    case ID_OPTION_ENERGY_PACKS: {   //increase health
                         // The upgrade flag is cleared before setList rebuilds the option list from
                         // this building.
                         Building.upgradeEnergyPack = 0;
@@ -5601,12 +5601,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                             }
                         }
                         current_money -= getCost(list[listIndex]);
-                        last_state_buildmod = 0;
-                        state_buildmod = 0;
+                        last_state_buildmod = STATE_BUILDMOD_SELECT_CELL;
+                        state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                         setGameSoftKeys();
                         break;
                     }
-                    case 24: {   //increase armour
+                    case ID_OPTION_COMPOSITE_ARMOR: {   //increase armour
                         Building.upgradeArmour = 0;
                         setList(buildings[ind]);
                         for (int i = 0; i < noOfTeams[0]; i++) {
@@ -5617,9 +5617,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                                 // Only unit types 10, 11 and 12 take the armour upgrade; all
                                 // others keep their armour.
                                 switch (unit[j].type) {
-                                    case 10:
-                                    case 11:
-                                    case 12: {
+                                    case ID_UNIT_RIFLEMAN:
+                                    case ID_UNIT_GRENADIER:
+                                    case ID_UNIT_ZONE_TROOPER: {
                                         unit[j].armour++;
                                         break;
                                     }
@@ -5628,12 +5628,12 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
 
                         current_money -= getCost(list[listIndex]);
-                        last_state_buildmod = 0;
-                        state_buildmod = 0;
+                        last_state_buildmod = STATE_BUILDMOD_SELECT_CELL;
+                        state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                         setGameSoftKeys();
                         break;
                     }
-                    case 25: {   //improve damage
+                    case ID_OPTION_RAIL_GUN: {   //improve damage
                         Building.upgradeRailGun = 0;
                         setList(buildings[ind]);
                         for (int i = 0; i < noOfTeams[0]; i++) {
@@ -5643,9 +5643,9 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                             for (int j = 0; j < unitNo; j++) {
                                 // As with armour, only types 10, 11 and 12 gain damage.
                                 switch (unit[j].type) {
-                                    case 10:
-                                    case 11:
-                                    case 12: {
+                                    case ID_UNIT_RIFLEMAN:
+                                    case ID_UNIT_GRENADIER:
+                                    case ID_UNIT_ZONE_TROOPER: {
                                         unit[j].damage++;
                                         break;
                                     }
@@ -5654,26 +5654,26 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
 
                         current_money -= getCost(list[listIndex]);
-                        last_state_buildmod = 0;
-                        state_buildmod = 0;
+                        last_state_buildmod = STATE_BUILDMOD_SELECT_CELL;
+                        state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                         setGameSoftKeys();
                         break;
                     }
-                    case 26: {
-                        last_state_buildmod = 0;
-                        state_buildmod = 0;
+                    case ID_OPTION_BACK: {
+                        last_state_buildmod = STATE_BUILDMOD_SELECT_CELL;
+                        state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                         setCursorPositionInGrid();
                         setGameSoftKeys();
                         break;
                     }
-                    case 29: {
+                    case ID_OPTION_INTEL: {
                         if (available(list[listIndex])) {
                             writeDebugOutput("nodAttacks.size() " + nodIntelTroops.length);
                             int attacks = 0;
                             for (int k = 1; k < nodIntelTroops.length; k += 2) attacks |= nodIntelTroops[k];
                             if (attacks != 0) {
                                 currentView.scroller.bReinit = true;
-                                setGameState(5);
+                                setGameState(STATE_GAME_INTELLIGENCE_INFO);
                                 intelligenceInfoStart();
                             }
                         }
@@ -5688,26 +5688,26 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
                 // State 0 selects a unit type. State 2 places the unit previously chosen in
                 // confirmUnit.
-                if (last_state_buildmod == 0) {
+                if (last_state_buildmod == STATE_BUILDMOD_SELECT_CELL) {
                     if (available(list[listIndex])) {
                         //while a highlight text is set, other items only show that text
                         if ( (highlightItem > 0) && (list[listIndex] != highlightItem) && (highlightStringId != -1) ) {
                             CScript.script_coolMessage(new short[] { highlightStringId });
                         }
                         else if ((confirmed_buildings & (1 << list[listIndex])) == 0) {
-                            CScript.script_coolMessage(new short[] {10004, (short) list[listIndex]});
+                            CScript.script_coolMessage(new short[] {CONFIRM_UNIT, (short) list[listIndex]});
                         }
                         else {
                             confirmUnit();
                         }
                     }
                 }
-                else if (last_state_buildmod == 2) {
+                else if (last_state_buildmod == STATE_BUILDMOD_ASSIGN_UNIT) {
                     if (factions[0][currentGdiTeam] != null) {
                         // Any item other than 28 asks for confirmation instead of placing the
                         // unit. Both paths return to state 0 afterwards.
                         if (list[listIndex] != 28) {
-                            coolMessage_confirm(158, 1);
+                            coolMessage_confirm(CONFIRM_REPLACE_UNIT, 1);
                         }
                         else {
                             factions[0][currentGdiTeam].addUnit(new Unit(factions[0][currentGdiTeam], unit_ID));
@@ -5716,8 +5716,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                         }
                     }
 
-                    last_state_buildmod = 0;
-                    state_buildmod = 0;
+                    last_state_buildmod = STATE_BUILDMOD_SELECT_CELL;
+                    state_buildmod = STATE_BUILDMOD_SELECT_CELL;
                     setGameSoftKeys();
                     setCursorPositionInGrid();
                 }
@@ -5731,8 +5731,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             int mon = 0;
             // Income: 1500 per regCX[15], 500 per regCX[19], 250 per harvester. Counts 2, 1 and 3
             // give 3000+500+750 = 4250. Any exception yields 0.
-            mon += 1500 * SDKScript.regCX[15];
-            mon += 500 * SDKScript.regCX[19];
+            mon += 1500 * SDKScript.regCX[REG_HQ_COUNT];
+            mon += 500 * SDKScript.regCX[REG_REFINERY_COUNT];
             mon += noHarvesters * 250;
 
             return mon;
@@ -5747,22 +5747,22 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             int ind = building_map_currentY * 5 + building_map_currentX;
             int[] buildings_list = null;
 
-            if (state_buildmod == 0) {
-                if (buildings[ind].type == -1) {   //free space
+            if (state_buildmod == STATE_BUILDMOD_SELECT_CELL) {
+                if (buildings[ind].type == ID_BUILDING_FREE) {   //free space
                     buildings_list = GameConfig.buildings_list;
                     // The state is saved before entering state 1 so that options can restore it
                     // through last_state_buildmod.
                     last_state_buildmod = state_buildmod;
-                    state_buildmod = 1;
+                    state_buildmod = STATE_BUILDMOD_LIST;
                     setGameSoftKeys();
                 }
-                else if (buildings[ind].status == 3) {
+                else if (buildings[ind].status == Building.STATUS_UNERECTED) {
                     return;
                 }
                 else {
                     buildings_list = buildings[ind].option_list;
                     last_state_buildmod = state_buildmod;
-                    state_buildmod = 1;
+                    state_buildmod = STATE_BUILDMOD_LIST;
                     setGameSoftKeys();
                 }
                 // This is a reference comparison. The right-hand list is rebuilt only when a
@@ -5774,8 +5774,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             }
             else {
                 // Outside state 0, selecting a free cell asks for confirmation 167.
-                if (buildings[ind].type == -1) {
-                    coolMessage_confirm(167, 8);
+                if (buildings[ind].type == ID_BUILDING_FREE) {
+                    coolMessage_confirm(CONFIRM_PLACE_HQ, STATE_CONFIRM_SET_HQ);
                 }
             }
         }
@@ -5835,7 +5835,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                     // same holds for the other three directions. Types -2 and -3 block movement;
                     // only other cells can be entered.
                     ind = ((building_map_currentY - 1) * 5 + building_map_currentX);
-                    if (building_map_currentY > 0 && buildings[ind].type != -3 && buildings[ind].type != -2) {
+                    if (building_map_currentY > 0 && buildings[ind].type != ID_BUILDING_UNBUILDABLE && buildings[ind].type != ID_BUILDING_EXTENSIBLE) {
                         // The extensible preview is removed at the old cell before the coordinate
                         // changes and is added at the new cell only after it. Swapping these calls
                         // would leave the preview behind.
@@ -5850,7 +5850,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 }
                 case 1: {     //S
                     ind = ((building_map_currentY + 1) * 5 + building_map_currentX);
-                    if (building_map_currentY < 4 && buildings[ind].type != -3 && buildings[ind].type != -2) {
+                    if (building_map_currentY < 4 && buildings[ind].type != ID_BUILDING_UNBUILDABLE && buildings[ind].type != ID_BUILDING_EXTENSIBLE) {
                         deleteExtensibleBuilding(building_map_currentX, building_map_currentY);
                         building_map_currentY++;
                     }
@@ -5863,7 +5863,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
                 case 2: {     //E
                     ind = (building_map_currentY * 5 + building_map_currentX + 1);
-                    if (building_map_currentX < 4 && buildings[ind].type != -3 && buildings[ind].type != -2) {
+                    if (building_map_currentX < 4 && buildings[ind].type != ID_BUILDING_UNBUILDABLE && buildings[ind].type != ID_BUILDING_EXTENSIBLE) {
                         deleteExtensibleBuilding(building_map_currentX, building_map_currentY);
                         building_map_currentX++;
                     }
@@ -5876,7 +5876,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
                 case 3: {     //W
                     ind = (building_map_currentY * 5 + building_map_currentX - 1);
-                    if (building_map_currentX > 0 && buildings[ind].type != -3 && buildings[ind].type != -2) {
+                    if (building_map_currentX > 0 && buildings[ind].type != ID_BUILDING_UNBUILDABLE && buildings[ind].type != ID_BUILDING_EXTENSIBLE) {
                         deleteExtensibleBuilding(building_map_currentX, building_map_currentY);
                         building_map_currentX--;
                     }
@@ -5964,7 +5964,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     public int getAirplaneListIndex() {
         try {
             for (int i = 0; i < buildings.length; i++) {
-                if (buildings[i].type == 7) {
+                if (buildings[i].type == ID_BUILDING_AIRFIELD) {
                     return i;
                 }
             }
@@ -6050,7 +6050,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
             if (closestBuildingOfType != null) {
                 // Unit type 22 also remembers the chosen building as its target.
-                if(unit.type == 22) {
+                if(unit.type == ID_UNIT_NOD_FANATIC) {
                     unit.fanaticBuildingTarget = closestBuildingOfType;
                 }
                 return setPositionAroundBuilding(closestBuildingOfType, unit_X, unit_Y);
@@ -6060,7 +6060,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 return -1;
             }
 
-            if(unit.type == 22) {
+            if(unit.type == ID_UNIT_NOD_FANATIC) {
                 unit.fanaticBuildingTarget = closestBuilding;
             }
             // With no buildings at all, closestBuilding is null and -1 is returned.
@@ -6142,7 +6142,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			DrawTriggerRects(g);
 
 			/// ***************     Buildings Grid  ****************
-			if (state_game == 1) {
+			if (state_game == STATE_GAME_BUILDMODE) {
 				drawBuildingsGrid(g);
 
 			}
@@ -6155,11 +6155,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			}
 
 			/// *************** Draw Buildings Names (Players Buildings) List ****************
-			if (state_game == 1) {
+			if (state_game == STATE_GAME_BUILDMODE) {
 				drawBuildingName(g);
 				drawTeamSelection(g);
 			}
-			if (state_game == 2) {
+			if (state_game == STATE_GAME_ACTIONMODE) {
 				// first draw the triangles with the new positions, animated
 				if (factions[0] != null) {
 					for (int i = 0; i < 2; i++) {
@@ -6184,19 +6184,19 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				}
 				// State 22 hides projectiles here, as well as the string animation and the timer
 				// below.
-				if (state != 22) {
+				if (state != STATE_INGAME_MENU) {
 					Projectile.drawAll(g);
 
 				}
 			}
-			if (state_game == 6 || state_game == 7) {
-				if (state != 22) {
+			if (state_game == STATE_GAME_CINEMATIC || state_game == STATE_GAME_COOL_MESSAGE_CINEMATIC) {
+				if (state != STATE_INGAME_MENU) {
 					Projectile.drawAll(g);
 				}
 			}
 			if (specialStrikeActive) {
 				switch (specialStrikeType) {
-					case 17:
+					case ID_UNIT_ORCA:
 						if (specialStrikeExplosions >= 0) {
 
 							orca.drawAnimation(2, g, airplane_currentX - currentView.viewPortMapX + currentView.viewPort_x, airplane_currentY - currentView.viewPortMapY + currentView.viewPort_y);
@@ -6205,10 +6205,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							orca.drawFrame(airplane_frame, g, airplane_currentX - currentView.viewPortMapX + currentView.viewPort_x, airplane_currentY - currentView.viewPortMapY + currentView.viewPort_y);
 						}
 						break;
-					case 18:
+					case ID_UNIT_FIREHAWK:
 						firehawk.drawFrame(airplane_frame, g, airplane_currentX - currentView.viewPortMapX + currentView.viewPort_x, airplane_currentY - currentView.viewPortMapY + currentView.viewPort_y);
 						break;
-					case 27:
+					case ID_OPTION_FIRE_ION_CANNON:
 						ion.drawAnimation(_nIonCannonAnimId, g, specialStrikePosX - currentView.viewPortMapX + currentView.viewPort_x, specialStrikePosY - currentView.viewPortMapY + currentView.viewPort_y);
 						
 						if (specialStrikeTime < 2000)
@@ -6244,40 +6244,40 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			}
 			// draw the animations above  the map
 			drawOverlayAnimations(g);
-			if (animString && state != 22) {
+			if (animString && state != STATE_INGAME_MENU) {
 				drawStringAnimation(g);
 			}
 
 			// Cursor and lists are skipped in game states 6 and 7, which only draw projectiles.
-			if (state_game != 6 && state_game != 7) {
+			if (state_game != STATE_GAME_CINEMATIC && state_game != STATE_GAME_COOL_MESSAGE_CINEMATIC) {
 				drawCursor(g);
 
 				if (ingameList) {
 					drawInGameList(g);
-				} else if (state_buildmod == 1 && state_game == 1) {
+				} else if (state_buildmod == STATE_BUILDMOD_LIST && state_game == STATE_GAME_BUILDMODE) {
 					drawList(g);
 				}
 				SDKTextUtils.setFont(medium_font);
 
 			}
-			if (state_game == 3 && current_page != null) {
+			if (state_game == STATE_GAME_COOL_MESSAGE && current_page != null) {
 				drawDialogInfo(g, 34, current_page);
 			}
-			if (state_game == 4 && current_page != null) {
+			if (state_game == STATE_GAME_COOL_MESSAGE_CONFIRM && current_page != null) {
 				// Confirm states 6 and 7 show the selected item's image instead of the plain
 				// dialog.
-				if (confirm_state != 6 && confirm_state != 7) {
+				if (confirm_state != STATE_CONFIRM_BUILD_BUILDING && confirm_state != STATE_CONFIRM_BUY_UNIT) {
 					drawDialogInfo(g, 33, current_page);
 				} else {
 					drawDialogInfoCustom(g, current_page);
 				}
 			}
-			if (state_game == 5 && current_page != null) {
+			if (state_game == STATE_GAME_INTELLIGENCE_INFO && current_page != null) {
 				drawIntelligenceInfo(g, current_page);
 			}
 			drawInterface(g);
 
-			if (timerVisible && state != 22) {
+			if (timerVisible && state != STATE_INGAME_MENU) {
 				drawTimer(g);
 			}
 		} catch (Exception e) {
@@ -6386,7 +6386,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			// draw the frame:
 			anim_icons.drawFrame(35, g, regionFrame.x, regionFrame.y);
 
-			if (confirm_state == 6) {
+			if (confirm_state == STATE_CONFIRM_BUILD_BUILDING) {
 				// Confirm state 6 shows a building frame chosen by the list item. Other states
 				// show a unit.
 				Building.anime.drawFrame(0 + list[listIndex], g, regionBox.x + (regionText.x - regionBox.x) / 2, regionBox.y + regionBox.h / 2);
@@ -6403,26 +6403,26 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				// front one.
 				switch (list[listIndex]) {
 
-					case 10:
+					case ID_UNIT_RIFLEMAN:
 						front_index = 0;
 						break;
-					case 11:
+					case ID_UNIT_GRENADIER:
 						front_index = 0;
 						break;
-					case 12:
+					case ID_UNIT_ZONE_TROOPER:
 						front_index = 2;
 						break;
-					case 13:
+					case ID_UNIT_PITBULL:
 						front_index = 3;
 						break;
-					case 14:
+					case ID_UNIT_HARVESTER:
 						anim_icons.drawFrame(list[listIndex], g, regionBox.x + (regionText.x - regionBox.x) / 2 - 18, regionBox.y + regionBox.h / 2 - 17);
 						break;
-					case 15:
+					case ID_UNIT_PREDATOR_TANK:
 						front_index = 4;
 						back_index = 5;
 						break;
-					case 16:
+					case ID_UNIT_MAMMOTH_TANK:
 						front_index = 6;
 						back_index = 7;
 						break;
@@ -6471,7 +6471,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			} while (nodIntelTroops[2 * intelligenceIndex + 1] == 0);
 
 			// Entries 0..5 map to unit types 20..25.
-			unitType = intelligenceIndex + 20;
+			unitType = intelligenceIndex + ID_UNIT_NOD_RIFLEMAN;
 			minNoUnits = nodIntelTroops[2 * intelligenceIndex];
 			maxNoUnits = nodIntelTroops[2 * intelligenceIndex + 1];
 
@@ -6485,7 +6485,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 			focusMapextraView(extraView.level.directionalHotspots[hotspot_base + intelligenceIndex][0], extraView.level.directionalHotspots[hotspot_base + intelligenceIndex][1]);
 
-			SDKString strIntel = SDKTextUtils.getString(168 + intelligenceIndex, null).concat("||").concat(SDKTextUtils.getString(180, tempString));
+			SDKString strIntel = SDKTextUtils.getString(NOD_UNIT_0 + intelligenceIndex, null).concat("||").concat(SDKTextUtils.getString(ESTIMATED_UNIT, tempString));
 			// A range such as "3-5" is shown only when the counts differ. Otherwise a single
 			// number is shown.
 			if (minNoUnits != maxNoUnits) {
@@ -6493,7 +6493,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			} else {
 				strIntel = strIntel.concat(": " + minNoUnits + "||");
 			}
-			strIntel = strIntel.concat(SDKTextUtils.getString(174 + intelligenceIndex, tempString));
+			strIntel = strIntel.concat(SDKTextUtils.getString(NOD_UNIT_0_DESCRIPTION + intelligenceIndex, tempString));
 			// intelligence description for dispatches menu
 			current_page = new Page(-1, null, strIntel, small_font, regionText.w - 8, regionText.h - 8);
 
@@ -6664,10 +6664,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				for (int j = 0; j < 5; j++) {
 
 					// draw the outline of each isometric building cell:
-					if (buildings[k * 5 + j].type != -3) {
+					if (buildings[k * 5 + j].type != ID_BUILDING_UNBUILDABLE) {
 
 						// pick the grid color for the cell:
-						if (state_buildmod == 3 ||  buildings[k * 5 + j].type == -2) {
+						if (state_buildmod == STATE_BUILDMOD_SET_HQ_POSITION ||  buildings[k * 5 + j].type == ID_BUILDING_EXTENSIBLE) {
 							g.setColor(0x8FD4);
 						} else {
 							g.setColor(0xFD24);
@@ -6704,10 +6704,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			currentCellCorner1X = currentCellCorner1X - 7 + 1;
 			currentCellCorner1Y = currentCellCorner1Y + 7 + 1;
 			// fill the highlighted cell:
-			if (state_buildmod == 1) {
+			if (state_buildmod == STATE_BUILDMOD_LIST) {
 				int clr_cursor;
 				// A cell of type -1 gets one fill color, and any other type gets the other.
-				if (buildings[building_map_currentY * 5 + building_map_currentX].type == -1) {
+				if (buildings[building_map_currentY * 5 + building_map_currentX].type == ID_BUILDING_FREE) {
 					clr_cursor = 0x85D537;
 				} else {
 					clr_cursor = 0xD5373B;
@@ -6838,8 +6838,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
   public void drawBuildingName(Graphics canvas) {
     try {
-      if ((state_buildmod == 0) && 
-        (state == 21)) {
+      if ((state_buildmod == STATE_BUILDMOD_SELECT_CELL) && 
+        (state == STATE_GAME)) {
         // Building slots form a 5-wide grid, indexed as row * 5 + column. Negative types mark
         // empty slots, which get no label.
         if (buildings[(building_map_currentY * 5 + building_map_currentX)].type < 0) {
@@ -6878,11 +6878,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         if (available(list[i])) {
           anim_icons.drawFrame(LIST_FRAMEID[list[i]], g, cx, cy);
           if (i == listIndex) {
-            if (list[i] == 18) {
+            if (list[i] == ID_UNIT_FIREHAWK) {
               SDKTextUtils.setFont(small_font);
               SDKTextUtils.drawString(new SDKString(new StringBuffer().append("").append(Building.firehawkNo).toString(), 1), cx + 3, cy + 1, 4);
             }
-            else if (list[i] == 17) {
+            else if (list[i] == ID_UNIT_ORCA) {
               SDKTextUtils.setFont(small_font);
               SDKTextUtils.drawString(new SDKString(new StringBuffer().append("").append(Building.orcaNo).toString(), 1), cx + 3, cy + 1, 4);
             }
@@ -6981,7 +6981,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
       // In mode 2 the detail panel opens to the right of the bar. Otherwise it opens to the left,
       // ending at the bar's left edge.
-      if (last_state_buildmod == 2)
+      if (last_state_buildmod == STATE_BUILDMOD_ASSIGN_UNIT)
       {
         barX = listbarPosX;
         curY2 = listbarPosY;
@@ -6993,10 +6993,10 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         anim_icons.drawFrame(39, g, posX, curY2 + strHeight);
         SDKTextUtils.setFont(small_font);
 
-        if (list[listIndex] == 26) {
-          SDKTextUtils.drawString(SDKTextUtils.getString(9, tempString), posX + 4, curY2 + 4, 4);
+        if (list[listIndex] == ID_OPTION_BACK) {
+          SDKTextUtils.drawString(SDKTextUtils.getString(BTN_BACK, tempString), posX + 4, curY2 + 4, 4);
         }
-        else if (list[listIndex] != 28) {
+        else if (list[listIndex] != ID_OPTION_EMPTY) {
           // For wrapped text, y advances past the extra lines so the health bar lands below the
           // last line.
           curY2 += 2;
@@ -7048,7 +7048,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         }
       }
       else {
-        if ((list[listIndex] == 3) && (available(list[listIndex]))) {
+        if ((list[listIndex] == ID_BUILDING_WATCHTOWER) && (available(list[listIndex]))) {
           drawWatchTowerAnim(g, currentView.cursorX - currentView.viewPortMapX + currentView.viewPort_x, currentView.cursorY - currentView.viewPortMapY + currentView.viewPort_y);
         }
 
@@ -7066,7 +7066,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             anim_icons.drawFrame(30, g, posX, posY);
             if (i == listIndex) {
               anim_icons.drawFrame(32, g, posX, posY);
-              SDKTextUtils.drawString(SDKTextUtils.getString(181, tempString), posX - 2, posY + 2, 8);
+              SDKTextUtils.drawString(SDKTextUtils.getString(LOCKED, tempString), posX - 2, posY + 2, 8);
             }
           }
           else
@@ -7078,15 +7078,15 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             }
             if (i == listIndex) {
               switch (list[i]) {
-              case 18:
+              case ID_UNIT_FIREHAWK:
                 SDKTextUtils.drawString(new SDKString(new StringBuffer().append("").append(Building.firehawkNo).toString(), 1), posX + 3, posY + 1, 4);
 
                 break;
-              case 17:
+              case ID_UNIT_ORCA:
                 SDKTextUtils.drawString(new SDKString(new StringBuffer().append("").append(Building.orcaNo).toString(), 1), posX + 3, posY + 1, 4);
 
                 break;
-              case 14:
+              case ID_UNIT_HARVESTER:
                 SDKTextUtils.drawString(new SDKString(new StringBuffer().append("").append(noHarvesters).toString(), 1), posX + 3, posY + 1, 4);
               }
 
@@ -7233,7 +7233,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
       // State 3 labels come from header strings in the current language. Other states use the
       // regular string table.
-      if (state == 3) {
+      if (state == STATE_LANGUAGE_MENU) {
         // A negative soft key id hides that label.
         if (currentRSK >= 0) {
           SDKTextUtils.drawString(SDKString.createSDKString("(P) ", 0).concat(SDKTextUtils.getHeaderString(SDKTextUtils.getCurrentLanguage(), currentRSK, tempString)), 477, y, 40);
@@ -7251,7 +7251,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         if (currentLSK >= 0)
           SDKTextUtils.drawString(SDKString.createSDKString("(Q) ", 1).concat(SDKTextUtils.getString(currentLSK, tempString)), 3, y, 36);
       }
-      if (state == 21)
+      if (state == STATE_GAME)
         return;
     }
     catch (Exception e) {
@@ -7262,7 +7262,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
     try {
       if (this.keysPressed != 0) {
         // Counts every update made while any key is held.
-        SDKScript.regCX[86] += 1;
+        SDKScript.regCX[REG_KEY_PRESSED] += 1;
       }
       currentView.UpdateCursor(this.keysPressed);
       if ((this.selectSpot) && (this.keysPressed != 0))
@@ -7293,7 +7293,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		try {
 			int posX = currentView.viewPort_x + currentView.cursorX - currentView.viewPortMapX;
 			int posY = currentView.viewPort_y + currentView.cursorY - currentView.viewPortMapY;
-			if (state_game == 2) {
+			if (state_game == STATE_GAME_ACTIONMODE) {
 				int animType = 0;
 				
 				// Spot selection draws a red 256-pixel square centred on the cursor. Each edge
@@ -7370,7 +7370,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 							posY);
 					
 				}
-			} else if (state_game == 1) {
+			} else if (state_game == STATE_GAME_BUILDMODE) {
 				anim_cursor.drawAnimation(
 						anim_cursor_current,
 						g,
@@ -7389,7 +7389,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	 */
 	void updateCursorAnim() {
 		try {
-			if (state_game == 2) {
+			if (state_game == STATE_GAME_ACTIONMODE) {
 				int animType = 0;
 				if (selectSpot) {
 					animType = 7;
@@ -7409,7 +7409,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 					}
 				} else
 					anim_cursor.updateAnimation(11, 1);
-			} else if (state_game == 1) {
+			} else if (state_game == STATE_GAME_BUILDMODE) {
 				anim_cursor.updateAnimation(anim_cursor_current, 1);
 			}
 		}catch(Exception e){}
@@ -7551,7 +7551,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 				animSubStringStep++;
 				if(animSubStringStep >1){
 					animString = false;
-					SDKScript.regCX[45] = 0;
+					SDKScript.regCX[REG_ANIMATION_COMPLETED] = 0;
 				}
 			}
 		} catch (Exception e) {
@@ -7686,8 +7686,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 
 			
 			// The script registers get the wave total, and the wave counter restarts at 0.
-			SDKScript.regCX[56 /*skirmishWavesId*/] = skirmishWaves;
-			SDKScript.regCX[57 /*skirmishCWaveId*/] = 0;
+			SDKScript.regCX[REG_TOTAL_NB_ATTACK /*skirmishWavesId*/] = skirmishWaves;
+			SDKScript.regCX[REG_NB_ATTACK /*skirmishCWaveId*/] = 0;
 			skirmishTeamStartId = 50;
 			
 		} catch (IOException e) {
@@ -7730,7 +7730,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		for(int i =0 ;i<noOfTeams[1];i++){
 			Unit[] currentTeamUnits = factions[1][i].troops;
 			for(int j =0;j<factions[1][i].noOfUnits;j++){
-			if (currentTeamUnits[j].type == 23) {
+			if (currentTeamUnits[j].type == ID_UNIT_NOD_STEALTH_TANK) {
 				int dx = currentTeamUnits[j].posX - posX;
 				int dy = currentTeamUnits[j].posY - posY;
 				// range is compared with the squared distance, so callers pass a squared radius.
@@ -7750,14 +7750,14 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 			// while 264 allows unit losses but no building losses. Anything else, or a slower
 			// mission, gets 265.
 			if (unitsLost == 0 && buildingsLost == 0 && missionTime / 1000 < 360) {
-				rank = 263;
+				rank = ADMIRAL;
 			} else if (unitsLost != 0 && buildingsLost == 0 && missionTime / 1000 < 360) {
-				rank = 264;
+				rank = GENERAL;
 			} else
-				rank = 265;
+				rank = FIELD_COMMANDER;
 			loading_step = 0;
-			next_state = 30;
-			setState(34);
+			next_state = STATE_MISSION_DEBRIEFING;
+			setState(STATE_LOADING_BRIEFING);
 		} catch (Exception e) {
 
 		}
@@ -7767,18 +7767,18 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 		try {
 			// Each level owns two consecutive string ids starting at 120. The briefing is joined
 			// to string 145 with '|'.
-			int txtIndex = 120 + (current_level << 1);
+			int txtIndex = TUTORIAL_BRIEFING_1 + (current_level << 1);
 			SDKString temp = SDKTextUtils.getString(txtIndex, null);
-			temp = temp.concat("|" +SDKTextUtils.getString(145, null));
+			temp = temp.concat("|" +SDKTextUtils.getString(GOOD_LUCK_COMMANDER, null));
 			current_page = new Page(-1, null, temp, small_font, 150, 105);
 			if(startChapter() && !skirmishMode){
-				next_state = 27;
+				next_state = STATE_START_CHAPTER;
 				initVars();
 			}else{
-				next_state = 25;
+				next_state = STATE_MISSION_BRIEFING;
 			}
 			loading_step = 0;
-			setState(34);
+			setState(STATE_LOADING_BRIEFING);
 		} catch (Exception e) {
 			
 		}
@@ -7842,8 +7842,8 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	            // isExtensible allows.
 	            int tempIndex = nPX + (nPY * 5);
 	            if (nPX >= 0 && nPX < 5 && nPY >= 0 && nPY < 5
-	                    && ((buildings[tempIndex].type == -2)
-	                    | (buildings[tempIndex].type == -3 && isExtensible(nPX, nPY, (byte)1, false)))){
+	                    && ((buildings[tempIndex].type == ID_BUILDING_EXTENSIBLE)
+	                    | (buildings[tempIndex].type == ID_BUILDING_UNBUILDABLE && isExtensible(nPX, nPY, (byte)1, false)))){
 	                buildings[tempIndex] = building;
 	            }
 	        }    
@@ -7863,7 +7863,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
 	                    nX + PathFinderFast.mDirection[i][0] < 5 &&
 	                    nY + PathFinderFast.mDirection[i][1] >= 0 &&
 	                    nY + PathFinderFast.mDirection[i][1] < 5 &&
-	                    buildings[tempIndex].type == -2)
+	                    buildings[tempIndex].type == ID_BUILDING_EXTENSIBLE)
 	                buildings[tempIndex] = Building.building_unbuildable;
 	        }
 	    }catch(Exception e){}
@@ -8035,7 +8035,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             }
             // These states clear the history before the current state is pushed, so a later
             // restore cannot go back past them.
-            if(game_state == 6 || game_state == 22 || game_state == 9)
+            if(game_state == STATE_MAIN_MENU || game_state == STATE_INGAME_MENU || game_state == STATE_GAME_LOADING)
                 statesPos = 0;
             // A full stack drops its oldest state, so the new one is still set.
             if(statesPos == statesStack.length)
@@ -8100,11 +8100,11 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             // Neither is cleared here.
             if(timeLeft < 120000L)
             {
-                SDKScript.regCX[84] = 1;
+                SDKScript.regCX[REG_2_MINUTES_TIMER] = 1;
             }
             if(timeLeft < 30000L)
             {
-                SDKScript.regCX[85] = 1;
+                SDKScript.regCX[REG_30_SECONDS_TIMER] = 1;
             }
         }
         catch(Exception exception) { }
@@ -8115,55 +8115,55 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         try
         {
             // Only alliance 0 buildings are counted.
-            if(b.alliance != 0)
+            if(b.alliance != TEAM_ALLIANCE_GDI)
                 return;
             // Types 0 to 9 map to registers 15 to 24 (type + 15). value is added as given, so a
             // negative value lowers the counts.
             switch(b.type)
             {
-            case 0:
-                SDKScript.regCX[15] += value;
+            case ID_BUILDING_HQ:
+                SDKScript.regCX[REG_HQ_COUNT] += value;
                 break;
 
-            case 1:
-                SDKScript.regCX[16] += value;
+            case ID_BUILDING_POWER_PLANT:
+                SDKScript.regCX[REG_POWERPLANT_COUNT] += value;
                 break;
 
-            case 2:
-                SDKScript.regCX[17] += value;
+            case ID_BUILDING_BARACKS:
+                SDKScript.regCX[REG_BARACKS_COUNT] += value;
                 break;
 
-            case 3:
-                SDKScript.regCX[18] += value;
+            case ID_BUILDING_WATCHTOWER:
+                SDKScript.regCX[REG_WATCHTOWER_COUNT] += value;
                 break;
 
-            case 4:
-                SDKScript.regCX[19] += value;
+            case ID_BUILDING_REFINERY:
+                SDKScript.regCX[REG_REFINERY_COUNT] += value;
                 break;
 
-            case 5:
-                SDKScript.regCX[20] += value;
+            case ID_BUILDING_WARFACTORY:
+                SDKScript.regCX[REG_WARFACTORY_COUNT] += value;
                 break;
 
-            case 6:
-                SDKScript.regCX[21] += value;
+            case ID_BUILDING_COMMAND_POST:
+                SDKScript.regCX[REG_COMMANDPOST_COUNT] += value;
                 break;
 
-            case 7:
-                SDKScript.regCX[22] += value;
+            case ID_BUILDING_AIRFIELD:
+                SDKScript.regCX[REG_AIRFIELD_COUNT] += value;
                 break;
 
-            case 8:
-                SDKScript.regCX[23] += value;
+            case ID_BUILDING_TECH_CENTER:
+                SDKScript.regCX[REG_TECHCENTER_COUNT] += value;
                 break;
 
-            case 9:
-                SDKScript.regCX[24] += value;
+            case ID_BUILDING_ION_CANNON:
+                SDKScript.regCX[REG_IONCANNON_COUNT] += value;
                 break;
             }
             // The total in register 1 changes for every type, including types with no register of
             // their own.
-            SDKScript.regCX[1] += value;
+            SDKScript.regCX[REG_GDI_BUILDING_COUNT] += value;
         }
         catch(Exception exception) { }
     }
@@ -8175,34 +8175,34 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
             int list[] = null;
             switch(b.type)
             {
-             case 0:
+             case ID_BUILDING_HQ:
                 list = (new int[] {
                     20, 22
                 });
                 
                 break;
-            case 1:
-            case 3:
-            case 4:
+            case ID_BUILDING_POWER_PLANT:
+            case ID_BUILDING_WATCHTOWER:
+            case ID_BUILDING_REFINERY:
             default:
                 // Types 1, 3, 4 and any unlisted type share the same common_list array rather than
                 // a new one.
                 list = common_list;
                 break;
 
-            case 2:
+            case ID_BUILDING_BARACKS:
                 list = (new int[] {
                     10, 11, 12, 19, 20, 22
                 });
                 break;
 
-            case 5:
+            case ID_BUILDING_WARFACTORY:
                 list = (new int[] {
                     13, 14, 15, 16, 19, 20, 22
                 });
                 break;
 
-            case 6:
+            case ID_BUILDING_COMMAND_POST:
                 list = (new int[] {
                     19, 20, 22, 29
                 });
@@ -8210,29 +8210,29 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 writeDebugOutput((new StringBuffer()).append("option_list.length ").append(list.length).toString());
                 break;
 
-            case 7:
+            case ID_BUILDING_AIRFIELD:
                 list = (new int[] {
                     17, 18, 19, 20, 22
                 });
                 break;
 
-            case 8:
+            case ID_BUILDING_TECH_CENTER:
                 // Each upgrade flag must be 0 or 1 so the array size matches the entries filled
                 // below; the three trailing entries are always present.
                 list = new int[3 + (Building.upgradeRailGun + Building.upgradeEnergyPack + Building.upgradeArmour)];
                 int pos = 0;
                 if(Building.upgradeArmour == 1)
-                    list[pos++] = 24;
+                    list[pos++] = ID_OPTION_COMPOSITE_ARMOR;
                 if(Building.upgradeRailGun == 1)
-                    list[pos++] = 25;
+                    list[pos++] = ID_OPTION_RAIL_GUN;
                 if(Building.upgradeEnergyPack == 1)
-                    list[pos++] = 23;
-                list[pos++] = 19;
-                list[pos++] = 20;
-                list[pos++] = 22;
+                    list[pos++] = ID_OPTION_ENERGY_PACKS;
+                list[pos++] = ID_OPTION_SELL;
+                list[pos++] = ID_OPTION_REPAIR;
+                list[pos++] = ID_OPTION_INFO;
                 break;
 
-            case 9:
+            case ID_BUILDING_ION_CANNON:
                 list = (new int[] {
                     19, 20, 22
                 });
@@ -8253,7 +8253,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
         {
             switch(u.type)
             {
-            case 10:
+            case ID_UNIT_RIFLEMAN:
                 u.speed = 100;
                 u.maxHealth = u.health = 100;
                 u.anime = unitSprites[0];
@@ -8263,7 +8263,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 60;
                 break;
 
-            case 11:
+            case ID_UNIT_GRENADIER:
                 u.speed = 100;
                 u.maxHealth = u.health = 75;
                 u.anime = unitSprites[0];
@@ -8273,7 +8273,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 70;
                 break;
 
-            case 12:
+            case ID_UNIT_ZONE_TROOPER:
                 u.speed = 100;
                 u.maxHealth = u.health = 125;
                 u.anime = unitSprites[2];
@@ -8283,7 +8283,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 60;
                 break;
 
-            case 13:
+            case ID_UNIT_PITBULL:
                 u.speed = 71;
                 u.maxHealth = u.health = 300;
                 u.anime = unitSprites[3];
@@ -8292,7 +8292,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 75;
                 break;
 
-            case 15:
+            case ID_UNIT_PREDATOR_TANK:
                 u.speed = 71;
                 u.maxHealth = u.health = 500;
                 u.anime = unitSprites[4];
@@ -8302,7 +8302,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 60;
                 break;
 
-            case 16:
+            case ID_UNIT_MAMMOTH_TANK:
                 u.speed = 125;
                 u.maxHealth = u.health = 700;
                 u.anime = unitSprites[6];
@@ -8312,7 +8312,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 50;
                 break;
 
-            case 20:
+            case ID_UNIT_NOD_RIFLEMAN:
                 u.speed = 100;
                 u.maxHealth = u.health = 100;
                 u.anime = unitSprites[10];
@@ -8322,7 +8322,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 60;
                 break;
 
-            case 21:
+            case ID_UNIT_NOD_ROCKET_SQUAD:
                 u.maxim_morale = 60;
                 u.speed = 100;
                 u.maxHealth = u.health = 75;
@@ -8332,7 +8332,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 70;
                 break;
 
-            case 22:
+            case ID_UNIT_NOD_FANATIC:
                 u.speed = 100;
                 u.maxHealth = u.health = 100;
                 u.anime = unitSprites[12];
@@ -8342,7 +8342,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.range = 80;
                 break;
 
-            case 23:
+            case ID_UNIT_NOD_STEALTH_TANK:
                 u.maxim_morale = 100;
                 u.speed = 125;
                 u.maxHealth = u.health = 300;
@@ -8353,7 +8353,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.isCloaked = true;
                 break;
 
-            case 24:
+            case ID_UNIT_NOD_TANK:
                 u.speed = 71;
                 u.maxHealth = u.health = 500;
                 // Reuses the sprites of type 15 and tells it apart by palette 1 on body and
@@ -8367,7 +8367,7 @@ public class GameImpl implements SDKGame, Res, IStringConstants, GameConfig {
                 u.turretPalette = 1;
                 break;
 
-            case 25:
+            case ID_UNIT_NOD_BUGGY:
                 u.speed = 71;
                 u.maxHealth = u.health = 200;
                 u.anime = unitSprites[15];
